@@ -1,0 +1,26 @@
+package ru.quavetia.pregnancy;
+
+import android.preference.Preference;
+
+final class MiniStyleCwChangeListener implements Preference.OnPreferenceChangeListener {
+    final PreferencesMiniActivity activity;
+
+    MiniStyleCwChangeListener(PreferencesMiniActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        // Stores the entry position, not the value. A value missing from the entries is stored as
+        // -1.
+        activity.styleCwIndex = activity.styleCwPref.findIndexOfValue(newValue.toString());
+        activity.prefStore.saveBoolean(AppPreferences.keyAppB25, Boolean.TRUE);
+        activity.prefStore.saveInt(AppPreferences.keyTypeCw, activity.styleCwIndex);
+        PreferencesMiniActivity.getTag();
+        new StringBuilder("saveParam stylecw=").append(activity.styleCwIndex);
+        // The caller gets RESULT_OK but no widget id here.
+        activity.setResult(PreferencesMiniActivity.RESULT_OK);
+        activity.styleCwPref.setSummary(newValue.toString());
+        return true;
+    }
+}

@@ -1,0 +1,12 @@
+package ru.quavetia.pregnancy;
+
+/**
+ * The spinner listeners call onIndexChanged only when the baby count actually differs.
+ */
+public interface ValueCallback {
+    void onIndexChanged(int newValue);
+    
+    void onRangeChanged(int cycleDays, int lutDays);
+    
+    void onFlagChanged(boolean newValue);
+}

@@ -1,0 +1,20 @@
+package ru.quavetia.pregnancy.backup;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button index restarts through backupToDefaultPath(1).
+ */
+final class RetryClickListener
+implements DialogInterface.OnClickListener {
+    RetryClickListener(BackupCSVtoSD backupCSVtoSD) {
+	owner = backupCSVtoSD;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int index) {
+	owner.backupToDefaultPath(1);
+    }
+
+    final BackupCSVtoSD owner;
+}

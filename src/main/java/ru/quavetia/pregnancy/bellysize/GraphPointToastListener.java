@@ -1,0 +1,35 @@
+package ru.quavetia.pregnancy.bellysize;
+
+import android.widget.Toast;
+
+/**
+ * Shows a short toast with week and value when a belly size point is tapped.
+ */
+final class GraphPointToastListener implements com.jjoe64.graphview.a.h {
+
+    GraphPointToastListener(BSGraphicsActivity bsgraphicsactivity, String s, String s1)
+    {
+        activity = bsgraphicsactivity;
+        xLabel = s;
+        yLabel = s1;
+    }
+
+    @Override
+    public final void a(com.jjoe64.graphview.a.e point)
+    {
+        String s;
+        // Metric values are truncated to whole units. English-mode values are rounded to the step
+        // set by roundFactor.
+        if(!activity.englishMode) {
+            s = Integer.toString((int) point.b());
+        }else{
+            s = String.valueOf(Math.round(activity.roundFactor * point.b()) / activity.roundFactor);
+        }
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(activity.bellySizeGraph.getContext(), new StringBuilder(xLabel).append(" ").append((int)point.a()).append(", ").append(yLabel).append(" ").append(s).append(" ").append(activity.yAxisUnit).toString(), 0).show();
+    }
+
+    final BSGraphicsActivity activity;
+    final String xLabel;
+    final String yLabel;
+}

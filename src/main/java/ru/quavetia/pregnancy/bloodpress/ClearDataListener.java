@@ -1,0 +1,27 @@
+package ru.quavetia.pregnancy.bloodpress;
+
+import android.content.DialogInterface;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import ru.quavetia.pregnancy.R;
+
+final class ClearDataListener implements DialogInterface.OnClickListener {
+
+  final BloodPressActivity activity;
+
+  ClearDataListener(BloodPressActivity mainActivity) {
+    activity = mainActivity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    activity.adapter.clearItems();
+    activity.adapter.notifyDataSetChanged();
+    Snackbar snackbar = Snackbar.make(activity.coordinatorLayout, R.string.snack_clear, 0)
+        .setAction(R.string.UNDO, activity.backClickListener)
+        .a(new ClearDataSnackbarCallback(this));
+    snackbar.c();
+    dialog.cancel();
+  }
+}

@@ -1,0 +1,34 @@
+package ru.quavetia.pregnancy.bloodpress;
+
+import android.content.Context;
+import android.text.format.DateUtils;
+import android.widget.Toast;
+
+import com.jjoe64.graphview.a.e;
+import com.jjoe64.graphview.a.h;
+
+/**
+ * Same toast as the first listener, with its own label. a() gives the time in milliseconds and b()
+ * gives the value.
+ */
+final class GraphPointToastListenerTwo implements h {
+    final Context context;
+    final BPGraphicsActivity activity;
+    final String label;
+
+    GraphPointToastListenerTwo(final BPGraphicsActivity a, final Context c, final String l) {
+        activity = a;
+        context = c;
+        label = l;
+    }
+
+    @Override
+    public final void a(final e series) {
+        // Casting to int truncates, so 79.9 is shown as 79.
+        int val = (int) series.b();
+        final long dataTime = (long)series.a();
+        String date = DateUtils.formatDateTime(context, dataTime, activity.dateFlags);
+        String time = DateUtils.formatDateTime(context, dataTime, activity.timeFlags);
+        Toast.makeText(activity.pressureGraph.getContext(), " " + date + " " + time + "\n " + label + ": " + val, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,18 @@
+package ru.quavetia.pregnancy.bloodpress;
+
+import android.view.View;
+
+final class ResetClickListener implements View.OnClickListener {
+
+  final BloodPressActivity activity;
+
+  ResetClickListener(BloodPressActivity mainActivity) {
+    activity = mainActivity;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    activity.adapter.setSelected(-1);
+    activity.launchAddActivity(-1L, (short) 0);
+  }
+}

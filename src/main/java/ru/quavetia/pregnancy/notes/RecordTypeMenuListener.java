@@ -1,0 +1,35 @@
+package ru.quavetia.pregnancy.notes;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener;
+
+final class RecordTypeMenuListener implements OnMenuItemClickListener {
+	final AddRecord record;
+
+	@Override
+	public final boolean onMenuItemClick(MenuItem item) {
+		boolean ret=false;
+
+		 // Photo opens the picker with code 3 and video with code 4. Any other item returns false.
+		 switch (item.getItemId()) {
+          
+         case R.id.photo_menu:
+        	 record.startMediaPicker(3); 
+		     ret=true;
+		     break;
+         
+         case R.id.video_menu:
+        	 record.startMediaPicker(4);
+		     ret=true;
+		     break;
+   }
+    
+		return ret;
+		
+	}
+
+	RecordTypeMenuListener(AddRecord addRecord) {
+	   this.record = addRecord;
+    }
+}

@@ -1,0 +1,21 @@
+package ru.quavetia.pregnancy.utils;
+
+import android.view.View;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+/**
+ * The override of a sets the button INVISIBLE, so it keeps its layout space.
+ */
+final class FabHideListener extends com.google.android.material.floatingactionbutton.b {
+    final FABBehavior behavior;
+
+    FabHideListener(FABBehavior behavior) {
+        this.behavior = behavior;
+    }
+
+    @Override
+    public final void a(FloatingActionButton fab) {
+        fab.setVisibility(View.INVISIBLE);
+    }
+}

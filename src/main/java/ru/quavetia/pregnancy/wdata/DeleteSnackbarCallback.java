@@ -1,0 +1,55 @@
+package ru.quavetia.pregnancy.wdata;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import ru.quavetia.pregnancy.AppPreferences;
+
+final class DeleteSnackbarCallback extends com.google.android.material.snackbar.u 
+{
+  final DeleteConfirmListener outer;
+
+  DeleteSnackbarCallback(final DeleteConfirmListener listener) 
+  {
+    super();
+    this.outer = listener;
+  }
+
+  /**
+   * Any dismissal except undo deletes every row of weighttable, resets the count and the empty
+   * flag, and redraws. Undo only reloads from the untouched table.
+   */
+  @Override
+  public final void a(int naw) 
+  {
+    // 1: dismissed by the undo action
+    if (naw != 1)
+    {
+      outer.activity.itemCount = 0;
+      ControlWeightActivity target = outer.activity;
+      SQLiteDatabase db = target.dbHelper.getWritableDatabase();
+      // удаляем все записи
+      int clearCount = db.delete("weighttable", null, null);
+      System.out.println("deleted rows count = " + clearCount);
+      target.dbHelper.close();
+      // The stored flag must match the now empty table.
+      outer.activity.prefs.saveBoolean(AppPreferences.keyNotEmptyCw, Boolean.FALSE);
+      outer.activity.itemList.clear();
+      outer.activity.loadWeights(true);
+      outer.activity.adapter.notifyDataSetChanged();
+      outer.activity.drawNormalCurve(outer.activity.weightsByWeek, false);
+    }
+    else
+    {
+      outer.activity.loadWeights(true);
+      outer.activity.adapter.notifyDataSetChanged();
+    }
+  }
+
+  @Override
+  public final void a(Object snack, int naw) 
+  {
+    // Forwards to the single-argument form; the snackbar object is ignored.
+    this.a(naw);
+  }
+
+}
