@@ -1,5 +1,7 @@
 package ru.quavetia.pregnancy.notes;
 
+import ru.quavetia.pregnancy.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -167,6 +169,7 @@ public final class NotesFragment extends Fragment implements NoteActionListener 
     public final void loadList(int filterType, String filterText) {
         this.filterText = filterText;
         this.filterType = filterType;
+        canLoadMore = true;
         new StringBuilder("loadList: itemMaxHeight=").append(itemMaxHeight).append(" itemMaxWidth=").append(itemMaxWidth);
         if (loadTask==null) {
             loadTask = (LoadRecordsTask) new LoadRecordsTask(NotesFragment.this, 0,
@@ -231,15 +234,15 @@ public final class NotesFragment extends Fragment implements NoteActionListener 
         final float mweight = note_.getWeight();
         final int mgrowth = note_.getGrowth();
         final String mmedia = note_.getMedia();
-        listener.onItemChanged(position, note_);
+        listener.onItemChanged(viewHolder.getAdapterPosition(), note_);
         Intent fullIntent = new Intent(getActivity().getApplicationContext(), FullInfoItem.class);
-        fullIntent.putExtra("pos_item", position);
+        fullIntent.putExtra("pos_item", viewHolder.getAdapterPosition());
         fullIntent.putExtra("mid", mid);
         fullIntent.putExtra("mtitle", mtitle);
         fullIntent.putExtra("mdate", mdate);
         fullIntent.putExtra("mtext", mtext);
         fullIntent.putExtra("mmedia", mmedia);
-        // The same row position is sent a second time under its own key for audio playback.
+        // The tapped media index goes under its own key for audio playback.
         fullIntent.putExtra("posPlayAudio", position);
         fullIntent.putExtra("mweight", mweight);
         fullIntent.putExtra("mgrowth", mgrowth);
@@ -271,10 +274,11 @@ public final class NotesFragment extends Fragment implements NoteActionListener 
 
     @Override
     public final void onAudioClick(View v) {
-        NoteRecord note_ = ((NoteViewHolder) ((FrameLayout) v.getParent()).getTag()).note;
+        NoteViewHolder holder = (NoteViewHolder) ((FrameLayout) v.getParent()).getTag();
+        NoteRecord note_ = holder.note;
         Intent npi = new Intent(getActivity().getApplicationContext(), VideoActivity.class);
         npi.putExtra("mmedia", note_.getMedia());
-        npi.putExtra("num_vid", 0);
+        npi.putExtra("num_vid", holder.firstMediaIndex);
         getActivity().startActivity(npi);
     }
 
@@ -297,7 +301,7 @@ public final class NotesFragment extends Fragment implements NoteActionListener 
         JazzyRecyclerViewScrollListener scroller;
         scroller = new JazzyRecyclerViewScrollListener();
         recyclerView.addOnScrollListener(scroller);
-        scroller.a(1);
+        scroller.setTransitionEffect(1);
         // First size estimate, used until layout runs. For example, a 1080x1920 display with a 144
         // px icon size gives 1070 x (1920 − 576) = 1070 x 1344.
         int actionBarHeight = (int) getResources().getDimension(android.R.dimen.app_icon_size);
