@@ -149,10 +149,11 @@ public abstract class AddFuncClass extends AppCompatActivity {
 
     /**
      * This collects widget ids from the mini-widget preference file first, then from the
-     * full-widget file, and caches each widget's date. widgetIdCount is not reset here, and ids
-     * already listed are skipped by the duplicate check in parseWidgetId.
+     * full-widget file, and caches each widget's date. The list starts empty on every call, and
+     * ids already listed are skipped by the duplicate check in parseWidgetId.
      */
     private void updateWidgetsFromPrefs(Context context) {
+        widgetIdCount = 0;
         new PregMiniWidgetModel(0);
         SharedPreferences prefs = context.getSharedPreferences("com.ai.android.PregWidget.PregMiniWidgetProvider", Context.MODE_PRIVATE);
         Map<String, ?> someKeysVal = prefs.getAll();
@@ -209,7 +210,7 @@ public abstract class AddFuncClass extends AppCompatActivity {
     }
 
     /**
-     * This builds a model from the given values and redraws the widget before refresh is called on
+     * This builds a model from the given values and redraws the widget, then saves
      * the model.
      */
     public static void updateMiniWidgets(Context context, int appWidgetId, String prDate, boolean prMode, int week, boolean enMode, int typeWidget, int themeApp, int langApp, int iconWidget, int countBabyPreg, int styleB, boolean incToday, int avCycLen, int lenLutPh) {
@@ -217,7 +218,7 @@ public abstract class AddFuncClass extends AppCompatActivity {
         PregMiniWidgetModel widgetModel = new PregMiniWidgetModel(appWidgetId, prDate, prMode, week, enMode, typeWidget, themeApp, langApp, iconWidget, countBabyPreg, styleB, incToday, avCycLen, lenLutPh);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         updateMiniAppWidget(context, appWidgetManager, widgetModel);
-        widgetModel.refresh(context);
+        widgetModel.savePreferences(context);
     }
 
     /**
@@ -446,13 +447,13 @@ public abstract class AddFuncClass extends AppCompatActivity {
 
     /**
      * This is the full-widget counterpart of updateMiniWidgets: it builds the model, redraws the
-     * widget, then calls refresh.
+     * widget, then saves the model.
      */
     public static void updateAppWidgets(Context context, int appWidgetId, String prDate, boolean prMode, int week, boolean enMode, int typeWidget, int themeApp, int langApp, int iconWidget, int countBabyPreg, int styleB, boolean incToday, int avCycLen, int lenLutPh) {
         PregWidgetModel widgetModel = new PregWidgetModel(appWidgetId, prDate, prMode, week, enMode, typeWidget, themeApp, langApp, iconWidget, countBabyPreg, styleB, incToday, avCycLen, lenLutPh);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         updateFullAppWidget(context, appWidgetManager, widgetModel);
-        widgetModel.refresh(context);
+        widgetModel.savePreferences(context);
     }
 
     /**

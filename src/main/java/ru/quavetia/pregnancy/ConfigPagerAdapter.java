@@ -38,11 +38,11 @@ public final class ConfigPagerAdapter extends FragmentPagerAdapter {
         } else {
             args.putInt("mYear", activity.year);
             args.putInt("mMonth", activity.month);
-            args.putInt("mDay", activity.day);
+            args.putInt("mDay", activity.dayOfMonth);
             args.putBoolean("incToday", activity.incToday);
             args.putInt("avCycLen", activity.avCycLen2);
             args.putInt("lenLutPh", activity.lenLutPh2);
-            activity.pageController = DatePageFragment.newInstance(index, activity.year, activity.month, activity.day, activity.incToday, activity.avCycLen2, activity.lenLutPh2);
+            activity.pageController = DatePageFragment.newInstance(index, activity.year, activity.month, activity.dayOfMonth, activity.incToday, activity.avCycLen2, activity.lenLutPh2);
             // This replaces the bundle newInstance set; the values are the same except "position",
             // which becomes index + 1.
             activity.pageController.setArguments(args);
@@ -82,6 +82,7 @@ public final class ConfigPagerAdapter extends FragmentPagerAdapter {
                 break;
             case 1:
                 activity.changeNotifier = (CycleSettingsFragment) fragment;
+                activity.changeNotifier.setListener(activity);
                 break;
             default:
                 break;

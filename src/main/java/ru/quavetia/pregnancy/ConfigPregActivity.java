@@ -58,7 +58,7 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
     /**
      * Scheduled 3 s after creation, only while AppPreferences.getAppB25() is false.
      */
-    private Runnable delayedHideTask = new DelayedHideTask(this);
+    private Runnable delayedHideTask = new ResetPagerRunnable(this);
     /*
     * Это пейджер окна
     * */
@@ -133,10 +133,10 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
 
     @Override
     public final void onPageChange(int year, int month, int day, int days_diff, int numweek) {
-        // mMonth is zero-based here, as in Calendar. The date strings built from it add 1.
-        mYear = year;
-        mMonth = month;
-        mDay = day;
+        // month is zero-based here, as in Calendar. The date strings built from it add 1.
+        this.year = year;
+        this.month = month;
+        dayOfMonth = day;
         // Checked on OK: more than 294 days (42 weeks) is rejected.
         curDays = days_diff;
         changesTerm = true;
@@ -222,7 +222,7 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
                             // existing one stays open.
                             if (!update) {
                                 if (lang != dayIndex) {
-                                    updateAllWidgetsForDate(this, getDateString(), cycleLength, lutLength, incToday, avCycLen2, lenLutPh2);
+                                    updateAllWidgetsForDate(this, getDateString(), cycleLength, countBabyPreg, incToday, avCycLen2, lenLutPh2);
                                 }
 
                                 finish();
@@ -257,11 +257,11 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
         Bundle extras = getIntent().getExtras();
         typeParent = extras.getInt("typeParent", 0);
         Calendar c = Calendar.getInstance();
-        mYear = c.get(Calendar.YEAR);
-        mMonth = c.get(Calendar.MONTH);
-        mDay = c.get(Calendar.DAY_OF_MONTH);
+        year = c.get(Calendar.YEAR);
+        month = c.get(Calendar.MONTH);
+        dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
         // Default pregnancy date is today, written day/month/year with a 1-based month.
-        String preg_date = mDay + "/" + (mMonth + 1) + "/" + mYear;
+        String preg_date = dayOfMonth + "/" + (month + 1) + "/" + year;
 
         switch (typeParent) {
             case 0:
@@ -439,10 +439,10 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
 
             // Re-derive the fields so the date string is normalized, with no leading zeros.
             c.setTime(resdate);
-            mYear = c.get(Calendar.YEAR);
-            mMonth = c.get(Calendar.MONTH);
-            mDay = c.get(Calendar.DAY_OF_MONTH);
-            preg_date = mDay + "/" + (mMonth + 1) + "/" + mYear;
+            year = c.get(Calendar.YEAR);
+            month = c.get(Calendar.MONTH);
+            dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
+            preg_date = dayOfMonth + "/" + (month + 1) + "/" + year;
         }
         // Restored values override those loaded from preferences. Most are read only when
         // "num_week" was saved.
@@ -453,9 +453,9 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
                     numDayOfWeek = savedInstanceState.getInt("num_day_of_week");
                 }
                 if (savedInstanceState.containsKey("mYear")) {
-                    mYear = savedInstanceState.getInt("mYear", mYear);
-                    mMonth = savedInstanceState.getInt("mMonth", mMonth);
-                    mDay = savedInstanceState.getInt("mDay", mDay);
+                    year = savedInstanceState.getInt("mYear", year);
+                    month = savedInstanceState.getInt("mMonth", month);
+                    dayOfMonth = savedInstanceState.getInt("mDay", dayOfMonth);
                 }
                 if (savedInstanceState.containsKey("countBabyPreg")) {
                     countBabyPreg = savedInstanceState.getInt("countBabyPreg");
@@ -506,7 +506,7 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
 
                     cycleLength = numWeek2;
 
-                    Calendar birthDate = new GregorianCalendar(mYear, mMonth, mDay);
+                    Calendar birthDate = new GregorianCalendar(year, month, dayOfMonth);
                     // Deviation of the cycle from 28/14 shifts the due date. Example: cycle 30 and
                     // luteal 14 give offs_d = 14 - 14 - 2 = -2, so the due date moves 2 days
                     // later.
@@ -518,7 +518,7 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
                     DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
                     String dateResult = df.format(birthDate.getTime());
 
-                    prefs.saveBoolean(AppPreferences.keyDateSet, Boolean.TRUE);
+                    prefs.saveBoolean(AppPreferences.keyAppB25, Boolean.TRUE);
                     prefs.saveBoolean(AppPreferences.keyUpdate, Boolean.TRUE);
                     prefs.saveString(AppPreferences.keyPrDate, prDate);
                     prefs.saveString(AppPreferences.keyBrDate, dateResult);
@@ -592,9 +592,9 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
         try {
             numWeek2 = savedInstanceState.getInt("num_week");
             numDayOfWeek = savedInstanceState.getInt("num_day_of_week");
-            mYear = savedInstanceState.getInt("mYear", mYear);
-            mMonth = savedInstanceState.getInt("mMonth", mMonth);
-            mDay = savedInstanceState.getInt("mDay", mDay);
+            year = savedInstanceState.getInt("mYear", year);
+            month = savedInstanceState.getInt("mMonth", month);
+            dayOfMonth = savedInstanceState.getInt("mDay", dayOfMonth);
 
             changesTerm = savedInstanceState.getBoolean("changes_term");
             showStartDialog = savedInstanceState.getBoolean("show_start_dialog");
@@ -617,9 +617,9 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
             // These keys must match the ones read back in onCreate and onRestoreInstanceState.
             outState.putInt("num_week", numWeek2);
             outState.putInt("num_day_of_week", numDayOfWeek);
-            outState.putInt("mYear", mYear);
-            outState.putInt("mMonth", mMonth);
-            outState.putInt("mDay", mDay);
+            outState.putInt("mYear", year);
+            outState.putInt("mMonth", month);
+            outState.putInt("mDay", dayOfMonth);
             outState.putBoolean("changes_term", changesTerm);
             outState.putBoolean("show_start_dialog", showStartDialog);
             outState.putInt("countBabyPreg", countBabyPreg);

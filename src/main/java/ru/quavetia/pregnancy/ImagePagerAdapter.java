@@ -21,7 +21,7 @@ final class ImagePagerAdapter extends FragmentPagerAdapter
 	 */
 	public final int getCount()
 	{                
-		return activity.questionImg;         		            
+		return activity.q_img;         		            
 	}
 
 	public final Fragment getItem(int i)

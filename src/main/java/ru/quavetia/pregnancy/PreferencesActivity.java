@@ -97,57 +97,57 @@ public class PreferencesActivity extends PreferenceActivity {
         String cp_note = resw.getString(R.string.cp_note);
         String cp_title = resw.getString(R.string.widget_prgcal);
 
-        int num_week = widgetModel.getNumWeek();
+        int num_week = widgetModel.getWeekValue();
         Log.d(TAG, "updateAppWidget: num_week=" + num_week);
 
         if (num_week == 43){
             Log.d(TAG, "updateAppWidget: widgetModel.getImagePr(0) = " + PregWidgetModel.getWeekImage(num_week,0));
-            views.setImageViewResource(R.id.im_v_poz, PregWidgetModel.getWeekImage(num_week, 0));
-            views.setTextViewText(R.id.tv_days, "-");
-            views.setTextViewText(R.id.version, "-");
-            views.setTextViewText(R.id.tv_date, cp_week + " -");
-            views.setTextViewText(R.id.tv_date_tri, cp_trim +" -");
-            views.setTextViewText(R.id.text_advice, "");
-            views.setTextViewText(R.id.text_note, "");
-            views.setTextViewText(R.id.button_calendar, "");
+            views.setImageViewResource(R.id.imageView_mini_widget, PregWidgetModel.getWeekImage(num_week, 0));
+            views.setTextViewText(R.id.textDays, "-");
+            views.setTextViewText(R.id.textWeek, "-");
+            views.setTextViewText(R.id.textLabel, cp_week + " -");
+            views.setTextViewText(R.id.textDate, cp_trim +" -");
+            views.setTextViewText(R.id.tipsEdit, "");
+            views.setTextViewText(R.id.votesEdit, "");
+            views.setTextViewText(R.id.mifWeekEdit, "");
         }else {
             // A negative day count shows "-" rather than a negative number. Otherwise the count is
             // padded with one space on each side, e.g. 12 becomes " 12 ".
             if(widgetModel.daysLeft < 0)
-                views.setTextViewText(R.id.tv_days, "-");
+                views.setTextViewText(R.id.textDays, "-");
             else
-                views.setTextViewText(R.id.tv_days, " " + (widgetModel.daysLeft) + " ");
-            String s_date = widgetModel.getDateText();
+                views.setTextViewText(R.id.textDays, " " + (widgetModel.daysLeft) + " ");
+            String s_date = widgetModel.getWeekNumber();
             Log.d(TAG,"set week:"+s_date);
 
-                views.setTextViewText(R.id.version, s_date);
+                views.setTextViewText(R.id.textWeek, s_date);
 
-            views.setImageViewResource(R.id.im_v_poz, widgetModel.getPageImage(PregWidgetModel.getIconWidget()));
+            views.setImageViewResource(R.id.imageView_mini_widget, widgetModel.getPageImage(PregWidgetModel.getIconWidget()));
 
 
             // The week and trimester labels take a suffix from resources only outside en mode. In
             // en mode the trimester gets the week_e-free trim_l suffix and the week gets none. A
             // "-" value never gets a suffix.
-            s_date = widgetModel.getWeekText();
+            s_date = widgetModel.getTitleLabel();
             if(s_date!="-")
                 if (!widgetModel.isEnMode())
-                    views.setTextViewText(R.id.tv_date, cp_week + " " + s_date + " " + cp_week_e);
+                    views.setTextViewText(R.id.textLabel, cp_week + " " + s_date + " " + cp_week_e);
                 else
-                    views.setTextViewText(R.id.tv_date, cp_week + " " + s_date);
+                    views.setTextViewText(R.id.textLabel, cp_week + " " + s_date);
             else
-                views.setTextViewText(R.id.tv_date, cp_week + " " + s_date);
+                views.setTextViewText(R.id.textLabel, cp_week + " " + s_date);
 
-            s_date = widgetModel.getTrimesterText();
+            s_date = widgetModel.getDescriptionLabel();
             if(s_date!="-")
                 if (!widgetModel.isEnMode())
-                    views.setTextViewText(R.id.tv_date_tri, cp_trim + " " + s_date + " " + cp_trim_e);
+                    views.setTextViewText(R.id.textDate, cp_trim + " " + s_date + " " + cp_trim_e);
                 else
-                    views.setTextViewText(R.id.tv_date_tri, cp_trim + " " + s_date + " " + cp_trim_l);
+                    views.setTextViewText(R.id.textDate, cp_trim + " " + s_date + " " + cp_trim_l);
             else
-                views.setTextViewText(R.id.tv_date_tri, cp_trim + " " + s_date);
-            views.setTextViewText(R.id.text_advice, cp_tips);
-            views.setTextViewText(R.id.text_note, cp_note);
-            views.setTextViewText(R.id.button_calendar, cp_title);
+                views.setTextViewText(R.id.textDate, cp_trim + " " + s_date);
+            views.setTextViewText(R.id.tipsEdit, cp_tips);
+            views.setTextViewText(R.id.votesEdit, cp_note);
+            views.setTextViewText(R.id.mifWeekEdit, cp_title);
         }
         // When user clicks on widget, run the View activity
         Intent intent = new Intent(context, ViewActivity.class);
@@ -156,14 +156,14 @@ public class PreferencesActivity extends PreferenceActivity {
         // PendingIntent carrying the first widget's id.
         intent.setData(Uri.withAppendedPath(
                 Uri.parse(context.getPackageName() + "://widget/id/"), String
-                .valueOf(widgetModel.appWidgetId)));
-        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetModel.appWidgetId);
+                .valueOf(widgetModel.widgetId)));
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetModel.widgetId);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 intent, 0);
-        views.setOnClickPendingIntent(R.id.widget_main, pendingIntent);
+        views.setOnClickPendingIntent(R.id.mini_preg_layout, pendingIntent);
 
         // Tell the widget manager with the new appwidgetId.
-        appWidgetManager.updateAppWidget(widgetModel.appWidgetId, views);
+        appWidgetManager.updateAppWidget(widgetModel.widgetId, views);
     }
 
     /* Builds a widget model from the given settings and redraws the widget with it */
@@ -191,7 +191,7 @@ public class PreferencesActivity extends PreferenceActivity {
 
         updateAppWidget(appContext, AppWidgetManager.getInstance(appContext),
                 widgetModelLocal);
-        widgetModelLocal.updateWidget(this);
+        widgetModelLocal.savePreferences(this);
     }
     /**
      * Reapplies the chosen language after a configuration change, because the change reloads
@@ -232,7 +232,7 @@ public class PreferencesActivity extends PreferenceActivity {
             Log.d(TAG, "No widget model found for:" + appWidgetId);
         } else {
             widgetEnMode = widgetModel.isPrMode();
-            pregnancyWeek = widgetModel.getNumWeek();
+            pregnancyWeek = widgetModel.getWeekValue();
             widgetTitle = widgetModel.prDate;
             enMode = widgetModel.isEnMode();
             cycleOption = PregWidgetModel.getTypeWidget();

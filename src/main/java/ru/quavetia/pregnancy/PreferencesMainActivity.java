@@ -169,9 +169,8 @@ public class PreferencesMainActivity extends PreferenceActivity {
                 Toast.makeText(appContext.getApplicationContext(), permissionDeniedMessage, Toast.LENGTH_SHORT).show();
             }
         }
-        // loadCalendars is not called here, so the list is whatever CalendarLoader's static fields
-        // hold from an earlier load. Unlike the widget screen, hidden calendars are not filtered
-        // out.
+        // Unlike the widget screen, hidden calendars are not filtered out.
+        CalendarLoader.loadCalendars(appContext, calendarPermissionGranted);
         int cnt = CalendarLoader.count;
         CharSequence[] nameEntries = new CharSequence[cnt];
         CharSequence[] idEntries =  new CharSequence[cnt];

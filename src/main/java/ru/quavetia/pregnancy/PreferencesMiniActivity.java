@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import java.util.Locale;
 
-import ru.quavetia.pregnancy.calendar.ncal;
+import ru.quavetia.pregnancy.calendar.CalendarLoader;
 
 /**
  * Settings screen for one mini widget. It loads that widget's saved state, shows it in the
@@ -39,38 +39,38 @@ public class PreferencesMiniActivity extends PreferenceActivity {
    */
   int widgetId           = AppWidgetManager.INVALID_APPWIDGET_ID;
    
-  PregMiniWidgetModel mWidgetModel;  
+  PregMiniWidgetModel widgetModel;  
   Context          appContext;
   Resources        appResources;
   String           widget_title;        
   String           permission_message;
   
-  AppPreferences    mPrefStore;
+  AppPreferences    prefStore;
   CheckBoxPreference en_mode_pref;  
-  CheckBoxPreference show_notes_pref;  
-  ListPreference theme_pref;
-  ListPreference lang_pref;
-  ListPreference webv_pref;
-  ListPreference fdc_pref;
-  ListPreference ncal_pref;
-  ListPreference icon_pref;
-  ListPreference styleb_pref;
-  ListPreference stylecw_pref;
+  CheckBoxPreference showNotesPref;  
+  ListPreference themePref;
+  ListPreference langPref;
+  ListPreference webViewPref;
+  ListPreference fdcPref;
+  ListPreference calendarPref;
+  ListPreference iconPref;
+  ListPreference styleBPref;
+  ListPreference styleCwPref;
 
   // Global-state
-  boolean en_mode = false;  
-  boolean show_notes = true;
-  boolean calendar_permited;
-  int iAvCycLen = 28;
-  int iLenLutPh = 14;
+  boolean enMode = false;  
+  boolean notesChecked = true;
+  boolean calendarPermitted;
+  int avgCycleLength = 28;
+  int lutealPhaseLength = 14;
     
   // Widget-state
-  boolean show_not_mode;
-  int     inTerm_preg, theme_app, lang_app, icon_widget, back_pic, styleb_pic, typeWidget;
-  String  inPrdate;
-  int     indxstylecw, webvid, fdcindx, inCalId;
-  boolean inCalToday;
-  Locale  locale;
+  boolean notesEnabled;
+  int     numWeek, themeIndex, langIndex, iconIndex, backgroundIndex, styleBIndex, widgetType;
+  String  birthDate;
+  int     styleCwIndex, webViewIndex, fdcValue, calendarValue;
+  boolean calendarFlag;
+  Locale  appLocale;
 
   /**
    * Builds the mini widget's RemoteViews from the model and pushes them to the home screen. It is
@@ -98,23 +98,23 @@ public class PreferencesMiniActivity extends PreferenceActivity {
     if (num_week == 43) {
       // For week 43 every text field shows a "-" placeholder, and the tip, note and full-version
       // labels are cleared.
-      updateViews.setImageViewResource(R.id.preg_image, 
+      updateViews.setImageViewResource(R.id.imageView_mini_widget, 
                    PregMiniWidgetModel.getWeekImage(num_week, 0));
-      updateViews.setTextViewText(R.id.preg_days_left, "-");
-      updateViews.setTextViewText(R.id.preg_week_desc,"-");
-      updateViews.setTextViewText(R.id.exp_terms_info, s_newp + " -");
-      updateViews.setTextViewText(R.id.expected_date,s_expc + " -");
-      updateViews.setTextViewText(R.id.tip,"");
-      updateViews.setTextViewText(R.id.note,"");
-      updateViews.setTextViewText(R.id.full_ver,"");
+      updateViews.setTextViewText(R.id.textDays, "-");
+      updateViews.setTextViewText(R.id.textWeek,"-");
+      updateViews.setTextViewText(R.id.textLabel, s_newp + " -");
+      updateViews.setTextViewText(R.id.textDate,s_expc + " -");
+      updateViews.setTextViewText(R.id.tipsEdit,"");
+      updateViews.setTextViewText(R.id.votesEdit,"");
+      updateViews.setTextViewText(R.id.mifWeekEdit,"");
      } else {
       String val_todo = " "+String.valueOf(appWidgetModel.daysLeft)+" ";
       // A negative day count is shown as "-" instead of a number.
       if (appWidgetModel.daysLeft < 0) { val_todo = "-"; }
-      updateViews.setTextViewText(R.id.preg_days_left, val_todo);      
+      updateViews.setTextViewText(R.id.textDays, val_todo);      
       String val_terms = appWidgetModel.getWeekNumber();
-      updateViews.setTextViewText(R.id.preg_week_desc, val_terms);
-      updateViews.setImageViewResource(R.id.preg_image, 
+      updateViews.setTextViewText(R.id.textWeek, val_terms);
+      updateViews.setImageViewResource(R.id.imageView_mini_widget, 
                                        appWidgetModel.
                                        getPageImage(PregMiniWidgetModel.getIconWidget()));
       String val_title = appWidgetModel.getTitleLabel();
@@ -126,7 +126,7 @@ public class PreferencesMiniActivity extends PreferenceActivity {
                s_widget_value = s_newp+" "+val_title;
            } else s_widget_value = s_newp+" "+val_title+" "+s_week;
       } else s_widget_value = s_newp+" "+val_title; 
-      updateViews.setTextViewText(R.id.exp_terms_info, s_widget_value);
+      updateViews.setTextViewText(R.id.textLabel, s_widget_value);
       String val_expdate = appWidgetModel.getDescriptionLabel();
       String s_expterm;
       // The expected date gets the English or the other suffix only when it is not "-".
@@ -135,52 +135,52 @@ public class PreferencesMiniActivity extends PreferenceActivity {
               s_expterm = s_expc+" "+val_expdate+" "+s_expc_2p; 
           } else s_expterm = s_expc+" "+val_expdate+" "+s_expc_3p;
       } else s_expterm = s_expc+" "+val_expdate; 
-      updateViews.setTextViewText(R.id.expected_date, s_expterm);
-      updateViews.setTextViewText(R.id.tip, tip_txt);
-      updateViews.setTextViewText(R.id.note, notes_txt );
-      updateViews.setTextViewText(R.id.full_ver, str_full_ver);  
+      updateViews.setTextViewText(R.id.textDate, s_expterm);
+      updateViews.setTextViewText(R.id.tipsEdit, tip_txt);
+      updateViews.setTextViewText(R.id.votesEdit, notes_txt );
+      updateViews.setTextViewText(R.id.mifWeekEdit, str_full_ver);  
     }
     Intent startService = new Intent(appContext, ViewMiniActivity.class);
     // The widget id goes into the data URI so each widget gets its own PendingIntent. Intents that
     // differ only in extras would resolve to the same PendingIntent.
-    startService.setData(Uri.withAppendedPath(Uri.parse(appContext.getPackageName()+"://widget/id/"), String.valueOf(appWidgetModel.mWidgetId)));
-    startService.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetModel.mWidgetId);
+    startService.setData(Uri.withAppendedPath(Uri.parse(appContext.getPackageName()+"://widget/id/"), String.valueOf(appWidgetModel.widgetId)));
+    startService.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetModel.widgetId);
     // Every widget uses request code 0, so the per-widget data URI is what keeps their intents
     // apart.
     PendingIntent startPendingIntent = PendingIntent.getActivity(appContext, 0, startService, 0); 
-    updateViews.setOnClickPendingIntent(R.id.layout_mini, startPendingIntent);
-    appWidgetManager.updateAppWidget(appWidgetModel.mWidgetId, updateViews);    
+    updateViews.setOnClickPendingIntent(R.id.mini_preg_layout, startPendingIntent);
+    appWidgetManager.updateAppWidget(appWidgetModel.widgetId, updateViews);    
   }  
 
   /**
    * Builds a fresh model from the given values, redraws the widget, then saves the model. The
    * parameters shadow the fields of the same names.
    */
-  final void updateAppWidgetLocal(final String inPrdate, 
-                            final boolean show_not_mode, 
-                            final int inTerm_preg, 
-                            final boolean en_mode,
-                            final int typeWidget,
-                            final int theme_app,
-                            final int lang_app,
-                            final int icon_widget,
-                            final int back_pic, final int styleb_pic,
-                            final boolean inCalToday,
-                            final int iAvCycLen,
-                            final int iLenLutPh
+  final void updateAppWidgetLocal(final String birthDate, 
+                            final boolean notesEnabled, 
+                            final int numWeek, 
+                            final boolean enMode,
+                            final int widgetType,
+                            final int themeIndex,
+                            final int langIndex,
+                            final int iconIndex,
+                            final int backgroundIndex, final int styleBIndex,
+                            final boolean calendarFlag,
+                            final int avgCycleLength,
+                            final int lutealPhaseLength
                             ) {
     final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(appContext);
     final PregMiniWidgetModel appWidgetModel = new PregMiniWidgetModel(widgetId, 
-                                               inPrdate, 
-                                               show_not_mode,
-                                               inTerm_preg,
-                                               en_mode,
-                                               typeWidget,
-                                               theme_app,
-                                               lang_app,
-                                               icon_widget,
-                                               back_pic, styleb_pic,
-                                               inCalToday,iAvCycLen,iLenLutPh); 
+                                               birthDate, 
+                                               notesEnabled,
+                                               numWeek,
+                                               enMode,
+                                               widgetType,
+                                               themeIndex,
+                                               langIndex,
+                                               iconIndex,
+                                               backgroundIndex, styleBIndex,
+                                               calendarFlag,avgCycleLength,lutealPhaseLength); 
     updateWidget(appContext, appWidgetManager, appWidgetModel);
     appWidgetModel.savePreferences(PreferencesMiniActivity.this);
   }
@@ -194,7 +194,7 @@ public class PreferencesMiniActivity extends PreferenceActivity {
     Intent intent = getIntent();
     Bundle extras = intent.getExtras();
     
-    mWidgetModel = null;
+    widgetModel = null;
     if (extras != null) {
         widgetId = extras.getInt(
                 AppWidgetManager.EXTRA_APPWIDGET_ID,
@@ -206,29 +206,29 @@ public class PreferencesMiniActivity extends PreferenceActivity {
     }
     // If no model is stored, the widget-state fields keep their defaults: theme 0 and the first
     // list entries.
-    mWidgetModel = PregMiniWidgetModel.load(this, widgetId);
+    widgetModel = PregMiniWidgetModel.load(this, widgetId);
   
-    if (mWidgetModel != null) { // Widget-state
-              show_not_mode = mWidgetModel.isPrMode();
-              inTerm_preg   = mWidgetModel.getWeekValue();
-              inPrdate      = mWidgetModel.prDate;
-              en_mode       = mWidgetModel.isEnMode();
-              typeWidget    = PregMiniWidgetModel.getTypeWidget();
-              theme_app     = PregMiniWidgetModel.getThemeApp();
-              lang_app      = PregMiniWidgetModel.getLangApp();
-              icon_widget   = PregMiniWidgetModel.getIconWidget();
-              back_pic      = PregMiniWidgetModel.getCountBabyPreg();
-              styleb_pic    = PregMiniWidgetModel.getStyleB();
+    if (widgetModel != null) { // Widget-state
+              notesEnabled = widgetModel.isPrMode();
+              numWeek   = widgetModel.getWeekValue();
+              birthDate      = widgetModel.prDate;
+              enMode       = widgetModel.isEnMode();
+              widgetType    = PregMiniWidgetModel.getTypeWidget();
+              themeIndex     = PregMiniWidgetModel.getThemeApp();
+              langIndex      = PregMiniWidgetModel.getLangApp();
+              iconIndex   = PregMiniWidgetModel.getIconWidget();
+              backgroundIndex      = PregMiniWidgetModel.getCountBabyPreg();
+              styleBIndex    = PregMiniWidgetModel.getStyleB();
     }
 
     // App-wide settings live in the "main_gpreg" preferences file, apart from per-widget state.
-    mPrefStore = new AppPreferences(getSharedPreferences("main_gpreg", MODE_PRIVATE));
+    prefStore = new AppPreferences(getSharedPreferences("main_gpreg", MODE_PRIVATE));
 
-    indxstylecw = AppPreferences.getTypeCw();
-    show_notes = AppPreferences.getShowNotes();
+    styleCwIndex = AppPreferences.getTypeCw();
+    notesChecked = AppPreferences.getShowNotes();
     
     // User interface
-    switch (theme_app) {
+    switch (themeIndex) {
     // Theme index 0–4 picks a style. Any other value keeps the theme from the manifest.
     case 0: setTheme(R.style.AppTheme);
       break;
@@ -244,24 +244,24 @@ public class PreferencesMiniActivity extends PreferenceActivity {
       break;
     }
       
-    // lang_app 0 means the system language. Values 1–3 index lang_values shifted by one, so 2
+    // langIndex 0 means the system language. Values 1–3 index lang_values shifted by one, so 2
     // picks lang_values[1]. Negative values or values of 4 and up keep the default.
     String language = "default";
-    if (lang_app>=0) {
-                      if (lang_app==0) { language = "default"; } else 
-                                       if (lang_app<4) {
+    if (langIndex>=0) {
+                      if (langIndex==0) { language = "default"; } else 
+                                       if (langIndex<4) {
                                            language = getApplicationContext().
                                                getResources().
-                                               getStringArray(R.array.lang_values)[lang_app-1]; 
+                                               getStringArray(R.array.lang_values)[langIndex-1]; 
                                        }
      }
     // Setting the default locale and updating the base context's configuration makes resources
     // loaded afterwards use the chosen language.
     if (!language.equals("default")) {
-      locale = new Locale(language);
-      Locale.setDefault(locale);
+      appLocale = new Locale(language);
+      Locale.setDefault(appLocale);
       Configuration config = new Configuration();
-      config.locale = locale;
+      config.locale = appLocale;
       getBaseContext().
       getResources().
       updateConfiguration(config, null);
@@ -274,112 +274,113 @@ public class PreferencesMiniActivity extends PreferenceActivity {
     widget_title = appResources.getString(R.string.GReg_wigdet);     
     permission_message = appResources.getString(R.string.cal_permis);      
     en_mode_pref = (CheckBoxPreference) findPreference("checkboxen_preference");
-    theme_pref = (ListPreference) findPreference("list_theme_pref");
-    styleb_pref = (ListPreference) findPreference("list_styleb_pref");
-    stylecw_pref = (ListPreference) findPreference("list_stylecw_pref");
-    lang_pref = (ListPreference) findPreference("list_lang_pref");
-    webv_pref = (ListPreference) findPreference("list_webv_pref");
-    fdc_pref = (ListPreference) findPreference("list_fdc_pref");
-    ncal_pref = (ListPreference) findPreference("list_ncal_pref");
-    icon_pref = (ListPreference) findPreference("list_icon_pref");
-    show_notes_pref = (CheckBoxPreference) findPreference("cb_show_notes");        
+    themePref = (ListPreference) findPreference("list_theme_pref");
+    styleBPref = (ListPreference) findPreference("list_styleb_pref");
+    styleCwPref = (ListPreference) findPreference("list_stylecw_pref");
+    langPref = (ListPreference) findPreference("list_lang_pref");
+    webViewPref = (ListPreference) findPreference("list_webv_pref");
+    fdcPref = (ListPreference) findPreference("list_fdc_pref");
+    calendarPref = (ListPreference) findPreference("list_ncal_pref");
+    iconPref = (ListPreference) findPreference("list_icon_pref");
+    showNotesPref = (CheckBoxPreference) findPreference("cb_show_notes");        
     
     // The stored indexes go straight into setValueIndex and the summary arrays, so each must lie
     // within its array.
-    theme_pref.setValueIndex(theme_app);
+    themePref.setValueIndex(themeIndex);
     String[] attrs = appResources.getStringArray (R.array.theme_values);    
-    theme_pref.setSummary(attrs[theme_app]);
-    styleb_pref.setValueIndex(styleb_pic);
+    themePref.setSummary(attrs[themeIndex]);
+    styleBPref.setValueIndex(styleBIndex);
     attrs = appResources.getStringArray (R.array.bpic_values);    
-    styleb_pref.setSummary(attrs[styleb_pic]);
-    stylecw_pref.setValueIndex(indxstylecw);
+    styleBPref.setSummary(attrs[styleBIndex]);
+    styleCwPref.setValueIndex(styleCwIndex);
     attrs = appResources.getStringArray (R.array.typecw_values);    
-    stylecw_pref.setSummary(attrs[indxstylecw]);
-    icon_pref.setValueIndex(icon_widget);
+    styleCwPref.setSummary(attrs[styleCwIndex]);
+    iconPref.setValueIndex(iconIndex);
     attrs = appResources.getStringArray(R.array.icon_widget);    
-    icon_pref.setSummary(attrs[icon_widget]);
-    // The language list has no "default" entry, so the index is lang_app-1. For 0 the list is left
+    iconPref.setSummary(attrs[iconIndex]);
+    // The language list has no "default" entry, so the index is langIndex-1. For 0 the list is left
     // unselected.
     attrs = appResources.getStringArray (R.array.lang_entries);        
-    if (lang_app>0){
-            lang_pref.setValueIndex(lang_app-1);
-            lang_pref.setSummary(attrs[lang_app-1]);
+    if (langIndex>0){
+            langPref.setValueIndex(langIndex-1);
+            langPref.setSummary(attrs[langIndex-1]);
     } 
-      en_mode_pref.setChecked(en_mode);    
-      show_notes_pref.setChecked(show_notes);    
-      if (!show_notes) {
-            show_notes_pref.setSummary(appResources.getString(R.string.donot_show_notes));              
+      en_mode_pref.setChecked(enMode);    
+      showNotesPref.setChecked(notesChecked);    
+      if (!notesChecked) {
+            showNotesPref.setSummary(appResources.getString(R.string.donot_show_notes));              
       }    
-      webvid = AppPreferences.getWebVb();
+      webViewIndex = AppPreferences.getWebVb();
       String[] webv = appResources.getStringArray (R.array.webvmode_values);    
-      webv_pref.setSummary(webv[webvid]);
-      fdcindx = AppPreferences.getFdc();
+      webViewPref.setSummary(webv[webViewIndex]);
+      fdcValue = AppPreferences.getFdc();
       String[] first_day = appResources.getStringArray (R.array.fdc_values);
       // The first-day index is shifted by one in the same way. A value of 0 leaves the list unset.
-      if (fdcindx>0){
-          fdc_pref.setValueIndex(fdcindx-1);
-          fdc_pref.setSummary(first_day[fdcindx-1]);
+      if (fdcValue>0){
+          fdcPref.setValueIndex(fdcValue-1);
+          fdcPref.setSummary(first_day[fdcValue-1]);
       } 
       
-      // On API 23 and up without READ_CALENDAR, a toast is shown and calendar_permited is cleared.
-      // The calendar list below is still filled from ncal.
-      calendar_permited = true;
+      // On API 23 and up without READ_CALENDAR, a toast is shown and calendarPermitted is cleared.
+      // The calendar list below is still filled from CalendarLoader.
+      calendarPermitted = true;
       if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
           if (checkSelfPermission(Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED){
           Toast.makeText(appContext.getApplicationContext(),permission_message, Toast.LENGTH_SHORT).show();
-          calendar_permited = false;
+          calendarPermitted = false;
         }    
       }
-      int numCalendars = ncal.count;
+      CalendarLoader.loadCalendars(appContext, calendarPermitted);
+      int numCalendars = CalendarLoader.count;
       // The arrays are sized to all known calendars, but only selected calendars get an entry at
       // their index.
       CharSequence[] entries = new CharSequence[numCalendars];
       CharSequence[] entryValues = new CharSequence[numCalendars];
       int i;
-      for (i = 0; i < ncal.count; i++) {
-          if (ncal.calendars[i].selected) {
-              entries[i] = ncal.calendars[i].toString();
-              entryValues[i] = ncal.calendars[i].id;
+      for (i = 0; i < CalendarLoader.count; i++) {
+          if (CalendarLoader.calendars[i].visible) {
+              entries[i] = CalendarLoader.calendars[i].toString();
+              entryValues[i] = CalendarLoader.calendars[i].id;
           }
       }
-      ncal_pref.setEntries(entries);
-      ncal_pref.setEntryValues(entryValues);
-      inCalToday = AppPreferences.getIncToday();
-      iAvCycLen = AppPreferences.getAvCycLen();
-      iLenLutPh = AppPreferences.getLenLutPh();
-      inCalId = AppPreferences.getCalId();
+      calendarPref.setEntries(entries);
+      calendarPref.setEntryValues(entryValues);
+      calendarFlag = AppPreferences.getIncToday();
+      avgCycleLength = AppPreferences.getAvCycLen();
+      lutealPhaseLength = AppPreferences.getLenLutPh();
+      calendarValue = AppPreferences.getCalId();
       // A stored calendar id of 0 or less means none is chosen. Integer.decode also accepts "0x"
       // hex and leading-zero octal forms.
-      if (inCalId>0) {
+      if (calendarValue>0) {
           for (i = 0; i < numCalendars; i++) {
-              if (Integer.decode(entryValues[i].toString()) == inCalId) {
-                  ncal_pref.setValueIndex(i);
-                  ncal_pref.setSummary(entries[i]);
+              if (Integer.decode(entryValues[i].toString()) == calendarValue) {
+                  calendarPref.setValueIndex(i);
+                  calendarPref.setSummary(entries[i]);
               }
           }    
       } 
       
       // Each listener gets this activity so it can update the fields above.
       en_mode_pref.setOnPreferenceChangeListener (new MiniSoundModeChangeListener(this));
-      show_notes_pref.setOnPreferenceChangeListener(new MiniShowNotesChangeListener(this));    
-      theme_pref.setOnPreferenceChangeListener (new MiniThemeChangeListener(this));    
-      styleb_pref.setOnPreferenceChangeListener (new MiniStyleChangeListener(this));         
-      stylecw_pref.setOnPreferenceChangeListener (new MiniStyleCwChangeListener(this));             
-      lang_pref.setOnPreferenceChangeListener (new MiniLanguageChangeListener(this));    
-      webv_pref.setOnPreferenceChangeListener (new MiniWebViewChangeListener(this));    
-      icon_pref.setOnPreferenceChangeListener (new MiniIconChangeListener(this));   
-      fdc_pref.setOnPreferenceChangeListener (new MiniFdcChangeListener(this));   
-      ncal_pref.setOnPreferenceChangeListener (new MiniCalendarChangeListener(this));   
+      showNotesPref.setOnPreferenceChangeListener(new MiniShowNotesChangeListener(this));    
+      themePref.setOnPreferenceChangeListener (new MiniThemeChangeListener(this));    
+      styleBPref.setOnPreferenceChangeListener (new MiniStyleChangeListener(this));         
+      styleCwPref.setOnPreferenceChangeListener (new MiniStyleCwChangeListener(this));             
+      langPref.setOnPreferenceChangeListener (new MiniLanguageChangeListener(this));    
+      webViewPref.setOnPreferenceChangeListener (new MiniWebViewChangeListener(this));    
+      iconPref.setOnPreferenceChangeListener (new MiniIconChangeListener(this));   
+      fdcPref.setOnPreferenceChangeListener (new MiniFdcChangeListener(this));   
+      calendarPref.setOnPreferenceChangeListener (new MiniCalendarChangeListener(this));   
   }
 
   @Override
   public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
     //Handle users click on preference here
       if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-        updateAppWidgetLocal(inPrdate,show_not_mode,inTerm_preg,en_mode,
-                             typeWidget,theme_app,
-                             lang_app,icon_widget,back_pic,styleb_pic,
-                             inCalToday,iAvCycLen,iLenLutPh);          
+        updateAppWidgetLocal(birthDate,notesEnabled,numWeek,enMode,
+                             widgetType,themeIndex,
+                             langIndex,iconIndex,backgroundIndex,styleBIndex,
+                             calendarFlag,avgCycleLength,lutealPhaseLength);          
        Intent resultValue = new Intent();
        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,widgetId);
        setResult(RESULT_OK, resultValue);          

@@ -2,7 +2,10 @@ package ru.quavetia.pregnancy;
 
 import androidx.annotation.NonNull;
 
-final class RemoteConfigListener implements com.google.android.gms.b.c {
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+final class RemoteConfigListener implements OnCompleteListener<Void> {
     final AddFuncClass owner;
 
     RemoteConfigListener(AddFuncClass owner) {
@@ -10,17 +13,17 @@ final class RemoteConfigListener implements com.google.android.gms.b.c {
     }
 
     @Override
-    public final void a(@NonNull com.google.android.gms.b.h task) {
-        if (task.b()) {
-            owner.remoteConfig.b();
+    public final void onComplete(@NonNull Task<Void> task) {
+        if (task.isSuccessful()) {
+            owner.remoteConfig.activateFetched();
         }
-        // These fields are read whether or not task.b() returned true.
-        owner.isLoaded = owner.remoteConfig.a("is_show_add_banner");
-        owner.isRefreshing = owner.remoteConfig.a("is_show_interest_ad");
-        owner.fetchIntervalHours = owner.remoteConfig.b("freq_for_interest_ad");
-        // BmiFragment receives these two values only after weekDetailsUpdater has been set.
+        // These fields are read whether or not the fetch succeeded.
+        owner.isLoaded = owner.remoteConfig.getBoolean("is_show_add_banner");
+        owner.isRefreshing = owner.remoteConfig.getBoolean("is_show_interest_ad");
+        owner.fetchIntervalHours = owner.remoteConfig.getLong("freq_for_interest_ad");
+        // PregnancyWeekFragment2 receives these two values only after weekDetailsUpdater has been set.
         if (owner.weekDetailsUpdater != null) {
-            BmiFragment.setInterstitialAdConfig(owner.isRefreshing, owner.fetchIntervalHours);
+            PregnancyWeekFragment2.setInterstitialAdConfig(owner.isRefreshing, owner.fetchIntervalHours);
         }
     }
 }

@@ -20,10 +20,10 @@ final class SplashHandler extends Handler {
                 this.activity.finish();
                 break;
             case 1:
-                this.activity.titleView.setVisibility(View.INVISIBLE);
-                this.activity.subtitleView.setVisibility(View.INVISIBLE);
-                this.activity.buttonLayout.setVisibility(View.INVISIBLE);
-                this.activity.logoLayout.setVisibility(View.INVISIBLE);
+                this.activity.title_year.setVisibility(View.INVISIBLE);
+                this.activity.sub_title.setVisibility(View.INVISIBLE);
+                this.activity.button_view.setVisibility(View.INVISIBLE);
+                this.activity.logo_view.setVisibility(View.INVISIBLE);
                 break;
         }
         super.handleMessage(msg);

@@ -13,6 +13,7 @@ import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -35,9 +36,11 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.material.navigation.b;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -67,7 +70,7 @@ import ru.quavetia.pregnancy.wdata.GetWomanDataActivity;
  * being viewed; avCycLen is the current week, or 43 once onConfirm has stored that marker.
  */
 public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChangeListener,
-        b, RecordUpdateListener, ConfirmListener2 {
+        NavigationView.OnNavigationItemSelectedListener, RecordUpdateListener, ConfirmListener2 {
     private ActionBarDrawerToggle drawerToggle;
     DrawerLayout drawerLayout;
     boolean dateSetFlag;
@@ -180,7 +183,8 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         defaultDate = AppPreferences.getBrDate();
         new StringBuilder("sBirD=").append(defaultDate);
 
-        Date birthDate = widgetModel.getStartDate();
+        Date birthDate = widgetModel.parsePrDate();
+        if (birthDate == null) birthDate = new GregorianCalendar().getTime();
         String d1 = DateUtils.formatDateTime(appContext2, birthDate.getTime(), DateUtils.FORMAT_SHOW_DATE
                 | DateUtils.FORMAT_SHOW_YEAR
                 | DateUtils.FORMAT_ABBREV_WEEKDAY
@@ -248,7 +252,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
      * The drawer is closed for every item, handled or not.
      */
     @Override
-    public final boolean a(MenuItem menuItem) {
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
         boolean handled = true;
         switch (menuItem.getItemId()) {
             case R.id.prefactivity:
@@ -264,12 +268,12 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 intc.putExtra("theme_app", themeApp);
                 intc.putExtra("num_week", numWeek);
                 intc.putExtra("setdatagr", true);
-                intc.putExtra("show_interest_ad", showInterestAd);
-                intc.putExtra("freq_interest_ad", interestAdFrequency);
+                intc.putExtra("show_interest_ad", isRefreshing);
+                intc.putExtra("freq_interest_ad", fetchIntervalHours);
                 intc.putExtra("en_mode", hasCycleInfo);
                 startActivity(intc);
                 // Stored so later launches know this data screen has been opened.
-                prefs.savePreference(AppPreferences.keySetDataGr, true);
+                prefs.saveBoolean(AppPreferences.keySetDataGr, true);
                 dataChanged = true;
                 break;
             case R.id.bwd:
@@ -277,8 +281,8 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 intb.putExtra("theme_app", themeApp);
                 intb.putExtra("num_week", numWeek);
                 intb.putExtra("enmode", hasCycleInfo);
-                intb.putExtra("show_interest_ad", showInterestAd);
-                intb.putExtra("freq_interest_ad", interestAdFrequency);
+                intb.putExtra("show_interest_ad", isRefreshing);
+                intb.putExtra("freq_interest_ad", fetchIntervalHours);
                 startActivity(intb);
                 break;
             case R.id.bpd:
@@ -287,8 +291,8 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 // Unlike the other screens, blood pressure gets the current week, not the viewed
                 // week.
                 intbp.putExtra("num_week", avCycLen);
-                intbp.putExtra("show_interest_ad", showInterestAd);
-                intbp.putExtra("freq_interest_ad", interestAdFrequency);
+                intbp.putExtra("show_interest_ad", isRefreshing);
+                intbp.putExtra("freq_interest_ad", fetchIntervalHours);
                 startActivity(intbp);
                 break;
             case R.id.fetald:
@@ -344,7 +348,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
     public final void onConfirm() {
         numWeek = 43;
         avCycLen = 43;
-        prefs.savePreference(AppPreferences.keyPrTerm, 43);
+        prefs.saveInt(AppPreferences.keyPrTerm, 43);
         updateAllWidgetsForWeek(this, 43, reverseWeekOrder, lutOffset, cycleOffset);
         weekLayout.setVisibility(View.GONE);
         itsWeekButton.setVisibility(View.GONE);
@@ -399,6 +403,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 new StringBuilder("enmode=").append(hasCycleInfo);
                 prefs.loadPreferences();
                 webvBackground = AppPreferences.getWebVb();
+                weekIndex = webvBackground;
                 periodDays = AppPreferences.getCalId();
                 lutLength = AppPreferences.getCountB();
                 reverseWeekOrder = AppPreferences.getIncToday();
@@ -421,7 +426,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                     if (avCycLen != 43) {
                         weekLayout.setVisibility(View.VISIBLE);
                     }
-                    weekSeekBar.setCurrentWeek(avCycLen);
+                    weekSeekBar.setMarkValue(avCycLen);
                     weekSeekBar.setSecondaryProgress(avCycLen - 1);
                     butItsClick(itsWeekButton);
                 }
@@ -447,6 +452,18 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                     finish();
                 }
                 break;
+            case 10: {
+                // A note changed on its detail screen (FullInfoItem) comes back with updateItem and
+                // rewrites the note last reported through onItemChanged.
+                if (resultCode == Activity.RESULT_OK && intent != null && intent.getBooleanExtra("updateItem", false) && notesStorage != null) {
+                    String text = intent.getStringExtra("mtext");
+                    String media = intent.getStringExtra("mmedia");
+                    NotesFragment.updateItem(noteIndex, noteStore, CalendarMediaUtils.parseMediaCode(text, media),
+                            intent.getStringExtra("mtitle"), intent.getLongExtra("mdate", 0L), text, media,
+                            intent.getFloatExtra("mweight", -1.0F), intent.getIntExtra("mgrowth", -1));
+                }
+                break;
+            }
             case 12:
                 if (resultCode == Activity.RESULT_OK && intent != null) {
                     long id = intent.getLongExtra("mid", 0);
@@ -499,6 +516,8 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                     widgetModel = PregWidgetModel.load(this, widgetId);
                     if (null == widgetModel) {
                         new StringBuilder("No widget model found for:").append(widgetId);
+                        super.onCreate(instance);
+                        finish();
                         return;
                     }
                 }
@@ -520,7 +539,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 setTheme(R.style.AppThemeGray);
                 break;
             case 3:
-                setTheme(R.style.AppThemePink);
+                setTheme(R.style.AppThemeViewPink);
                 break;
             case 4:
                 setTheme(R.style.AppThemeGreen);
@@ -554,11 +573,11 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         widgetStyle = PregWidgetModel.getIconWidget();
         super.onCreate(instance);
         setContentView(layoutResId);
-        com.google.firebase.b_2.a(this);
-        remoteConfig = com.google.firebase.remoteconfig.a_2.a();
-        com.google.firebase.remoteconfig.j configSettings = new com.google.firebase.remoteconfig.k().a(false).a();
-        remoteConfig.a(configSettings);
-        remoteConfig.a(R.xml.firebase_defaults);
+        FirebaseApp.initializeApp(this);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build();
+        remoteConfig.setConfigSettings(configSettings);
+        remoteConfig.setDefaults(R.xml.firebase_defaults);
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
         analytics = FirebaseAnalytics.getInstance(this);
         loadRemoteConfig();
@@ -577,6 +596,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         dateSetFlag = AppPreferences.getShowHelpCal();
         dataChanged = AppPreferences.getSetDataGr();
         webvBackground = AppPreferences.getWebVb();
+        weekIndex = webvBackground;
         appContext2 = getApplicationContext();
         appContext = getBaseContext();
         resources = appContext2.getResources();
@@ -584,7 +604,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         tabTitles = tabtitlesVar;
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         NavigationView navigationView = (NavigationView) findViewById(R.id.navigationView);
-        navigationView.a(this);
+        navigationView.setNavigationItemSelectedListener(this);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         fab = (FloatingActionButton) findViewById(R.id.fab);
@@ -602,7 +622,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 Toast toast = Toast.makeText(getApplicationContext(), resinfo, Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
-                prefs.savePreference(AppPreferences.keyHNewYear, year);
+                prefs.saveInt(AppPreferences.keyHNewYear, year);
             }
         }
         fabPanel = (LinearLayout) findViewById(R.id.fabPanel);
@@ -624,7 +644,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         pendingWeekRestore = false;
         // Runs before any restored state is read, so this pass always shows the current week.
         computeWeek(widgetModel);
-        weekSeekBar.setCurrentWeek(numWeek);
+        weekSeekBar.setMarkValue(numWeek);
         weekSeekBar.setSecondaryProgress(numWeek - 1);
         hasCycleInfo = widgetModel.isEnMode();
         widgetKind = PregWidgetModel.getTypeWidget();
@@ -646,8 +666,8 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         args.putBoolean("incToday", reverseWeekOrder);
         args.putInt("avCycLen", lutOffset);
         args.putInt("lenLutPh", cycleOffset);
-        args.putBoolean("show_interest_ad", showInterestAd);
-        args.putLong("freq_interest_ad", interestAdFrequency);
+        args.putBoolean("show_interest_ad", isRefreshing);
+        args.putLong("freq_interest_ad", fetchIntervalHours);
         if (pregnancyState == null) {
             pregnancyState = new FragmentsPagerAdapter(getSupportFragmentManager());
         }
@@ -688,10 +708,10 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         }
         viewPager.setAdapter(pregnancyState);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        tabLayout.a(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
         // buttonIds needs an entry for every tab, five when notes are shown.
-        for (int i = 0; i < tabLayout.a(); i++) {
-            tabLayout.a(i).b(buttonIds[i]);
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            tabLayout.getTabAt(i).setIcon(buttonIds[i]);
         }
         if (instance != null) {
             viewPager.setCurrentItem(instance.getInt("tab"));
@@ -709,13 +729,13 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         // Both branches store 58, so each runs at most once. Versions below 46 get the drawer
         // opened for 4.5 s; versions from 46 to 57 get the what's-new screen.
         if (tempDay < 46) {
-            prefs.savePreference(AppPreferences.keyAppOldVers, 58);
+            prefs.saveInt(AppPreferences.keyAppOldVers, 58);
             drawerLayout.openDrawer(Gravity.START);
             new Handler().postDelayed(drawerOpenTask, 4500);
             mShowWhatsNew = true;
         }
         if (!mShowWhatsNew && tempDay < 58) {
-            prefs.savePreference(AppPreferences.keyAppOldVers, 58);
+            prefs.saveInt(AppPreferences.keyAppOldVers, 58);
             Intent wnaIntent = new Intent(getApplicationContext(), WhatsNewApp.class);
             startActivity(wnaIntent);
         }
@@ -783,6 +803,12 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.options_view, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
@@ -837,14 +863,14 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
             FABBehavior fabBehavior = new FABBehavior();
             ((CoordinatorLayout.LayoutParams) fab.getLayoutParams()).setBehavior(fabBehavior);
             fab.requestLayout();
-            fab.b();
+            fab.show();
         } else if (buttonIndex == 4) {
             fabPanel.startAnimation(animHide);
             fabPanel.setVisibility(View.VISIBLE);
             fab.startAnimation(animShow);
             ((CoordinatorLayout.LayoutParams) fab.getLayoutParams()).setBehavior(null);
             fab.requestLayout();
-            fab.c();
+            fab.hide();
         }
         buttonIndex = position;
     }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -264,33 +265,33 @@ public class ViewMainActivity extends AddFuncClass
 	private boolean updateWeekState(){
 		boolean changed = true;
 		prefs.loadPreferences();
-		defaultDate = AppPreferences.getBirDate();
-		lutLength = AppPreferences.getCountBabyPreg();
+		defaultDate = AppPreferences.getBrDate();
+		lutLength = AppPreferences.getCountB();
 		reverseWeekOrder = AppPreferences.getIncToday();
 		lutOffset = AppPreferences.getAvCycLen();
 		cycleOffset = AppPreferences.getLenLutPh();
-		Date date = AppPreferences.parseDate(AppPreferences.getStartDate());
+		Date date = AppPreferences.parseDate(AppPreferences.getPrDate());
 		Date now = new GregorianCalendar().getTime();
 		// Without a stored start date, now is used, so the span passed on is zero.
 		Date startDate = date == null ? now : date;
-		int days = CalendarMediaUtils.getPregnancyDays(now.getTime() - startDate.getTime(),
+		int days = CalendarMediaUtils.getPregnancyDay(now.getTime() - startDate.getTime(),
 				reverseWeekOrder, lutOffset, cycleOffset);
 		boolean dayChanged;
-		if (days != pregnancyDays) {
+		if (days != prevWeek) {
 			dayChanged = true;
 		} else {
 			dayChanged = false;
 		}
-		pregnancyDays = days;
+		prevWeek = days;
 		// A day count of zero or less is raised to 1, so the week below is never lower than 1.
-		if (pregnancyDays <= 0) {
-			pregnancyDays = 1;
+		if (prevWeek <= 0) {
+			prevWeek = 1;
 		}
-		// Example: 17 days gives numTerm 3, fullWeeks 2 and numWeek 3; 7 days gives numTerm 0 and
+		// Example: 17 days gives numTerm 3, prevTerm 2 and numWeek 3; 7 days gives numTerm 0 and
 		// numWeek 2.
-		numTerm = pregnancyDays % 7;
-		fullWeeks = (pregnancyDays - numTerm) / 7;
-		numWeek = fullWeeks + 1;
+		numTerm = prevWeek % 7;
+		prevTerm = (prevWeek - numTerm) / 7;
+		numWeek = prevTerm + 1;
 		// Computed weeks are capped at 42; week 43 is reached only through the stored term below.
 		if (numWeek > 42) {
 			numWeek = 42;
@@ -500,6 +501,18 @@ public class ViewMainActivity extends AddFuncClass
 				weekSeekBar.setSecondaryProgress(avCycLen - 1);
 				butItsClick(currentWeekButton);
 				break;
+			case 10: {
+				// A note changed on its detail screen (FullInfoItem) comes back with updateItem and
+				// rewrites the note last reported through onItemChanged.
+				if (resCode == RESULT_OK && data != null && data.getBooleanExtra("updateItem", false) && notesStorage != null) {
+					String text = data.getStringExtra("mtext");
+					String media = data.getStringExtra("mmedia");
+					NotesFragment.updateItem(currentNoteId, noteSelection, CalendarMediaUtils.parseMediaCode(text, media),
+							data.getStringExtra("mtitle"), data.getLongExtra("mdate", 0L), text, media,
+							data.getFloatExtra("mweight", -1.0F), data.getIntExtra("mgrowth", -1));
+				}
+				break;
+			}
 			case 12:
 				if (resCode == RESULT_OK){
 					if (data != null){
@@ -634,7 +647,7 @@ public class ViewMainActivity extends AddFuncClass
 		remoteConfig.setConfigSettings(configSettings);
         // Defaults are set before any fetch, so config values are available even when no fetch has
         // completed.
-        remoteConfig.setDefaults(R.xml.fb_app_config);
+        remoteConfig.setDefaults(R.xml.firebase_defaults);
 
 		MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
@@ -788,9 +801,9 @@ public class ViewMainActivity extends AddFuncClass
 		viewPager.setAdapter(pregnancyState);
 
 		TabLayout tabLayout = findViewById(R.id.sliding_tabs);
-		tabLayout.a(viewPager);
-		for (int i=0; i < tabLayout.a(); i++) {
-			tabLayout.a(i).b(buttonIds[i]);
+		tabLayout.setupWithViewPager(viewPager);
+		for (int i=0; i < tabLayout.getTabCount(); i++) {
+			tabLayout.getTabAt(i).setIcon(buttonIds[i]);
 		}
 
 		// устанавливаем сохраненную страницу (при смене ориентации)
@@ -869,6 +882,12 @@ public class ViewMainActivity extends AddFuncClass
 	}
 
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.options_main, menu);
+		return true;
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem itt) {
 		boolean bRet = true;
 		final int id = itt.getItemId();
@@ -929,7 +948,7 @@ public class ViewMainActivity extends AddFuncClass
 			CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) fabAdd.getLayoutParams();
 			layoutParams.setBehavior(fabBehavior);
 			fabAdd.requestLayout();
-			fabAdd.b();
+			fabAdd.show();
 		} else if (buttonIndex == 4) {
 			tabBarLayout.startAnimation(animationSlideOutLeft);
 			tabBarLayout.setVisibility(View.VISIBLE);
@@ -938,7 +957,7 @@ public class ViewMainActivity extends AddFuncClass
 			CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) fabAdd.getLayoutParams();
 			layoutParams.setBehavior(null);
 			fabAdd.requestLayout();
-			fabAdd.c();
+			fabAdd.hide();
 		}
 		buttonIndex = pos;
 	}

@@ -13,6 +13,7 @@ import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -152,6 +153,8 @@ public class ViewMiniActivity extends AddFuncClass
                     bi = PregMiniWidgetModel.load(ViewMiniActivity.this, widgetId);
                     if (bi == null) {
                         new StringBuilder("No widget model found for:").append(widgetId);
+                        super.onCreate(savedInstanceState);
+                        finish();
                         return;
                     }
                 }
@@ -172,7 +175,7 @@ public class ViewMiniActivity extends AddFuncClass
 
         prefs = new AppPreferences(getSharedPreferences("main_gpreg", Context.MODE_PRIVATE));
         langId = AppPreferences.getLangApp();
-        layoutMode = PregMiniWidgetModel.getLayoutMode();
+        layoutMode = PregMiniWidgetModel.getStyleB();
         int layout = 2131493022;
         if (layoutMode==1) {
             layout=2131493023;
@@ -196,7 +199,7 @@ public class ViewMiniActivity extends AddFuncClass
                 getBaseContext().getResources().updateConfiguration(config, null);
             }
         }
-        unitMode = PregMiniWidgetModel.getUnitMode();
+        unitMode = PregMiniWidgetModel.getIconWidget();
         // Called only after theme and locale are in place.
         super.onCreate(savedInstanceState);
 
@@ -204,13 +207,13 @@ public class ViewMiniActivity extends AddFuncClass
 
         FirebaseApp.initializeApp(this);
 
-        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(false)
                 .build();
 
-        mFirebaseRemoteConfig.setConfigSettings(configSettings);
-        mFirebaseRemoteConfig.setDefaults(2131886088);
+        remoteConfig.setConfigSettings(configSettings);
+        remoteConfig.setDefaults(2131886088);
 
         // Initialize AdMob SDK
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
@@ -271,7 +274,7 @@ public class ViewMiniActivity extends AddFuncClass
             Toast toast = Toast.makeText(getApplicationContext(), msgText, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-            prefs.put(AppPreferences.keyHNewYear, y);
+            prefs.saveInt(AppPreferences.keyHNewYear, y);
         }
 
         // tabs
@@ -310,13 +313,13 @@ public class ViewMiniActivity extends AddFuncClass
         computeWeekState(bi);
 
         // set seekbar progress
-        weekSeekBar.setCurrentWeek(numWeek);
+        weekSeekBar.setMarkValue(numWeek);
         weekSeekBar.setSecondaryProgress(numWeek-1);
 
         // set flag calendar
         hasCycleInfo = bi.isEnMode();
 
-        calendarMode = PregMiniWidgetModel.getCalendarMode();
+        calendarMode = PregMiniWidgetModel.getTypeWidget();
 
         // view pager
         viewPager = (MyViewPager) findViewById(2131296669);
@@ -338,9 +341,9 @@ public class ViewMiniActivity extends AddFuncClass
         args.putInt("calId", periodDays);
         args.putInt("webv_backgr", weekIndex);
         args.putInt("countBabyPreg", lutLength);
-        args.putBoolean("incToday", cycleOffset);
+        args.putBoolean("incToday", reverseWeekOrder);
         args.putInt("avCycLen", lutOffset);
-        args.putInt("lenLutPh", reverseWeekOrder);
+        args.putInt("lenLutPh", cycleOffset);
 
         args.putBoolean("show_interest_ad", isRefreshing);
         args.putLong("freq_interest_ad", fetchIntervalHours);
@@ -397,7 +400,7 @@ public class ViewMiniActivity extends AddFuncClass
 
         // buttonIds needs an entry for every tab, up to five.
         for (int i=0; i<tabLayout.getTabCount(); i++) {
-            tabLayout.getTabAt(i).b(buttonIds[i]);
+            tabLayout.getTabAt(i).setIcon(buttonIds[i]);
         }
 
         // Restored after setAdapter because ViewPager ignores setCurrentItem while it has no
@@ -422,7 +425,7 @@ public class ViewMiniActivity extends AddFuncClass
         // Both branches store 58, so each runs at most once: below 46 the drawer is opened and
         // closed after 4.5 s, and 46..57 shows the what's-new screen instead.
         if (tempDay < 46) {
-            prefs.put(AppPreferences.keyAppOldVers, 58);
+            prefs.saveInt(AppPreferences.keyAppOldVers, 58);
             mDrawerLaunch = true;
             drawerLayout.openDrawer(Gravity.START);
             new Handler().postDelayed(drawerOpenTask, 4500);
@@ -430,7 +433,7 @@ public class ViewMiniActivity extends AddFuncClass
 
         if (!mDrawerLaunch) {
             if (tempDay < 58) {
-                prefs.put(AppPreferences.keyAppOldVers, 58);
+                prefs.saveInt(AppPreferences.keyAppOldVers, 58);
                 startActivity(new Intent(getApplicationContext(), WhatsNewApp.class));
             }
         }
@@ -465,8 +468,8 @@ public class ViewMiniActivity extends AddFuncClass
                 hasCycleInfo = bi.isEnMode();
                 int theme_activ = PregMiniWidgetModel.getThemeApp();
                 int lang_app = PregMiniWidgetModel.getLangApp();
-                int unitMode = PregMiniWidgetModel.getUnitMode();
-                int t = PregMiniWidgetModel.getLayoutMode();
+                int unitMode = PregMiniWidgetModel.getIconWidget();
+                int t = PregMiniWidgetModel.getStyleB();
                 boolean show_notes = AppPreferences.getShowNotes();
 
                 // Theme, language, layout and the notes tab are applied only in onCreate, so a
@@ -484,19 +487,19 @@ public class ViewMiniActivity extends AddFuncClass
                 langId = lang_app;
                 this.unitMode = unitMode;
 
-                prefs.reload();
+                prefs.loadPreferences();
                 weekIndex = AppPreferences.getWebVb();
                 periodDays = AppPreferences.getCalId();
                 lutLength = AppPreferences.getCountB();
-                cycleOffset = AppPreferences.getIncToday();
+                reverseWeekOrder = AppPreferences.getIncToday();
                 lutOffset = AppPreferences.getAvCycLen();
-                reverseWeekOrder = AppPreferences.getLenLutPh();
+                cycleOffset = AppPreferences.getLenLutPh();
 
                 // update widget
-                updateAllWidgetsForDate(appContext4, widgetId, bi.startDate,
-                        bi.getDateMode(), bi.getWeekMode(), hasCycleInfo,
+                updateMiniWidgets(appContext4, widgetId, bi.prDate,
+                        bi.isPrMode(), bi.getWeekValue(), hasCycleInfo,
                         calendarMode, themeId, langId, this.unitMode, lutLength,
-                        layoutMode, cycleOffset, lutOffset, reverseWeekOrder);
+                        layoutMode, reverseWeekOrder, lutOffset, cycleOffset);
 
                 break;
 
@@ -514,6 +517,18 @@ public class ViewMiniActivity extends AddFuncClass
                 }
                 return;
 
+            case 10: {
+                // A note changed on its detail screen (FullInfoItem) comes back with updateItem and
+                // rewrites the note last reported through onItemChanged.
+                if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("updateItem", false) && notesStorage != null) {
+                    String text = data.getStringExtra("mtext");
+                    String media = data.getStringExtra("mmedia");
+                    NotesFragment.updateItem(noteTargetId, noteListener, CalendarMediaUtils.parseMediaCode(text, media),
+                            data.getStringExtra("mtitle"), data.getLongExtra("mdate", 0L), text, media,
+                            data.getFloatExtra("mweight", -1.0F), data.getIntExtra("mgrowth", -1));
+                }
+                return;
+            }
             case 12:
                 if (resultCode == RESULT_OK && data != null) {
                     long recId = data.getLongExtra("mid", 0);
@@ -542,11 +557,11 @@ public class ViewMiniActivity extends AddFuncClass
                     if (recMode == 0) {
                         // new record
                         if (notesStorage!=null) {
-                            notesStorage.addRecord(recMedia, recId, recTitle, recLocation, recText, recPhotoUrl, recWeight, recHeight);
+                            notesStorage.addItem(recMedia, recId, recTitle, recLocation, recText, recPhotoUrl, recWeight, recHeight);
                         }
                     } else {
                         if (notesStorage!=null) {
-                            NotesFragment.updateRecord(noteTargetId, noteListener,
+                            NotesFragment.updateItem(noteTargetId, noteListener,
                                     recMedia, recTitle, recLocation, recText, recPhotoUrl, recWeight, recHeight);
                         }
                     }
@@ -591,7 +606,7 @@ public class ViewMiniActivity extends AddFuncClass
             }
 
             // set seekbar progress
-            weekSeekBar.setCurrentWeek(avCycLen);
+            weekSeekBar.setMarkValue(avCycLen);
             weekSeekBar.setSecondaryProgress(avCycLen - 1);
 
             butItsClick(itsWeekButton);
@@ -601,7 +616,7 @@ public class ViewMiniActivity extends AddFuncClass
     private Runnable drawerOpenTask = new ViewMiniActivityCloseDrawerTask(this);
     private Runnable adDelayTask = new ViewMiniActivityAdLoader(this);
     private SeekBar.OnSeekBarChangeListener weekSeekListener = new ViewMiniActivityWeekSeekBarListener(this);
-    View.OnClickListener fabClickListener = new ViewMiniActivityFabClickListener(this);
+    View.OnClickListener fabClickListener = new AddRecordClickListener(this);
 
     @Override
     public void onResumeFragments() {
@@ -615,7 +630,7 @@ public class ViewMiniActivity extends AddFuncClass
 
             if (bCalendar) {
                 // calendar update
-                CalendarFragment.refreshCalendar();
+                CalendarFragment.initCurrentDate();
                 setWeek();
             }
         }
@@ -670,14 +685,15 @@ public class ViewMiniActivity extends AddFuncClass
     private boolean computeWeekState(PregMiniWidgetModel bi) {
         boolean bCalendar = false;
 
-        cycleOffset = AppPreferences.getIncToday();
+        reverseWeekOrder = AppPreferences.getIncToday();
         lutOffset = AppPreferences.getAvCycLen();
-        reverseWeekOrder = AppPreferences.getLenLutPh();
+        cycleOffset = AppPreferences.getLenLutPh();
         defaultDate = AppPreferences.getBrDate();
 
         new StringBuilder("sBirD=").append(defaultDate);
 
-        Date d1 = bi.getStartDate();
+        Date d1 = bi.parsePrDate();
+        if (d1 == null) d1 = new GregorianCalendar().getTime();
         String s1 = DateUtils.formatDateTime(appContext4, d1.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_WEEKDAY | DateUtils.FORMAT_ABBREV_MONTH);
         new StringBuilder("d1 = ").append(s1);
         Date d2 = new GregorianCalendar().getTime();
@@ -685,7 +701,7 @@ public class ViewMiniActivity extends AddFuncClass
         new StringBuilder("d2 = ").append(s2);
 
         long diff2 = d2.getTime() - d1.getTime();
-        int v3 = CalendarMediaUtils.getDaysCount(diff2, cycleOffset, lutOffset, reverseWeekOrder);
+        int v3 = CalendarMediaUtils.getPregnancyDay(diff2, reverseWeekOrder, lutOffset, cycleOffset);
         // Compared before clamping, against the value kept from the previous call.
         if (v3!= prevWeek) {
             // день увеличился или уменьшился (по условиям)
@@ -708,7 +724,7 @@ public class ViewMiniActivity extends AddFuncClass
 
         // Reloaded so the term and count read below follow the latest stored values, including 43
         // written by onConfirm.
-        prefs.reload();
+        prefs.loadPreferences();
 
         avCycLen = AppPreferences.getPrTerm();
         lutLength = AppPreferences.getCountB();
@@ -820,6 +836,12 @@ public class ViewMiniActivity extends AddFuncClass
             isHandleKey = super.onKeyDown(keyCode, event);
         }
         return isHandleKey;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.options_main, menu);
+        return true;
     }
 
     @Override
@@ -994,8 +1016,8 @@ public class ViewMiniActivity extends AddFuncClass
         // switch to week 43 and store it
         numWeek = 43;
         avCycLen = 43;
-        prefs.put(AppPreferences.keyPrTerm, 43);
-        updateAllWidgetsForWeek(this, 43, cycleOffset, lutOffset, reverseWeekOrder);
+        prefs.saveInt(AppPreferences.keyPrTerm, 43);
+        updateAllWidgetsForWeek(this, 43, reverseWeekOrder, lutOffset, cycleOffset);
         weekPanel.setVisibility(View.GONE);
         itsWeekButton.setVisibility(View.GONE);
         setWeek();
@@ -1010,8 +1032,8 @@ public class ViewMiniActivity extends AddFuncClass
 
         new StringBuilder("onPageSelected ").append(i);
 
-        Animation animShow = AnimationUtils.loadAnimation(getApplicationContext(), 2130771988);
-        Animation animHide = AnimationUtils.loadAnimation(getApplicationContext(), 2130771984);
+        Animation animShow = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.show);
+        Animation animHide = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.hide);
 
         // notes - last tab
         if (i==4) {
@@ -1028,7 +1050,7 @@ public class ViewMiniActivity extends AddFuncClass
             fabLAvaram.setBehavior(fabBehavior);
             fab.requestLayout();
 
-            fab.b();
+            fab.show();
         } else {
             if (buttonIndex==4) {
                 // show tab panel
@@ -1042,7 +1064,7 @@ public class ViewMiniActivity extends AddFuncClass
                 fabLAvaram.setBehavior(null);
                 fab.requestLayout();
 
-                fab.c();
+                fab.hide();
             }
         }
 
@@ -1112,7 +1134,7 @@ public class ViewMiniActivity extends AddFuncClass
                 weightIntent.putExtra("en_mode", hasCycleInfo);
                 startActivity(weightIntent);
                 // Marks the weight data as started, both stored and in memory.
-                prefs.put(AppPreferences.keySetDataGr, Boolean.TRUE);
+                prefs.saveBoolean(AppPreferences.keySetDataGr, Boolean.TRUE);
                 weightDataPending = true;
                 isHandleNavBugg = true;
                 break;
@@ -1142,11 +1164,11 @@ public class ViewMiniActivity extends AddFuncClass
                 isHandleNavBugg = true;
                 break;
             case 2131296646:
-                CalendarMediaUtils.showCalendarDialog(activity);
+                CalendarMediaUtils.showConfirmDialog(activity);
                 isHandleNavBugg=true;
                 break;
             case 2131296649:
-                CalendarMediaUtils.showHelp((Activity) activity);
+                CalendarMediaUtils.openInPlayStore((Activity) activity);
                 isHandleNavBugg=true;
                 break;
             case 2131296641:

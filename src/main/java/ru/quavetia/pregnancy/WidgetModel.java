@@ -104,7 +104,7 @@ public abstract class WidgetModel
 	 */
 	public static int getWeekImage(int week, int tp_video)
 	{
-		int[] images = PregnancyWeekFragment.weekPhotoIds[week-1];
+		Integer[] images = PregnancyWeekFragment.weekPhotoIds[week-1];
 		return images[0];
 	}
 	
@@ -136,7 +136,7 @@ public abstract class WidgetModel
 	 */
 	public final int getPageImage(int tpv)
 	{
-		int[] images = PregnancyWeekFragment.weekPhotoIds[week];
+		Integer[] images = PregnancyWeekFragment.weekPhotoIds[week];
 		
 	    return images[tpv];
 	}
@@ -305,6 +305,10 @@ public abstract class WidgetModel
 		// limit
 		if (week > 41)
 			week = 41;
+		// A pregnancy marked as ended (prterm 43, stored by the main screens) keeps week 43, the
+		// value the widget draws as its ended state.
+		if (AppPreferences.getPrTerm() == 43)
+			week = 43;
 		setWeek(week);					
 		// MAX_SIZES is indexed by countBabyPreg. daysLeft goes negative once delta passes that
 		// size.

@@ -34,7 +34,7 @@ implements DialogInterface.OnClickListener {
         }
         Context context = owner.getApplicationContext();
         Toast.makeText(context, resultText, tDuration).show();
-        dialogInterface.cancel();
+        dialogInterface.dismiss();
 
         Intent intent= new Intent();
 if (rImport == 1) {

@@ -29,13 +29,14 @@ import ru.quavetia.pregnancy.R;
 import ru.quavetia.pregnancy.utils.BookingDatePickerFragment;
 import ru.quavetia.pregnancy.utils.CalendarMediaUtils;
 import ru.quavetia.pregnancy.utils.DateChosenListener;
+import ru.quavetia.pregnancy.utils.NumberPickedListener;
 import ru.quavetia.pregnancy.utils.NumberPickerDialog;
 
 /**
  * Screen for adding a week's belly size and fundal height, or for editing an existing record. The
  * static fields are shared by every instance of this activity.
  */
-public class BSAddDataActivity extends FragmentActivity implements View.OnClickListener, DateChosenListener {
+public class BSAddDataActivity extends FragmentActivity implements View.OnClickListener, DateChosenListener, NumberPickedListener {
 	float bellySize, fundalHeight;
 	float bellySizeValue, fundalHeightValue;
 	Button dateButton, clearButton;
@@ -94,7 +95,7 @@ public class BSAddDataActivity extends FragmentActivity implements View.OnClickL
 		diff = selectedMillis - referenceDateBase.getTime();
 
 		int day;
-		day = CalendarMediaUtils.getCycleDay(diff, cycleMode, cycleLength, cycleOffset);
+		day = CalendarMediaUtils.getPregnancyDay(diff, cycleMode, cycleLength, cycleOffset);
 		// Day counts above 294 fall back to day 1, which maps to week 1.
 		if (day > 294) day = 1;
 		int num_week_of_date = 0;
@@ -134,13 +135,71 @@ public class BSAddDataActivity extends FragmentActivity implements View.OnClickL
 		}
 	}
 
+	/* NumberPickedListener: type 2 is the week picker opened from the week button. */
+	@Override
+	public final void onValuePicked(int type, int value) {
+		if (type == 2) {
+			weekNumber = value;
+			weekNumberButton.setText(value > 0 ? String.valueOf(value) : noWeekLabel);
+			showNormRanges();
+		}
+	}
+
+	private void showNormRanges() {
+		// range of normal belly size and fundal height
+		int bsLowBound = -1, bsUpperBound = -1;
+		int hfLowBound = -1, hfUpperBound = -1;
+		String bsRange = "-";
+		String hfRange = "-";
+		String tempHFrange;
+		String tempBSrange;
+		double tempLow, tempUp;
+		int position = weekNumber;
+		// Weeks above 40 use the week-40 norms so the index stays inside the tables. Week 0 reads
+		// column 0.
+		if (position > 40) position = 40;
+		bsLowBound = BellySizeActivity.bsPerc[0][position];
+		bsUpperBound = BellySizeActivity.bsPerc[1][position];
+		hfLowBound = BellySizeActivity.hfPerc[0][position];
+		hfUpperBound = BellySizeActivity.hfPerc[1][position];
+
+		// A bound of -1 means there is no norm for that week, and the range then shows "-".
+		if (bsLowBound != -1) {
+			if (englishMode == false) {
+				bsRange = String.valueOf(bsLowBound) + " - " + String.valueOf(bsUpperBound) + " " + cmUnit;
+			} else {
+				// in inches
+				tempLow = Math.round(bsLowBound * cmToInch * roundFactor) / roundFactor;
+				tempUp = Math.round(bsUpperBound * cmToInch * roundFactor) / roundFactor;
+				tempBSrange = String.valueOf(tempLow);
+				tempHFrange = String.valueOf(tempUp);
+				bsRange = tempBSrange + " - " + tempHFrange + " " + inchUnit;
+			}
+		}
+		if (hfLowBound != -1) {
+			if (englishMode == false) {
+				hfRange = String.valueOf(hfLowBound) + " - " + String.valueOf(hfUpperBound) + " " + cmUnit;
+			} else {
+				// in inches
+				tempLow = Math.round(hfLowBound * cmToInch * roundFactor) / roundFactor;
+				tempUp = Math.round(hfUpperBound * cmToInch * roundFactor) / roundFactor;
+				tempBSrange = String.valueOf(tempLow);
+				tempHFrange = String.valueOf(tempUp);
+				hfRange = tempBSrange + " - " + tempHFrange + " " + inchUnit;
+			}
+		}
+		bellySizeRange.setText(sizeLabelPrefix + " " + bsRange);
+		fundalHeightRange.setText(sizeLabelPrefix + " " + hfRange);
+	}
+
 	// обработчик нажатий
 	@Override
 	public void onClick(View v) {
 		Intent intent;
 		switch (v.getId()) {
 			case R.id.weekNumberButton:
-				NumberPickerDialog.newMaxInstance(2, numWeek, weekNumber).show(getSupportFragmentManager(), "numberPicker");
+				// The wheel starts at the row's week and offers weeks 0 up to the current one.
+				NumberPickerDialog.newMaxInstance(2, weekNumber, numWeek).show(getSupportFragmentManager(), "numberPicker");
 				break;
 			case R.id.setDateButton:
 				BookingDatePickerFragment.newInstance((numWeek == 0 ? 1 : 0), selectedMillis, storedDateMillis).show(getSupportFragmentManager(), "datePicker");
@@ -357,50 +416,7 @@ public class BSAddDataActivity extends FragmentActivity implements View.OnClickL
 			((TextView) findViewById(R.id.textTodayInfo)).setText(R.string.updating_data);
 		}
 
-		// range of normal belly size and fundal height
-		int bsLowBound = -1, bsUpperBound = -1;
-		int hfLowBound = -1, hfUpperBound = -1;
-		String bsRange = "-";
-		String hfRange = "-";
-		String tempHFrange;
-		String tempBSrange;
-		double tempLow, tempUp;
-		int position = weekNumber;
-		// Weeks above 40 use the week-40 norms so the index stays inside the tables. Week 0 reads
-		// column 0.
-		if (position > 40) position = 40;
-		bsLowBound = BellySizeActivity.bellySizeNorms[0][position];
-		bsUpperBound = BellySizeActivity.bellySizeNorms[1][position];
-		hfLowBound = BellySizeActivity.fundalHeightNorms[0][position];
-		hfUpperBound = BellySizeActivity.fundalHeightNorms[1][position];
-
-		// A bound of -1 means there is no norm for that week, and the range then shows "-".
-		if (bsLowBound != -1) {
-			if (englishMode == false) {
-				bsRange = String.valueOf(bsLowBound) + " - " + String.valueOf(bsUpperBound) + " " + cmUnit;
-			} else {
-				// in inches
-				tempLow = Math.round(bsLowBound * cmToInch * roundFactor) / roundFactor;
-				tempUp = Math.round(bsUpperBound * cmToInch * roundFactor) / roundFactor;
-				tempBSrange = String.valueOf(tempLow);
-				tempHFrange = String.valueOf(tempUp);
-				bsRange = tempBSrange + " - " + tempHFrange + " " + inchUnit;
-			}
-		}
-		if (hfLowBound != -1) {
-			if (englishMode == false) {
-				hfRange = String.valueOf(hfLowBound) + " - " + String.valueOf(hfUpperBound) + " " + cmUnit;
-			} else {
-				// in inches
-				tempLow = Math.round(hfLowBound * cmToInch * roundFactor) / roundFactor;
-				tempUp = Math.round(hfUpperBound * cmToInch * roundFactor) / roundFactor;
-				tempBSrange = String.valueOf(tempLow);
-				tempHFrange = String.valueOf(tempUp);
-				hfRange = tempBSrange + " - " + tempHFrange + " " + inchUnit;
-			}
-		}
-		bellySizeRange.setText(sizeLabelPrefix + " " + bsRange);
-		fundalHeightRange.setText(sizeLabelPrefix + " " + hfRange);
+		showNormRanges();
 
 		// In add mode, when the week differs from numWeek, the date stays blank until the user
 		// picks one.

@@ -13,6 +13,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.LineGraphSeries;
 
 import java.util.Arrays;
 
@@ -27,13 +29,13 @@ public class BSGraphicsActivity extends AppCompatActivity {
 	String graphTitle, xAxisTitle, yAxisUnit;
 	String bellySizeSeriesTitle, fundalHeightSeriesTitle;
 	GraphView bellySizeGraph, heightGraph;
-	com.jjoe64.graphview.a.f
-			userBellySeries = new com.jjoe64.graphview.a.f(),
-			userHeightSeries = new com.jjoe64.graphview.a.f(),
-			bellyLowerSeries = new com.jjoe64.graphview.a.f(),
-			bellyUpperSeries = new com.jjoe64.graphview.a.f(),
-			heightLowerSeries = new com.jjoe64.graphview.a.f(),
-			heightUpperSeries = new com.jjoe64.graphview.a.f();
+	LineGraphSeries<DataPoint>
+			userBellySeries = new LineGraphSeries<DataPoint>(),
+			userHeightSeries = new LineGraphSeries<DataPoint>(),
+			bellyLowerSeries = new LineGraphSeries<DataPoint>(),
+			bellyUpperSeries = new LineGraphSeries<DataPoint>(),
+			heightLowerSeries = new LineGraphSeries<DataPoint>(),
+			heightUpperSeries = new LineGraphSeries<DataPoint>();
 	boolean englishMode;
 	Resources resources;
 	double roundFactor = Math.pow(10.0, 2);
@@ -44,43 +46,43 @@ public class BSGraphicsActivity extends AppCompatActivity {
 		// Norms are taken for weeks 12 to 40 inclusive. Entries of zero or below, including -1,
 		// are skipped. In English mode the values are converted from cm to inches.
 		for (int i = 12; i < 41; i++) {
-			float tempFloat = (float) BellySizeActivity.fundalHeightNorms[0][i];
+			float tempFloat = (float) BellySizeActivity.hfPerc[0][i];
 			if (tempFloat > 0f) {
 				if (englishMode) tempFloat *= cmToInch;
-				heightLowerSeries.a(new com.jjoe64.graphview.a.d(i, tempFloat), true, 30);
+				heightLowerSeries.appendData(new DataPoint(i, tempFloat), true, 30);
 			}
-			tempFloat = (float) BellySizeActivity.fundalHeightNorms[1][i];
+			tempFloat = (float) BellySizeActivity.hfPerc[1][i];
 			if (tempFloat > 0f) {
 				if (englishMode) tempFloat *= cmToInch;
-				heightUpperSeries.a(new com.jjoe64.graphview.a.d(i, tempFloat), true, 30);
+				heightUpperSeries.appendData(new DataPoint(i, tempFloat), true, 30);
 			}
 		}
-		heightGraph.a(heightUpperSeries);
-		heightGraph.a(heightLowerSeries);
+		heightGraph.addSeries(heightUpperSeries);
+		heightGraph.addSeries(heightLowerSeries);
 
 
 		int minWeek = 12;
 		for (int i = minWeek; i < 41; i++) {
-			float tempFloat = (float) BellySizeActivity.bellySizeNorms[0][i];
+			float tempFloat = (float) BellySizeActivity.bsPerc[0][i];
 			if (tempFloat > 0f) {
 				if (englishMode) tempFloat *= cmToInch;
-				bellyLowerSeries.a(new com.jjoe64.graphview.a.d(i, tempFloat), true, 22);
+				bellyLowerSeries.appendData(new DataPoint(i, tempFloat), true, 22);
 			}
-			tempFloat = (float) BellySizeActivity.bellySizeNorms[1][i];
+			tempFloat = (float) BellySizeActivity.bsPerc[1][i];
 			if (tempFloat > 0f) {
 				if (englishMode) tempFloat *= cmToInch;
-				bellyUpperSeries.a(new com.jjoe64.graphview.a.d(i, tempFloat), true, 22);
+				bellyUpperSeries.appendData(new DataPoint(i, tempFloat), true, 22);
 			}
 		}
-		bellySizeGraph.a(bellyUpperSeries);
-		bellySizeGraph.a(bellyLowerSeries);
+		bellySizeGraph.addSeries(bellyUpperSeries);
+		bellySizeGraph.addSeries(bellyLowerSeries);
 		int uniColor = Color.argb(160, 211, 236, 112);
-		bellyLowerSeries.a(uniColor);
-		bellyUpperSeries.a(uniColor);
+		bellyLowerSeries.setColor(uniColor);
+		bellyUpperSeries.setColor(uniColor);
 		// bellySizeSeriesTitle holds the lower-limit text and fundalHeightSeriesTitle holds the
 		// upper-limit text.
-		bellyLowerSeries.a(bellySizeSeriesTitle);
-		bellyUpperSeries.a(fundalHeightSeriesTitle);
+		bellyLowerSeries.setTitle(bellySizeSeriesTitle);
+		bellyUpperSeries.setTitle(fundalHeightSeriesTitle);
 	}
 
 	/*
@@ -90,34 +92,34 @@ public class BSGraphicsActivity extends AppCompatActivity {
 	private void plotMeasurements(float[] bsValues, float[] hfValues) {
 		// Both arrays need at least 43 entries, indexed by week. A zero means no measurement and
 		// is skipped.
-		boolean addFirst = (userBellySeries.h() == false);
+		boolean addFirst = (userBellySeries.isEmpty() == false);
 		for (int i = 0; i < 43; i++) {
 			if (bsValues[i] != 0) {
 				// Only the first non-zero point uses the array form; later points use the
 				// single-point form.
 				if (addFirst) {
-					userBellySeries.a(new com.jjoe64.graphview.a.d[]{new com.jjoe64.graphview.a.d(i, bsValues[i])});
+					userBellySeries.resetData(new DataPoint[]{new DataPoint(i, bsValues[i])});
 					addFirst = false;
 				} else {
-					userBellySeries.a(new com.jjoe64.graphview.a.d(i, bsValues[i]), true, 42);
+					userBellySeries.appendData(new DataPoint(i, bsValues[i]), true, 42);
 				}
 			}
 		}
-		bellySizeGraph.a(userBellySeries);
+		bellySizeGraph.addSeries(userBellySeries);
 		
-		// When userHeightSeries.h() is true, addFirst keeps whatever value the belly loop left.
-		if (userHeightSeries.h() == false) addFirst = true;
+		// When userHeightSeries.isEmpty() is true, addFirst keeps whatever value the belly loop left.
+		if (userHeightSeries.isEmpty() == false) addFirst = true;
 		for (int i = 0; i < 43; i++) {
 			if (hfValues[i] != 0) {
 				if (addFirst) {
-					userHeightSeries.a(new com.jjoe64.graphview.a.d[]{new com.jjoe64.graphview.a.d(i, hfValues[i])});
+					userHeightSeries.resetData(new DataPoint[]{new DataPoint(i, hfValues[i])});
 					addFirst = false;
 				} else {
-					userHeightSeries.a(new com.jjoe64.graphview.a.d(i, hfValues[i]), true, 42);
+					userHeightSeries.appendData(new DataPoint(i, hfValues[i]), true, 42);
 				}
 			}
 		}
-		heightGraph.a(userHeightSeries);
+		heightGraph.addSeries(userHeightSeries);
 	}
 
 
@@ -187,56 +189,56 @@ public class BSGraphicsActivity extends AppCompatActivity {
 		bellySizeGraph = (GraphView) findViewById(R.id.bellySizeGraph);
 		heightGraph = (GraphView) findViewById(R.id.heightGraph);
 		
-		bellySizeGraph.a(bellySizeTitle);
-		bellySizeGraph.h().a(true);
-		bellySizeGraph.a().c(Color.BLACK);
-		bellySizeGraph.a().b(Color.BLACK);
-		bellySizeGraph.a().a(Color.BLACK);
-		bellySizeGraph.a().a((float) labelSize);
-		bellySizeGraph.a().b(strYAxisTitle);
-		bellySizeGraph.a().a(graphTitle);
-		bellySizeGraph.a().b(false);
-		bellySizeGraph.c().g(true);
-		bellySizeGraph.c().d(12.0);
-		bellySizeGraph.c().c(42.0);
+		bellySizeGraph.setTitle(bellySizeTitle);
+		bellySizeGraph.getLegendRenderer().setVisible(true);
+		bellySizeGraph.getGridLabelRenderer().setGridColor(Color.BLACK);
+		bellySizeGraph.getGridLabelRenderer().setHorizontalLabelsColor(Color.BLACK);
+		bellySizeGraph.getGridLabelRenderer().setVerticalLabelsColor(Color.BLACK);
+		bellySizeGraph.getGridLabelRenderer().setTextSize((float) labelSize);
+		bellySizeGraph.getGridLabelRenderer().setVerticalAxisTitle(strYAxisTitle);
+		bellySizeGraph.getGridLabelRenderer().setHorizontalAxisTitle(graphTitle);
+		bellySizeGraph.getGridLabelRenderer().setHighlightZeroLines(false);
+		bellySizeGraph.getViewport().setXAxisBoundsManual(true);
+		bellySizeGraph.getViewport().setMinX(12.0);
+		bellySizeGraph.getViewport().setMaxX(42.0);
 
 		int gridColor = Color.argb(255, 233, 233, 233);
 		int backGridColor = Color.argb(200, 222, 222, 222);
-		bellySizeGraph.h().a(backGridColor);
-		bellySizeGraph.h().a(0, 0);
+		bellySizeGraph.getLegendRenderer().setBackgroundColor(backGridColor);
+		bellySizeGraph.getLegendRenderer().setFixedPosition(0, 0);
 
 
-		heightGraph.a(fundalHeightTitle);
-		heightGraph.h().a(true);
-		heightGraph.a().c(Color.BLACK);
-		heightGraph.a().b(Color.BLACK);
-		heightGraph.a().a(Color.BLACK);
-		heightGraph.a().a((float) labelSize);
-		heightGraph.a().b(strYAxisTitle);
-		heightGraph.a().a(graphTitle);
-		heightGraph.a().b(false);
-		heightGraph.c().g(true);
-		heightGraph.c().d(12.0);
-		heightGraph.c().c(42.0);
-		heightGraph.h().a(backGridColor);
+		heightGraph.setTitle(fundalHeightTitle);
+		heightGraph.getLegendRenderer().setVisible(true);
+		heightGraph.getGridLabelRenderer().setGridColor(Color.BLACK);
+		heightGraph.getGridLabelRenderer().setHorizontalLabelsColor(Color.BLACK);
+		heightGraph.getGridLabelRenderer().setVerticalLabelsColor(Color.BLACK);
+		heightGraph.getGridLabelRenderer().setTextSize((float) labelSize);
+		heightGraph.getGridLabelRenderer().setVerticalAxisTitle(strYAxisTitle);
+		heightGraph.getGridLabelRenderer().setHorizontalAxisTitle(graphTitle);
+		heightGraph.getGridLabelRenderer().setHighlightZeroLines(false);
+		heightGraph.getViewport().setXAxisBoundsManual(true);
+		heightGraph.getViewport().setMinX(12.0);
+		heightGraph.getViewport().setMaxX(42.0);
+		heightGraph.getLegendRenderer().setBackgroundColor(backGridColor);
 
 		int hfColor = Color.argb(160, 211, 236, 112);
 
-		heightUpperSeries.a(hfColor);
-		heightUpperSeries.a(false);
-		heightLowerSeries.a(bellySizeSeriesTitle);
-		heightUpperSeries.a(fundalHeightSeriesTitle);
-		heightLowerSeries.a(hfColor);
-		heightLowerSeries.a(false);
+		heightUpperSeries.setColor(hfColor);
+		heightUpperSeries.setDrawDataPoints(false);
+		heightLowerSeries.setTitle(bellySizeSeriesTitle);
+		heightUpperSeries.setTitle(fundalHeightSeriesTitle);
+		heightLowerSeries.setColor(hfColor);
+		heightLowerSeries.setDrawDataPoints(false);
 		
-		userBellySeries.a(true);
+		userBellySeries.setDrawDataPoints(true);
 		// define more visible size
-		userBellySeries.a(6f);
-		userBellySeries.a(yAxisUnit);
+		userBellySeries.setDataPointsRadius(6f);
+		userBellySeries.setTitle(yAxisUnit);
 
-		userHeightSeries.a(true);
-		userHeightSeries.a(6f);
-		userHeightSeries.a(yAxisUnit);
+		userHeightSeries.setDrawDataPoints(true);
+		userHeightSeries.setDataPointsRadius(6f);
+		userHeightSeries.setTitle(yAxisUnit);
 		addRangeSeries();
 
 		// get data from database for plotting the current line, or skip before week 12
@@ -274,8 +276,8 @@ public class BSGraphicsActivity extends AppCompatActivity {
 			plotMeasurements(bsValues, hfValues);
 
 			// Add event listener to make toast on chart click
-			userBellySeries.a(new GraphPointToastListener(this, xLabel, yLabel));
-			userHeightSeries.a(new HfGraphPointToastListener(this, xLabel, yLabel));
+			userBellySeries.setOnDataPointTapListener(new GraphPointToastListener(this, xLabel, yLabel));
+			userHeightSeries.setOnDataPointTapListener(new HfGraphPointToastListener(this, xLabel, yLabel));
 		}
 	}
 

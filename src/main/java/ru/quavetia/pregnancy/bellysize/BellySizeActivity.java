@@ -25,11 +25,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.LineGraphSeries;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,12 +83,12 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
     final int appKey = 1682230340;
     Resources resources;
     GraphView bsGraph, hfGraph;
-    com.jjoe64.graphview.a.f bsSeries = new com.jjoe64.graphview.a.f();
-    com.jjoe64.graphview.a.f hfSeries = new com.jjoe64.graphview.a.f();
-    com.jjoe64.graphview.a.f bsLowPerSeries = new com.jjoe64.graphview.a.f();
-    com.jjoe64.graphview.a.f bsUpPerSeries = new com.jjoe64.graphview.a.f();
-    com.jjoe64.graphview.a.f hfLowPerSeries = new com.jjoe64.graphview.a.f();
-    com.jjoe64.graphview.a.f hfUpPerSeries = new com.jjoe64.graphview.a.f();
+    LineGraphSeries<DataPoint> bsSeries = new LineGraphSeries<DataPoint>();
+    LineGraphSeries<DataPoint> hfSeries = new LineGraphSeries<DataPoint>();
+    LineGraphSeries<DataPoint> bsLowPerSeries = new LineGraphSeries<DataPoint>();
+    LineGraphSeries<DataPoint> bsUpPerSeries = new LineGraphSeries<DataPoint>();
+    LineGraphSeries<DataPoint> hfLowPerSeries = new LineGraphSeries<DataPoint>();
+    LineGraphSeries<DataPoint> hfUpPerSeries = new LineGraphSeries<DataPoint>();
     RecyclerView recyclerView;
     BellySizeAdapter adapter;
 
@@ -102,7 +103,7 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
     InterstitialAd mInterstitialAd;
     AppPreferences mAppPreferences;
     boolean adLoaded = false;
-    View.OnClickListener viewClickListener = new BellySizeViewClickListener(this);
+    View.OnClickListener viewClickListener = new ShowMessageClickListener(this);
 
     /**
      * Registered test devices receive test ads instead of live ones.
@@ -135,36 +136,36 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
             if (ld > 0) {
                 if (enMode)
                 ld= ld * cmInch;
-                hfLowPerSeries.a(new com.jjoe64.graphview.a.d(f, ld),true,30);
+                hfLowPerSeries.appendData(new DataPoint(f, ld),true,30);
             }
 
             ld = hfPerc[1][f];
             if (ld > 0) {
                 if (enMode)
                 ld= ld * cmInch;
-                hfUpPerSeries.a(new com.jjoe64.graphview.a.d(f, ld),true,30);
+                hfUpPerSeries.appendData(new DataPoint(f, ld),true,30);
             }
         }
-        hfGraph.a(hfUpPerSeries);
-        hfGraph.a(hfLowPerSeries);
+        hfGraph.addSeries(hfUpPerSeries);
+        hfGraph.addSeries(hfLowPerSeries);
 
         for (int f = 12; f < 41;f++){
             ld = bsPerc[0][f];
             if (ld > 0) {
                 if (enMode)
                     ld= ld * cmInch;
-                bsLowPerSeries.a(new com.jjoe64.graphview.a.d(f, ld),true,22);
+                bsLowPerSeries.appendData(new DataPoint(f, ld),true,22);
             }
 
             ld = bsPerc[1][f];
             if (ld > 0) {
                 if (enMode)
                     ld= ld * cmInch;
-                bsUpPerSeries.a(new com.jjoe64.graphview.a.d(f, ld),true,22);
+                bsUpPerSeries.appendData(new DataPoint(f, ld),true,22);
             }
         }
-        bsGraph.a(bsUpPerSeries);
-        bsGraph.a(bsLowPerSeries);
+        bsGraph.addSeries(bsUpPerSeries);
+        bsGraph.addSeries(bsLowPerSeries);
 
         if (position > 11) {
             boolean  isSelected;
@@ -182,10 +183,10 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
         }
 
         int c = Color.argb(160, 211, 236, 112);
-        bsLowPerSeries.a(c);
-        bsUpPerSeries.a(c);
-        bsLowPerSeries.a(upPerc);
-        bsUpPerSeries.a(lowPerc);
+        bsLowPerSeries.setColor(c);
+        bsUpPerSeries.setColor(c);
+        bsLowPerSeries.setTitle(upPerc);
+        bsUpPerSeries.setTitle(lowPerc);
     }
 
     /**
@@ -341,7 +342,7 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
                         posItem = data.getIntExtra("pos_item", 0);
                         cv = new ContentValues();
                         db = dbHelper.getWritableDatabase();
-                        long rowID;
+                        long rowID = id;
 
                         cv.put("week", num_week);
                         cv.put("bs", add_bs);
@@ -362,7 +363,8 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
 
                         BellySizeItem updateBellyItem = adapter.getItem(posItem);
 
-                        updateBellyItem.update(id, num_week, ldate, add_bs, add_hf);
+                        // An inserted row takes its new id, so a later edit updates it in place.
+                        updateBellyItem.update(rowID, num_week, ldate, add_bs, add_hf);
 
                         // Keeps countRec in step: +1 when the week was empty, -1 when the saved
                         // values are both zero. Saving 0/0 into an empty week leaves the count
@@ -393,8 +395,8 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
                     if (!data.getBooleanExtra("cancel", false)) {
                         reloadRecords();
                         adapter.notifyDataSetChanged();
-                        bsGraph.b(bsSeries);
-                        hfGraph.b(hfSeries);
+                        bsGraph.removeSeries(bsSeries);
+                        hfGraph.removeSeries(hfSeries);
                         // Both flags are true so the series are refilled from scratch and attached
                         // again.
                         plotMeasurements(bsByWeek, hfByWeek, true, true);
@@ -412,39 +414,39 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
 
         float f;
 
-        if (!bsSeries.h()) ldclear = true;
+        if (!bsSeries.isEmpty()) ldclear = true;
         for (int d = 12; d < 43; d++) {
             f = bellySizeByWeek[d];
             if (f != 0) {
                 if (ldclear) {
-                    com.jjoe64.graphview.a.d[] data = new com.jjoe64.graphview.a.d[]{
-                            new com.jjoe64.graphview.a.d(d, f)
+                    DataPoint[] data = new DataPoint[]{
+                            new DataPoint(d, f)
                     };
-                    bsSeries.a(data);
+                    bsSeries.resetData(data);
                     ldclear = false;
                 } else {
-                    bsSeries.a(new com.jjoe64.graphview.a.d(d, f), true, 23);
+                    bsSeries.appendData(new DataPoint(d, f), true, 23);
                 }
             }
         }
-        if (remm) bsGraph.a(bsSeries);
+        if (remm) bsGraph.addSeries(bsSeries);
 
-        if (!hfSeries.h()) ldclear = true;
+        if (!hfSeries.isEmpty()) ldclear = true;
         for (int d = 12; d < 43; d++) {
             f = heightFundusByWeek[d];
             if (f != 0) {
                 if (ldclear) {
-                    com.jjoe64.graphview.a.d[] data = new com.jjoe64.graphview.a.d[]{
-                            new com.jjoe64.graphview.a.d(d, f)
+                    DataPoint[] data = new DataPoint[]{
+                            new DataPoint(d, f)
                     };
-                    hfSeries.a(data);
+                    hfSeries.resetData(data);
                     ldclear = false;
                 } else {
-                    hfSeries.a(new com.jjoe64.graphview.a.d(d, f), true, 31);
+                    hfSeries.appendData(new DataPoint(d, f), true, 31);
                 }
             }
         }
-        if (remm) hfGraph.a(hfSeries);
+        if (remm) hfGraph.addSeries(hfSeries);
     }
 
     @Override
@@ -595,52 +597,52 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
         hfGraph = (GraphView) findViewById(R.id.hf_graph);
         bsGraph.setOnClickListener(new BellySizeFirstClickListener(this));
         hfGraph.setOnClickListener(new BellySizeSecondClickListener(this));
-        bsGraph.a(graphTitle);
-        bsGraph.h().a(prnt);
-        bsGraph.a().c(Color.BLACK);
-        bsGraph.a().b(Color.BLACK);
-        bsGraph.a().a(Color.BLACK);
-        bsGraph.a().a((float) txtsz);
-        bsGraph.a().b("" + graphLabel + ", " + bsUnit);
-        bsGraph.a().a(horTitle);
-        bsGraph.a().b(false);
-        bsGraph.c().g(true);
-        bsGraph.c().d((double) 12);
-        bsGraph.c().c((double) 42);
+        bsGraph.setTitle(graphTitle);
+        bsGraph.getLegendRenderer().setVisible(prnt);
+        bsGraph.getGridLabelRenderer().setGridColor(Color.BLACK);
+        bsGraph.getGridLabelRenderer().setHorizontalLabelsColor(Color.BLACK);
+        bsGraph.getGridLabelRenderer().setVerticalLabelsColor(Color.BLACK);
+        bsGraph.getGridLabelRenderer().setTextSize((float) txtsz);
+        bsGraph.getGridLabelRenderer().setVerticalAxisTitle("" + graphLabel + ", " + bsUnit);
+        bsGraph.getGridLabelRenderer().setHorizontalAxisTitle(horTitle);
+        bsGraph.getGridLabelRenderer().setHighlightZeroLines(false);
+        bsGraph.getViewport().setXAxisBoundsManual(true);
+        bsGraph.getViewport().setMinX((double) 12);
+        bsGraph.getViewport().setMaxX((double) 42);
         int gng = Color.argb(255, 233, 233,233);
-        bsGraph.c().a(gng);
-        bsGraph.h().a(Color.argb(200, 222, 222, 222));
-        bsGraph.h().a((float) txtsz);
-        bsGraph.h().a(0, 0);
+        bsGraph.getViewport().setBackgroundColor(gng);
+        bsGraph.getLegendRenderer().setBackgroundColor(Color.argb(200, 222, 222, 222));
+        bsGraph.getLegendRenderer().setTextSize((float) txtsz);
+        bsGraph.getLegendRenderer().setFixedPosition(0, 0);
 
-        hfGraph.a(hfGraphTitle);
-        hfGraph.h().a(prnt);
-        hfGraph.a().c(Color.BLACK);
-        hfGraph.a().b(Color.BLACK);
-        hfGraph.a().a(Color.BLACK);
-        hfGraph.a().a((float) txtsz);
-        hfGraph.a().a(horTitle);
-        hfGraph.a().b(false);
-        hfGraph.c().g(true);
-        hfGraph.c().d((double) 12);
-        hfGraph.c().c((double) 42);
-        hfGraph.h().a(Color.argb(200, 222, 222, 222));
-        hfGraph.h().a((float) txtsz);
+        hfGraph.setTitle(hfGraphTitle);
+        hfGraph.getLegendRenderer().setVisible(prnt);
+        hfGraph.getGridLabelRenderer().setGridColor(Color.BLACK);
+        hfGraph.getGridLabelRenderer().setHorizontalLabelsColor(Color.BLACK);
+        hfGraph.getGridLabelRenderer().setVerticalLabelsColor(Color.BLACK);
+        hfGraph.getGridLabelRenderer().setTextSize((float) txtsz);
+        hfGraph.getGridLabelRenderer().setHorizontalAxisTitle(horTitle);
+        hfGraph.getGridLabelRenderer().setHighlightZeroLines(false);
+        hfGraph.getViewport().setXAxisBoundsManual(true);
+        hfGraph.getViewport().setMinX((double) 12);
+        hfGraph.getViewport().setMaxX((double) 42);
+        hfGraph.getLegendRenderer().setBackgroundColor(Color.argb(200, 222, 222, 222));
+        hfGraph.getLegendRenderer().setTextSize((float) txtsz);
 
         int c = Color.argb(160, 211, 236, 112);
-        hfUpPerSeries.a(c);
-        hfUpPerSeries.a(false);
-        hfLowPerSeries.a(upPerc);
-        hfUpPerSeries.a(lowPerc);
-        hfLowPerSeries.a(c);
-        hfLowPerSeries.a(false);
+        hfUpPerSeries.setColor(c);
+        hfUpPerSeries.setDrawDataPoints(false);
+        hfLowPerSeries.setTitle(upPerc);
+        hfUpPerSeries.setTitle(lowPerc);
+        hfLowPerSeries.setColor(c);
+        hfLowPerSeries.setDrawDataPoints(false);
 
-        bsSeries.a(true);
-        bsSeries.a((float) 6);
-        bsSeries.a(dataSeriesTitle);
-        hfSeries.a(true);
-        hfSeries.a((float) 6);
-        hfSeries.a(dataSeriesTitle);
+        bsSeries.setDrawDataPoints(true);
+        bsSeries.setDataPointsRadius((float) 6);
+        bsSeries.setTitle(dataSeriesTitle);
+        hfSeries.setDrawDataPoints(true);
+        hfSeries.setDataPointsRadius((float) 6);
+        hfSeries.setTitle(dataSeriesTitle);
 
         // setBounds must build the rows before reloadRecords writes into them.
         setBounds();
@@ -696,31 +698,8 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad1_unit_id));
 
-            mInterstitialAd.setAdListener(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                    // Back and Home check this flag before touching mInterstitialAd.
-                    adLoaded = true;
-                }
-
-                @Override
-                public void onAdFailedToLoad(int errorCode) {
-                }
-
-                @Override
-                public void onAdOpened() {
-
-                }
-
-                @Override
-                public void onAdLeftApplication() {
-
-                }
-
-                @Override
-                public void onAdClosed() {
-                }
-            });
+            // Back and Home check adLoaded (set by the listener) before touching mInterstitialAd.
+            mInterstitialAd.setAdListener(new BellySizeAdListener(this));
             loadInterstitialAd();
         }
     }

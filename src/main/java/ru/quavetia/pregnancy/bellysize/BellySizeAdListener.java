@@ -22,6 +22,6 @@ final class BellySizeAdListener extends AdListener {
     @Override
     public final void onAdLoaded() {
         // Marks that an ad has finished loading.
-        this.activity.adPending = true;
+        this.activity.adLoaded = true;
     }
 }

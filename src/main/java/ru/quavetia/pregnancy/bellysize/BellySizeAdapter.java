@@ -55,8 +55,8 @@ public final class BellySizeAdapter extends RecyclerView.Adapter{
     public BellySizeAdapter(Context context, ArrayList list, boolean inchMode) {
         appContext = context;
         final Resources res = context.getResources();
-        weekUnit = res.getString(R.string.week_unit);
-        cmUnit = res.getString(R.string.cm_unit);
+        weekUnit = res.getString(R.string.unit_cm);
+        cmUnit = res.getString(R.string.unit_inch);
         unknownLabel = res.getString(R.string.unknown_label);
         items = list;
         this.inchMode = inchMode;
@@ -156,10 +156,10 @@ public final class BellySizeAdapter extends RecyclerView.Adapter{
         int weekBounds = week <= 40 ? week : 40;
 
         // Row 0 holds the lower bound and row 1 the upper bound, shown as "lower - upper".
-        int bb_1 = BellySizeActivity.bsPercentileBounds[0][weekBounds];
-        int bb_2 = BellySizeActivity.bsPercentileBounds[1][weekBounds];
-        int fb_1 = BellySizeActivity.hfPercentileBounds[0][weekBounds];
-        int fb_2 = BellySizeActivity.hfPercentileBounds[1][weekBounds];
+        int bb_1 = BellySizeActivity.bsPerc[0][weekBounds];
+        int bb_2 = BellySizeActivity.bsPerc[1][weekBounds];
+        int fb_1 = BellySizeActivity.hfPerc[0][weekBounds];
+        int fb_2 = BellySizeActivity.hfPerc[1][weekBounds];
 
         String bb_str = "-";
         String fb_str = "-";

@@ -21,8 +21,8 @@ final class ClearDataConfirmListener implements DialogInterface.OnClickListener 
         // Only the in-memory list is cleared here. Database rows are removed later by
         // ClearDataSnackbarCallback, unless the snackbar action restores them.
         this.activity.clearItemList();
-        this.activity.itemAdapter.notifyDataSetChanged();
-        Snackbar.a(this.activity.coordinatorLayout, R.string.all_cleaned, 0).a(R.string.action_cancel, this.activity.itemClickListener).a(new ClearDataSnackbarCallback(this)).c();
+        this.activity.adapter.notifyDataSetChanged();
+        Snackbar.make(this.activity.coordinatorLayout, R.string.all_cleaned, Snackbar.LENGTH_LONG).setAction(R.string.action_cancel, this.activity.viewClickListener).addCallback(new ClearDataSnackbarCallback(this)).show();
         dialog.cancel();
     }
 }

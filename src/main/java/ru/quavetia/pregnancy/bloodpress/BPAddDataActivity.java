@@ -78,7 +78,7 @@ public class  BPAddDataActivity extends FragmentActivity implements View.OnClick
     static int year, month, dayOfMonth;
     /**
      * Loaded from AppPreferences in onCreate and passed unchanged to
-     * CalendarMediaUtils.getCycleDay.
+     * CalendarMediaUtils.getPregnancyDay.
      */
     static boolean useCycle;
     static int startDay, startMonth;
@@ -284,7 +284,7 @@ public class  BPAddDataActivity extends FragmentActivity implements View.OnClick
         long diff =  selectedDate - date.getTime();
         new StringBuilder("getDiffDate: diff=").append(diff);
 
-        int diffDays = CalendarMediaUtils.getCycleDay(diff, useCycle, startDay, startMonth);
+        int diffDays = CalendarMediaUtils.getPregnancyDay(diff, useCycle, startDay, startMonth);
         // More than 294 days (42 weeks) falls back to 1.
         diffDays = diffDays > 294 ? 1 : diffDays;
 

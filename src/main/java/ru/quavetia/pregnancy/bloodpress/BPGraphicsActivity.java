@@ -12,8 +12,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jjoe64.graphview.GraphView;
-import com.jjoe64.graphview.a.d;
-import com.jjoe64.graphview.a.f;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.LineGraphSeries;
 import com.jjoe64.graphview.helper.DateAsXAxisLabelFormatter;
 
 import java.util.Calendar;
@@ -81,9 +81,9 @@ public class BPGraphicsActivity extends AppCompatActivity {
         final String diastLabel = res.getString(R.string.diast_title);
         final String pulseLabel = res.getString(R.string.pulse_title);
 
-        final f series_syst = new f();
-        final f series_diast = new f();
-        final f series_pulse = new f();
+        final LineGraphSeries<DataPoint> series_syst = new LineGraphSeries<DataPoint>();
+        final LineGraphSeries<DataPoint> series_diast = new LineGraphSeries<DataPoint>();
+        final LineGraphSeries<DataPoint> series_pulse = new LineGraphSeries<DataPoint>();
 
         final BloodPressDbHelper dbHelper = new BloodPressDbHelper(this);
         final SQLiteDatabase database = dbHelper.getWritableDatabase();
@@ -123,9 +123,9 @@ public class BPGraphicsActivity extends AppCompatActivity {
 
                 calendar.setTimeInMillis(date);
                 Date date_val = calendar.getTime();
-                series_syst.a(new d(date_val, string_syst), true, 20);
-                series_diast.a(new d(date_val, string_diast), true, 20);
-                series_pulse.a(new d(date_val, pulse_), true, 20);
+                series_syst.appendData(new DataPoint(date_val, string_syst), true, 20);
+                series_diast.appendData(new DataPoint(date_val, string_diast), true, 20);
+                series_pulse.appendData(new DataPoint(date_val, pulse_), true, 20);
 
             } while (cursor.moveToNext());
         }
@@ -134,57 +134,57 @@ public class BPGraphicsActivity extends AppCompatActivity {
         cursor.close();
         dbHelper.close();
 
-        series_syst.a(true);
-        series_syst.a(12.0F);
-        series_syst.a(sysLabel);
-        series_diast.a(true);
-        series_diast.a(12.0F);
-        series_diast.a(diastLabel);
-        series_pulse.a(true);
-        series_pulse.a(12.0F);
-        series_pulse.a(pulseLabel);
+        series_syst.setDrawDataPoints(true);
+        series_syst.setDataPointsRadius(12.0F);
+        series_syst.setTitle(sysLabel);
+        series_diast.setDrawDataPoints(true);
+        series_diast.setDataPointsRadius(12.0F);
+        series_diast.setTitle(diastLabel);
+        series_pulse.setDrawDataPoints(true);
+        series_pulse.setDataPointsRadius(12.0F);
+        series_pulse.setTitle(pulseLabel);
 
         pressureGraph = (GraphView) findViewById(R.id.pressureGrid);
         pulseGraph = (GraphView) findViewById(R.id.pulseGrid);
 
-        series_syst.a(new GraphPointToastListenerOne(this, this, sysLabel));
-        series_diast.a(new GraphPointToastListenerTwo(this, this, diastLabel));
-        series_pulse.a(new GraphPointToastListenerThree(this, this, pulseLabel));
+        series_syst.setOnDataPointTapListener(new GraphPointToastListenerOne(this, this, sysLabel));
+        series_diast.setOnDataPointTapListener(new GraphPointToastListenerTwo(this, this, diastLabel));
+        series_pulse.setOnDataPointTapListener(new GraphPointToastListenerThree(this, this, pulseLabel));
 
-        series_diast.a(-16746599);
+        series_diast.setColor(-16746599);
 
-        pressureGraph.a(getString(R.string.bs_data_title));
+        pressureGraph.setTitle(getString(R.string.bs_data_title));
 
-        pressureGraph.a(series_syst);
-        pressureGraph.a(series_diast);
+        pressureGraph.addSeries(series_syst);
+        pressureGraph.addSeries(series_diast);
 
-        pulseGraph.a(series_pulse);
+        pulseGraph.addSeries(series_pulse);
 
-        pressureGraph.h().a(true);
+        pressureGraph.getLegendRenderer().setVisible(true);
 
-        pressureGraph.a().a(dateLabel);
-        pressureGraph.a().a(new DateAsXAxisLabelFormatter(this));
-        pressureGraph.a().a(false);
-        pressureGraph.a().b(false);
-        pressureGraph.a().e(3);
-        pressureGraph.c().g(true);
-        pressureGraph.h().a(Color.argb(200, 222, 222, 222));
+        pressureGraph.getGridLabelRenderer().setHorizontalAxisTitle(dateLabel);
+        pressureGraph.getGridLabelRenderer().setLabelFormatter(new DateAsXAxisLabelFormatter(this));
+        pressureGraph.getGridLabelRenderer().setHumanRounding(false);
+        pressureGraph.getGridLabelRenderer().setHighlightZeroLines(false);
+        pressureGraph.getGridLabelRenderer().setNumHorizontalLabels(3);
+        pressureGraph.getViewport().setXAxisBoundsManual(true);
+        pressureGraph.getLegendRenderer().setBackgroundColor(Color.argb(200, 222, 222, 222));
 
-        pulseGraph.a(pulseLabel);
-        pulseGraph.h().a(true);
-        pulseGraph.a().a(dateLabel);
-        pulseGraph.a().a(new DateAsXAxisLabelFormatter(this));
-        pulseGraph.a().a(false);
-        pulseGraph.a().b(false);
-        pulseGraph.a().e(3);
+        pulseGraph.setTitle(pulseLabel);
+        pulseGraph.getLegendRenderer().setVisible(true);
+        pulseGraph.getGridLabelRenderer().setHorizontalAxisTitle(dateLabel);
+        pulseGraph.getGridLabelRenderer().setLabelFormatter(new DateAsXAxisLabelFormatter(this));
+        pulseGraph.getGridLabelRenderer().setHumanRounding(false);
+        pulseGraph.getGridLabelRenderer().setHighlightZeroLines(false);
+        pulseGraph.getGridLabelRenderer().setNumHorizontalLabels(3);
         // The pulse axis is padded by 5 on each side, e.g. pulses 62..95 give 57..100. With no
         // data it spans -5..5.
-        pulseGraph.c().b(pulse_min - 5);
-        pulseGraph.c().a((double) (pulse_max + 5));
-        pulseGraph.c().h(true);
-        pulseGraph.c().f(true);
-        pulseGraph.c().a(true);
-        pulseGraph.h().a(Color.argb(200, 222, 222, 222));
+        pulseGraph.getViewport().setMinY(pulse_min - 5);
+        pulseGraph.getViewport().setMaxY((double) (pulse_max + 5));
+        pulseGraph.getViewport().setYAxisBoundsManual(true);
+        pulseGraph.getViewport().setScalable(true);
+        pulseGraph.getViewport().setScrollable(true);
+        pulseGraph.getLegendRenderer().setBackgroundColor(Color.argb(200, 222, 222, 222));
 
 
     }

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -138,6 +139,8 @@ public class BloodPressActivity extends AppCompatActivity implements ItemClickLi
         }
 
         super.onCreate(savedInstanceState);
+        // The screen sets its own Toolbar, so no theme may add a window action bar.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_bloodpress);
 
 
@@ -166,7 +169,7 @@ public class BloodPressActivity extends AppCompatActivity implements ItemClickLi
 
         cardView = (CardView) findViewById(R.id.card_view);
 
-        // These three values feed getCycleDay in loadRecords, so they must be read before it runs.
+        // These three values feed getPregnancyDay in loadRecords, so they must be read before it runs.
         showWeekHints = AppPreferences.getIncToday();
         weekStartOffset = AppPreferences.getAvCycLen();
         weekEndOffset = AppPreferences.getLenLutPh();
@@ -300,8 +303,8 @@ public class BloodPressActivity extends AppCompatActivity implements ItemClickLi
                     Snackbar
                             .make(coordinatorLayout, R.string.snackbar_text, Snackbar.LENGTH_LONG)
                             .setAction(R.string.snackbar_action, backClickListener)
-                            .a(new DeleteRecordSnackbarCallback(this, record, pos))
-                            .c();
+                            .addCallback(new DeleteRecordSnackbarCallback(this, record, pos))
+                            .show();
                 }
                 break;
 
@@ -546,7 +549,7 @@ public class BloodPressActivity extends AppCompatActivity implements ItemClickLi
 
                 int week;
 
-                int days = CalendarMediaUtils.getCycleDay(date - avcycle, showWeekHints, weekStartOffset, weekEndOffset);
+                int days = CalendarMediaUtils.getPregnancyDay(date - avcycle, showWeekHints, weekStartOffset, weekEndOffset);
                 // 294 days is 42 full weeks; anything beyond that is treated as day 1.
                 if(days > 294) days = 1;
 

@@ -20,8 +20,8 @@ final class ClearDataListener implements DialogInterface.OnClickListener {
     activity.adapter.notifyDataSetChanged();
     Snackbar snackbar = Snackbar.make(activity.coordinatorLayout, R.string.snack_clear, 0)
         .setAction(R.string.UNDO, activity.backClickListener)
-        .a(new ClearDataSnackbarCallback(this));
-    snackbar.c();
+        .addCallback(new ClearDataSnackbarCallback(this));
+    snackbar.show();
     dialog.cancel();
   }
 }

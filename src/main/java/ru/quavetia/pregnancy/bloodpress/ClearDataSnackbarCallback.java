@@ -1,8 +1,8 @@
 package ru.quavetia.pregnancy.bloodpress;
 
-import com.google.android.material.snackbar.u;
+import com.google.android.material.snackbar.Snackbar;
 
-final class ClearDataSnackbarCallback extends u {
+final class ClearDataSnackbarCallback extends Snackbar.Callback {
 
   final ClearDataListener parent;
 
@@ -11,7 +11,7 @@ final class ClearDataSnackbarCallback extends u {
   }
 
   @Override
-  public final void a(int event) {
+  public final void onDismissed(Snackbar snackbar, int event) {
     switch (event) {
       default:
         parent.activity.recordCount = 0;
@@ -26,10 +26,5 @@ final class ClearDataSnackbarCallback extends u {
         parent.activity.adapter.notifyDataSetChanged();
         break;
     }
-  }
-
-  @Override
-  public final void a(Object obj, int event) {
-    a(event);
   }
 }

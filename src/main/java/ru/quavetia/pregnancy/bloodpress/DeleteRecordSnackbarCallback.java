@@ -1,6 +1,6 @@
 package ru.quavetia.pregnancy.bloodpress;
 
-import com.google.android.material.snackbar.u;
+import com.google.android.material.snackbar.Snackbar;
 
 import ru.quavetia.pregnancy.R;
 
@@ -8,7 +8,7 @@ import ru.quavetia.pregnancy.R;
  * Reinserting at position on event 1 assumes the row was already taken out of the adapter. The
  * database row stays until this callback runs.
  */
-final class DeleteRecordSnackbarCallback extends u {
+final class DeleteRecordSnackbarCallback extends Snackbar.Callback {
 
   final BloodPressActivity activity;
   final BloodPressRecord item;
@@ -22,29 +22,25 @@ final class DeleteRecordSnackbarCallback extends u {
   }
 
   @Override
-  public final void a(int event) {
+  public final void onDismissed(Snackbar snackbar, int event) {
     // Any event but 1 deletes the row by id for good; event 1 puts a copy back at its old
     // position.
     if (event != 1) {
       int n = activity.dbHelper.getWritableDatabase().delete("bloodpresstable", "id = " + item.getId(), null);
       new StringBuilder("deleted rows count = ").append(n);
       activity.dbHelper.close();
+      activity.recordCount--;
     } else {
       activity.adapter.insertItem(position,
-          new BloodPressRecord(item.getId(), item.getDate(), item.getTime(), item.getFirstValue(),
-              item.getSecondValue(), item.getThirdValue(), item.getRating()));
+          new BloodPressRecord(item.getId(), item.getWeek(), item.getDate(), item.getSyst(),
+              item.getDiast(), item.getPulse(), item.getRate()));
     }
-    // Runs on both paths: selection is cleared, and the process menu group comes back in place of
-    // undo.
+    // Runs on both paths: selection is cleared, and the add menu group comes back in place of
+    // the context group.
     activity.adapter.setSelected(-1);
     activity.selectedPosition = -1;
     activity.selectedRecord = null;
-    activity.optionsMenu.setGroupVisible(R.id.process, true);
-    activity.optionsMenu.setGroupVisible(R.id.undo, false);
-  }
-
-  @Override
-  public final void a(Object obj, int event) {
-    a(event);
+    activity.optionsMenu.setGroupVisible(R.id.addMenuGrp, true);
+    activity.optionsMenu.setGroupVisible(R.id.contextMenuGrp, false);
   }
 }

@@ -4,14 +4,15 @@ import android.content.Context;
 import android.text.format.DateUtils;
 import android.widget.Toast;
 
-import com.jjoe64.graphview.a.e;
-import com.jjoe64.graphview.a.h;
+import com.jjoe64.graphview.series.DataPointInterface;
+import com.jjoe64.graphview.series.OnDataPointTapListener;
+import com.jjoe64.graphview.series.Series;
 
 /**
- * Builds a toast from a tapped point. a() is read as epoch milliseconds for the date and time, and
- * b() is cast to int.
+ * Builds a toast from a tapped point. getX() is read as epoch milliseconds for the date and time, and
+ * getY() is cast to int.
  */
-final class GraphPointToastListenerOne implements h {
+final class GraphPointToastListenerOne implements OnDataPointTapListener {
     final Context context;
     final BPGraphicsActivity activity;
     final String label;
@@ -23,10 +24,10 @@ final class GraphPointToastListenerOne implements h {
     }
 
     @Override
-    public final void a(final e series) {
+    public final void onTap(final Series s, final DataPointInterface series) {
         // The cast drops any fraction, so 120.7 is shown as 120.
-        int val = (int) series.b();
-        final long dataTime = (long)series.a();
+        int val = (int) series.getY();
+        final long dataTime = (long)series.getX();
         String date = DateUtils.formatDateTime(context, dataTime, activity.dateFlags);
         String time = DateUtils.formatDateTime(context, dataTime, activity.timeFlags);
         Toast.makeText(activity.pressureGraph.getContext(), " " + date + " " + time + "\n " + label + ": " + val, Toast.LENGTH_LONG).show();

@@ -4,14 +4,15 @@ import android.content.Context;
 import android.text.format.DateUtils;
 import android.widget.Toast;
 
-import com.jjoe64.graphview.a.e;
-import com.jjoe64.graphview.a.h;
+import com.jjoe64.graphview.series.DataPointInterface;
+import com.jjoe64.graphview.series.OnDataPointTapListener;
+import com.jjoe64.graphview.series.Series;
 
 /**
- * Same toast layout again for a third series. a() is formatted as a date and time, and b() is
+ * Same toast layout again for a third series. getX() is formatted as a date and time, and getY() is
  * shown as a whole number.
  */
-final class GraphPointToastListenerThree implements h {
+final class GraphPointToastListenerThree implements OnDataPointTapListener {
     final Context context;
     final BPGraphicsActivity activity;
     final String label;
@@ -23,10 +24,10 @@ final class GraphPointToastListenerThree implements h {
     }
 
     @Override
-    public final void a(final e series) {
+    public final void onTap(final Series s, final DataPointInterface series) {
         // Truncates instead of rounding, so 60.5 is shown as 60.
-        int val = (int) series.b();
-        final long dataTime = (long)series.a();
+        int val = (int) series.getY();
+        final long dataTime = (long)series.getX();
         String date = DateUtils.formatDateTime(context, dataTime, activity.dateFlags);
         String time = DateUtils.formatDateTime(context, dataTime, activity.timeFlags);
         Toast.makeText(activity.pressureGraph.getContext(), " " + date + " " + time + "\n " + label + ": " + val, Toast.LENGTH_LONG).show();

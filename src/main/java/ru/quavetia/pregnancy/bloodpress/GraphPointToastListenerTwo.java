@@ -4,14 +4,15 @@ import android.content.Context;
 import android.text.format.DateUtils;
 import android.widget.Toast;
 
-import com.jjoe64.graphview.a.e;
-import com.jjoe64.graphview.a.h;
+import com.jjoe64.graphview.series.DataPointInterface;
+import com.jjoe64.graphview.series.OnDataPointTapListener;
+import com.jjoe64.graphview.series.Series;
 
 /**
- * Same toast as the first listener, with its own label. a() gives the time in milliseconds and b()
+ * Same toast as the first listener, with its own label. getX() gives the time in milliseconds and getY()
  * gives the value.
  */
-final class GraphPointToastListenerTwo implements h {
+final class GraphPointToastListenerTwo implements OnDataPointTapListener {
     final Context context;
     final BPGraphicsActivity activity;
     final String label;
@@ -23,10 +24,10 @@ final class GraphPointToastListenerTwo implements h {
     }
 
     @Override
-    public final void a(final e series) {
+    public final void onTap(final Series s, final DataPointInterface series) {
         // Casting to int truncates, so 79.9 is shown as 79.
-        int val = (int) series.b();
-        final long dataTime = (long)series.a();
+        int val = (int) series.getY();
+        final long dataTime = (long)series.getX();
         String date = DateUtils.formatDateTime(context, dataTime, activity.dateFlags);
         String time = DateUtils.formatDateTime(context, dataTime, activity.timeFlags);
         Toast.makeText(activity.pressureGraph.getContext(), " " + date + " " + time + "\n " + label + ": " + val, Toast.LENGTH_LONG).show();

@@ -17,13 +17,13 @@ final class NumberPickerListener implements NumberPicker.OnValueChangeListener{
     public final void onValueChange(final NumberPicker numberPicker, final int oldVal, final int newVal) {
 
         final int vId = numberPicker.getId();
-        if(vId == R.id.numberPickerSystolic) {
+        if(vId == R.id.systolic) {
             activity.systolic = newVal;
         }
-        else if(vId == R.id.numberPickerDiastolic) {
+        else if(vId == R.id.diastolic) {
             activity.diastolic = newVal;
         }
-        else if(vId == R.id.numberPickerPulse) {
+        else if(vId == R.id.pulse) {
             activity.pulse = newVal;
         }
     }

@@ -3,19 +3,19 @@ package ru.quavetia.pregnancy.calendar;
 public final class CalendarInfo {
     public String name;
     public String displayName;
-    public String calendarId;
+    public String id;
     public boolean visible;
 
     /**
      * A null name or display name becomes a single space, so toString never returns null.
-     * calendarId is stored as given.
+     * id is stored as given.
      */
     public CalendarInfo(String aName,String id,String dName,boolean vis) {
         name = aName;
         if (name==null) {
             name = " ";
         }
-        calendarId = id;
+        this.id = id;
         displayName = dName;
         if (displayName==null) {
             displayName = " ";

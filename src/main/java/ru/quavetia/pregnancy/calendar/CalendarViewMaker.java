@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
 
+import ru.quavetia.pregnancy.R;
+
 public final class CalendarViewMaker {
     private static String logTag = "ToDoCalendarViewMaker";
     static String calendarName;

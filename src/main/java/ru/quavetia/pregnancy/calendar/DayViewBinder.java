@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import ru.quavetia.pregnancy.R;
+
 /**
  * Styles a cell from MonthCalendar's background code; returns false for every other view, so
  * SimpleAdapter binds the day number itself.

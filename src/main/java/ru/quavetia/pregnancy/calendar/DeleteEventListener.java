@@ -20,11 +20,9 @@ final class DeleteEventListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-    	// Reads the static InfoCalendarActivity.eventId, not a field of activity, so it targets
-    	// the event of the most recently created info screen. The delete uses no selection, so
-    	// only the row with the appended id is removed.
+    	// The delete uses no selection, so only the row with the appended id is removed.
     	Uri deleteUri = ContentUris.withAppendedId(
-    			CalendarMediaUtils.getEventsUri(), InfoCalendarActivity.eventId);
+    			CalendarMediaUtils.getEventsUri(), activity.eventId);
         InfoCalendarActivity.getTag();
         new StringBuilder().append("deleteUri=").append(deleteUri);
     	activity.getContentResolver().delete(deleteUri, null, null);

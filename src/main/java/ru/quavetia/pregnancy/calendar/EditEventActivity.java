@@ -203,8 +203,11 @@ public class EditEventActivity extends AppCompatActivity {
             cv.put("calendar_id", calendarId);
             cv.put("eventTimezone", TimeZone.getDefault().getID());
             Uri uri = cr.insert(uri1, cv);
-            // The new id is the last path segment of the returned uri; a null uri from a failed
-            // insert throws here.
+            // The new id is the last path segment of the returned uri; a failed insert returns null.
+            if (uri == null) {
+                Toast.makeText(this, addErrorMessage, Toast.LENGTH_LONG).show();
+                return;
+            }
             eventId = Long.parseLong(uri.getLastPathSegment());
             new StringBuilder("eventID=").append(eventId);
             Toast.makeText(this, addedMessage, 0).show();
@@ -266,7 +269,7 @@ public class EditEventActivity extends AppCompatActivity {
                 break;
             case 2:
                 context = CalendarMediaUtils.isSamsungLollipop() ? new ContextThemeWrapper(this, 16973935) : this;
-                dateDialog = new DatePickerDialog(context, dateSetListener, endYear + 1900, endMonth, endDay);
+                dateDialog = new DatePickerDialog(context, spareDateSetListener, endYear + 1900, endMonth, endDay);
                 if (CalendarMediaUtils.isSamsungLollipop()) {
                     dateDialog.setTitle("");
                     dateDialog.updateDate(endYear + 1900, endMonth, endDay);
@@ -382,7 +385,7 @@ public class EditEventActivity extends AppCompatActivity {
         themeIndex = extras.getInt("theme_app");
         // -1 means use the stored theme; indexes outside 0–4 leave the theme unchanged.
         if (themeIndex == -1) {
-            themeIndex = AppPreferences.getThemeIndex();
+            themeIndex = AppPreferences.getThemeApp();
         }
         switch (themeIndex){
             case 0:
@@ -404,7 +407,7 @@ public class EditEventActivity extends AppCompatActivity {
 
         // 0 keeps the default locale, and so does any other value outside 1–3. Values 1–3 pick
         // entry index-1 of lang_preference_names_2.
-        int langIndex = AppPreferences.getLanguageIndex();
+        int langIndex = AppPreferences.getLangApp();
         if (langIndex>=0) {
             if (langIndex==0) {
                 str = "default";

@@ -45,10 +45,9 @@ public class InfoCalendarActivity extends AppCompatActivity {
 	String[] alarmOptions;
 
 	/**
-	 * Static so DeleteEventListener can read it as InfoCalendarActivity.eventId; it holds the id
-	 * from the most recently created instance.
+	 * The id of the event this screen shows; DeleteEventListener reads it from its activity.
 	 */
-	static long eventId;
+	long eventId;
 	String eventTitle;
 	String eventDescription;
 	long startMillis;

@@ -18,9 +18,11 @@ final class PermissionClickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        dialog.cancel();
+        // dismiss, not cancel: the cancel listener would finish the activity before a permission
+        // result could reach it.
+        dialog.dismiss();
 
-        String tag = TranslucentActivity.logTag;
+        String tag = TranslucentActivity.TAG;
         String str = "calId=" + TranslucentActivity.calendarId;
 
         boolean allAllowed = true;
@@ -35,11 +37,13 @@ final class PermissionClickListener implements DialogInterface.OnClickListener {
 
             if (Build.VERSION.SDK_INT >= 23 && this.activity.checkSelfPermission(Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                 this.activity.requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, 101);
+                // TranslucentActivity.onRequestPermissionsResult goes on and finishes.
+                return;
             } else {
                 this.activity.launchEditEvent();
             }
         }
-        // finish() runs on every path, including right after requesting the permission.
+        // finish() runs on every path except the permission request.
         activity.finish();
     }
 }

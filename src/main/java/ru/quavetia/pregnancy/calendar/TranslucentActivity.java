@@ -102,6 +102,7 @@ public class TranslucentActivity extends Activity {
 					Toast.makeText(context,
 							permissionDeniedMessage, Toast.LENGTH_SHORT).show();
 				}
+				finish();
 				return;
 			}
 		}

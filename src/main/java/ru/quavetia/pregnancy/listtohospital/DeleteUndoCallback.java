@@ -2,9 +2,9 @@ package ru.quavetia.pregnancy.listtohospital;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.android.material.snackbar.u;
+import com.google.android.material.snackbar.Snackbar;
 
-final class DeleteUndoCallback extends u {
+final class DeleteUndoCallback extends Snackbar.Callback {
 
     final ListTHActivity activity;
     final ListItem item;
@@ -16,7 +16,6 @@ final class DeleteUndoCallback extends u {
         this.position = position;
     }
 
-    @Override
     public void a(int event) {
         SQLiteDatabase db;
         // event 1: dismissed by the undo action, so the item is put back
@@ -34,7 +33,7 @@ final class DeleteUndoCallback extends u {
     }
 
     @Override
-    public void a(Object snackbar, int event) {
+    public void onDismissed(Snackbar snackbar, int event) {
         a(event);
     }
 }

@@ -49,6 +49,8 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
         itemView.setTag(this);
         itemView.setOnClickListener(this);
         textView.setText(text);
+        // A recycled row still holds the listener of its former item, so it is removed first.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(checked);
         checkBox.setOnCheckedChangeListener(new ItemCheckListener(this, listener));
         // Cyan marks the row chosen through setSelected.

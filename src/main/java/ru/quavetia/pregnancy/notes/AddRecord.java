@@ -69,7 +69,7 @@ public class AddRecord extends AppCompatActivity
     static ImageButton[] mediaButtons;
     /**
      * Each NamedCount holds a path as name and the media type as count: 0 photo, 1 video, 2 audio,
-     * 3 document. Indices must stay aligned with the fragment's NoteMediaList, because
+     * 3 document. Indices must stay aligned with the fragment's MediaPathList, because
      * removeMediaItem removes the same index from both.
      */
     static ArrayList mediaItems = new ArrayList();
@@ -320,18 +320,18 @@ public class AddRecord extends AppCompatActivity
     }
 
     /**
-     * The view must be an ImageButton tagged with a MediaTag. Its position and type tell the
+     * The view must be an ImageButton tagged with its ViewHolder. Its position and item type tell the
      * listener which item the menu acts on.
      */
     static void showMediaItemMenu(View view)
     {
         PopupMenu popup = new PopupMenu(activityContext, view);
         popup.inflate(2131558413);
-        MediaTag tag = (MediaTag) ((ImageButton) view).getTag();
+        ViewHolder tag = (ViewHolder) ((ImageButton) view).getTag();
         int position = tag.position;
-        int type = tag.type;
+        int type = tag.itemType;
         new StringBuilder("pos=").append(position);
-        popup.setOnMenuItemClickListener(new MediaItemMenuListener(type, position));
+        popup.setOnMenuItemClickListener(new CategoryMenuListener(type, position));
         popup.show();
     }
 
@@ -347,7 +347,7 @@ public class AddRecord extends AppCompatActivity
     {
         PopupMenu popup = new PopupMenu(activityContext, view);
         popup.inflate(2131558413);
-        popup.setOnMenuItemClickListener(new MediaMenuListener());
+        popup.setOnMenuItemClickListener(new RecordMenuListener());
         popup.show();
     }
 
@@ -355,23 +355,23 @@ public class AddRecord extends AppCompatActivity
     {
         PopupMenu popup = new PopupMenu(record, view);
         popup.inflate(2131558418);
-        popup.setOnMenuItemClickListener(new VideoMenuListener(record));
+        popup.setOnMenuItemClickListener(new RecordTypeMenuListener(record));
         popup.show();
     }
 
     private void addMediaToFragment(String spath)
     {
         if (mediaFragment != null) {
-            if(mediaFragment.imageLoader != null)
+            if(mediaFragment.mediaLoader != null)
             {
-                NoteMediaList.addMedia(spath);
+                MediaPathList.addPath(spath);
             }
-            NoteEditableImageAdapter imgAdapterNew = mediaFragment.imageAdapter;
+            MediaListAdapter imgAdapterNew = mediaFragment.imageAdapter;
             if (imgAdapterNew != null)
                 imgAdapterNew.notifyDataSetChanged();
         } else {
             // No fragment yet: it is created from the full mediaData. The commit runs later, so
-            // imageLoader is normally still unset right after this and the new path is not added
+            // mediaLoader is normally still unset right after this and the new path is not added
             // twice.
             mediaFragment = NoteFragment.newInstance3(recordText, mediaData);
             pendingTransaction = fragmentManager.beginTransaction();
@@ -382,10 +382,10 @@ public class AddRecord extends AppCompatActivity
             pendingTransaction.commitAllowingStateLoss();
             if(mediaFragment != null) {
 
-                if (mediaFragment.imageLoader != null) {
-                    NoteMediaList.addMedia(spath);
+                if (mediaFragment.mediaLoader != null) {
+                    MediaPathList.addPath(spath);
                 }
-                NoteEditableImageAdapter imgAdapterNew = mediaFragment.imageAdapter;
+                MediaListAdapter imgAdapterNew = mediaFragment.imageAdapter;
                 if (imgAdapterNew != null)
                     imgAdapterNew.notifyDataSetChanged();
             }
@@ -394,16 +394,16 @@ public class AddRecord extends AppCompatActivity
     private void addMediaPaths(ArrayList spaths)
     {
         if (mediaFragment != null) {
-            if(mediaFragment.imageLoader != null) {
+            if(mediaFragment.mediaLoader != null) {
                 for (int k = 0; k < spaths.size(); k++) {
-                    NoteMediaList.addMedia((String)spaths.get(k));
+                    MediaPathList.addPath((String)spaths.get(k));
                 }
             } else {
                 // The loader is not ready, so the whole media string is handed over instead of
                 // adding entries one by one.
-                mediaFragment.media = mediaData;
+                mediaFragment.mediaString = mediaData;
             }
-            NoteEditableImageAdapter imgAdapterNew = mediaFragment.imageAdapter;
+            MediaListAdapter imgAdapterNew = mediaFragment.imageAdapter;
             if (imgAdapterNew != null)
                 imgAdapterNew.notifyDataSetChanged();
         } else {
@@ -413,12 +413,12 @@ public class AddRecord extends AppCompatActivity
                     "EditMediaFragment");
             pendingTransaction.commitAllowingStateLoss();
             if(mediaFragment != null) {
-                if (mediaFragment.imageLoader != null) {
+                if (mediaFragment.mediaLoader != null) {
                     for (int k = 0; k < spaths.size(); k++) {
-                        NoteMediaList.addMedia((String)spaths.get(k));
+                        MediaPathList.addPath((String)spaths.get(k));
                     }
                 }
-                NoteEditableImageAdapter imgAdapterNew = mediaFragment.imageAdapter;
+                MediaListAdapter imgAdapterNew = mediaFragment.imageAdapter;
                 if (imgAdapterNew != null)
                     imgAdapterNew.notifyDataSetChanged();
             }
@@ -478,14 +478,14 @@ public class AddRecord extends AppCompatActivity
     }
 
     /**
-     * i indexes both mediaItems and NoteMediaList. When the last item goes, the media fragment is
+     * i indexes both mediaItems and MediaPathList. When the last item goes, the media fragment is
      * removed and all four add buttons are shown again.
      */
     public static void removeMediaItem(int i)
     {
 
         if (mediaFragment != null) {
-            NoteMediaList.removeMedia(i);
+            MediaPathList.removePath(i);
             mediaFragment.imageAdapter.notifyDataSetChanged();
         }
         mediaItems.remove(i);
@@ -656,12 +656,11 @@ public class AddRecord extends AppCompatActivity
             {
                  if (resultCode == RESULT_OK) {
                     new StringBuilder("tmpFilePath=").append(pendingFilePath);
-                    if (data != null) {
-                        new StringBuilder("Video uri: ").append(data.getData());
+                    // From API 23 the camera writes to our FileProvider URI and may return no data.
+                    if (data != null || Build.VERSION.SDK_INT >= 23) {
                         String filePath;
-                        // From API 23 the camera writes to our FileProvider URI, so the path saved
-                        // before launching is used. Below that the path is resolved from the
-                        // returned Uri. When data is null, nothing is added and the file stays.
+                        // From API 23 the path saved before launching is used. Below that the path
+                        // is resolved from the returned Uri.
                         if(Build.VERSION.SDK_INT >= 23)
                             filePath = pendingFilePath;
                         else {
@@ -669,7 +668,7 @@ public class AddRecord extends AppCompatActivity
                             new StringBuilder("filePath=").append(filePath);
                         }
                         addVideoPath(filePath);
-                        CalendarMediaUtils.scanMediaUri(AddRecord.this, data.getData());
+                        CalendarMediaUtils.scanMediaUri(AddRecord.this, data == null ? null : data.getData());
                     }
                 } else {
                     File f = new File(pendingFilePath);

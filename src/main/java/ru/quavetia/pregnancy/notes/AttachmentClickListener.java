@@ -35,10 +35,10 @@ final class AttachmentClickListener implements View.OnClickListener {
 		     }
 		     
 		     switch (selected) {
-		      case 0: record.showCaptureMenu(v);
+		      case 0: AddRecord.showPhotoMenu(record, v);
 		              break;
 		      
-		      case 1: record.showPickerMenu(v);
+		      case 1: AddRecord.showVideoMenu(record, v);
 		              break;
 		    
 		      // Галерея

@@ -1,5 +1,7 @@
 package ru.quavetia.pregnancy.notes;
 
+import ru.quavetia.pregnancy.R;
+
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener;

@@ -1,5 +1,7 @@
 package ru.quavetia.pregnancy.notes;
 
+import ru.quavetia.pregnancy.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;

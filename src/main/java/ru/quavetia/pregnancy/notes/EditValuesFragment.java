@@ -1,5 +1,7 @@
 package ru.quavetia.pregnancy.notes;
 
+import ru.quavetia.pregnancy.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;

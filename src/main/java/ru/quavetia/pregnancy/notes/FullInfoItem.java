@@ -184,9 +184,10 @@ public class FullInfoItem extends AppCompatActivity {
             new StringBuilder("mWeight=").append(weight).append(", mGrowth=").append(growth);
         }
 
-        // The list stays visible if there is media, a weight or a growth value. Otherwise it is
+        // The list is shown if there is media, a weight or a growth value. Otherwise it is
         // hidden.
         if(mediaSpec.length()!=0 || weight> -1.0F || growth>= 0) {
+            mediaListView.setVisibility(View.VISIBLE);
 
             mediaListView.setOnItemClickListener(itemClickListener);
 
@@ -340,6 +341,9 @@ public class FullInfoItem extends AppCompatActivity {
                     weight = newWeight;
                     growth = newGrowth;
 
+                    refreshViews();
+                } else {
+                    // The editor refilled the shared path list; this note's list is rebuilt.
                     refreshViews();
                 }
             }

@@ -1,5 +1,7 @@
 package ru.quavetia.pregnancy.notes;
 
+import ru.quavetia.pregnancy.R;
+
 import android.content.Intent;
 import android.view.MenuItem;
 
@@ -49,8 +51,8 @@ final class ItemMenuClickListener implements PopupMenu.OnMenuItemClickListener {
             // the row's view is gone.
             Snackbar.make(f.rootContainer, R.string.deleted_message, Snackbar.LENGTH_LONG)
                     .setAction(R.string.deleted_info, f.infoClickListener)
-                    .a(new UndoDeleteCallback(f, pos, mid, note_))
-                    .c();
+                    .addCallback(new UndoDeleteCallback(f, pos, mid, note_))
+                    .show();
             break;
         case R.id.edit_note:
             f = this.fragment;

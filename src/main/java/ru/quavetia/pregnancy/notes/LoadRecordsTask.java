@@ -1,5 +1,7 @@
 package ru.quavetia.pregnancy.notes;
 
+import ru.quavetia.pregnancy.R;
+
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.view.View;

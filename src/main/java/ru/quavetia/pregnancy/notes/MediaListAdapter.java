@@ -66,8 +66,8 @@ public final class MediaListAdapter extends BaseAdapter {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.resources = context.getResources();
-		this.defaultArtist = "dict_rec1";
-		this.defaultTitle = "dict_rec2";
+		this.defaultArtist = resources.getString(R.string.dict_rec1);
+		this.defaultTitle = resources.getString(R.string.dict_rec2);
 		this.labelGw = resources.getString(R.string.gw);
 		this.labelGg = resources.getString(R.string.gg);
 		this.subtitleGw = resources.getString(R.string.date_gw);

@@ -84,10 +84,10 @@ public class NImagePageActivity extends AppCompatActivity {
         // Strip the photo prefix and count the photo pages
         pageCount = 0;
         for (int i = 0; i < mediaPaths.length; i++) {
-            // Only photo entries lose their prefix. Other entries keep it, and pageCount counts
-            // photos only.
+            // Photo paths move, without their prefix, to the front of the array in their order,
+            // so page n shows photo n; pageCount counts photos only.
             if (mediaPaths[i].startsWith(":p:")) {
-                mediaPaths[i] = mediaPaths[i].substring(3);
+                mediaPaths[pageCount] = mediaPaths[i].substring(3);
                 pageCount++;
             }
         }

@@ -1,5 +1,7 @@
 package ru.quavetia.pregnancy.notes;
 
+import ru.quavetia.pregnancy.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.media.MediaPlayer;

@@ -398,6 +398,9 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder implements Vie
                     countButton.setTextColor(Color.BLUE);
                 }
                 countButton.setText(value_);
+            } else if (countButton != null) {
+                // A reused card must not keep the count of the note it showed before.
+                countButton.setText("");
             }
 		}
 		float mWeight = this.note.getWeight();

@@ -14,6 +14,6 @@ final class OwnerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FullInfoItem.access$000(owner, view);
+        FullInfoItem.showPopupMenu(owner, view);
     }
 }

@@ -1,5 +1,7 @@
 package ru.quavetia.pregnancy.notes;
 
+import ru.quavetia.pregnancy.R;
+
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;

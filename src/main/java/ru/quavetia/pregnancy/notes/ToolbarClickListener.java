@@ -8,6 +8,6 @@ final class ToolbarClickListener implements View.OnClickListener {
 	public final void onClick(View v) {		
 	
 		// Delegates with the clicked view to AddRecord's static handler and keeps no state.
-		AddRecord.changeMediaRecord(v);
+		AddRecord.showMediaItemMenu(v);
 	}
 }

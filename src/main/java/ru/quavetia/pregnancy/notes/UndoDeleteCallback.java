@@ -4,13 +4,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.u;
 
 /**
  * Finishes or undoes a delete when its snackbar closes. The snackbar action restores the row;
  * every other way of closing deletes it from the database.
  */
-final class UndoDeleteCallback extends u {
+final class UndoDeleteCallback extends Snackbar.Callback {
     final NotesFragment fragment;
     final int position;
     final long itemId;
@@ -21,7 +20,6 @@ final class UndoDeleteCallback extends u {
         this.itemId = itemId;
         this.item = item;
     }
-    @Override
     public final void a(int event) {
         NotesFragment f = this.fragment;
         int pos = this.position;
@@ -44,18 +42,12 @@ final class UndoDeleteCallback extends u {
             sqlHelperDeleteNote.close();
         } else {
 
-            // The row goes back one slot above where it was removed, with a floor of 0. For
-            // example, a row removed at 3 returns at 2, and one removed at 0 returns at 0.
-            if (pos > 0) {
-                pos = pos - 1;
-            } else {
-                pos = 0;
-            }
+            // The row goes back to the slot it was removed from.
             NotesFragment.adapter.insertItem(pos, note_);
         }
     }
     @Override
-    public final void a(Object snackbar, int event) {
+    public final void onDismissed(Snackbar snackbar, int event) {
         a(event);
     }
 }

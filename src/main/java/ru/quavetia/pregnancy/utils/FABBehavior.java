@@ -25,7 +25,7 @@ public class FABBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public void onNestedScroll(CoordinatorLayout cl, View view, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+    public void onNestedScroll(CoordinatorLayout cl, FloatingActionButton view, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         FloatingActionButton fab = (FloatingActionButton) view;
         super.onNestedScroll(cl, fab, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         StringBuilder s = new StringBuilder();
@@ -33,16 +33,16 @@ public class FABBehavior extends FloatingActionButton.Behavior {
         s.append(dyConsumed);
         s.append(", getVisibility=");
         s.append(fab.getVisibility());
-        // Positive dyConsumed passes a FabHideListener to fab.a, negative calls fab.b, and zero
+        // Positive dyConsumed hides the button with a FabHideListener, negative shows it, and zero
         // leaves the button as it is.
         if (dyConsumed > 0)
-            fab.a(new FabHideListener(this));
+            fab.hide(new FabHideListener(this));
         else if (dyConsumed < 0)
-            fab.b();
+            fab.show();
     }
 
     @Override
-    public boolean onStartNestedScroll(CoordinatorLayout cl, View view, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout cl, FloatingActionButton view, View directTargetChild, View target, int nestedScrollAxes) {
         FloatingActionButton fab = (FloatingActionButton) view;
         // Claims every vertical nested scroll so onNestedScroll is called; other axes fall back to
         // the default.

@@ -5,9 +5,9 @@ import android.view.View;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
- * The override of a sets the button INVISIBLE, so it keeps its layout space.
+ * The override of onHidden sets the button INVISIBLE, so it keeps its layout space.
  */
-final class FabHideListener extends com.google.android.material.floatingactionbutton.b {
+final class FabHideListener extends FloatingActionButton.OnVisibilityChangedListener {
     final FABBehavior behavior;
 
     FabHideListener(FABBehavior behavior) {
@@ -15,7 +15,7 @@ final class FabHideListener extends com.google.android.material.floatingactionbu
     }
 
     @Override
-    public final void a(FloatingActionButton fab) {
+    public final void onHidden(FloatingActionButton fab) {
         fab.setVisibility(View.INVISIBLE);
     }
 }

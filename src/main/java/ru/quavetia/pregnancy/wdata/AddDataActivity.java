@@ -26,7 +26,7 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import ru.quavetia.pregnancy.AppPreferences;
-import ru.quavetia.pregnancy.BmiFragment;
+import ru.quavetia.pregnancy.PregnancyWeekFragment2;
 import ru.quavetia.pregnancy.R;
 import ru.quavetia.pregnancy.utils.BookingDatePickerFragment;
 import ru.quavetia.pregnancy.utils.CalendarMediaUtils;
@@ -122,7 +122,7 @@ public class AddDataActivity extends FragmentActivity implements View.OnClickLis
         }
 
         if (bm > 0) {
-            int add = BmiFragment.bmiTable[bmi][bm];
+            int add = PregnancyWeekFragment2.bmiTable[bmi][bm];
             String from = "-";
             String to = "-";
 
@@ -202,7 +202,7 @@ public class AddDataActivity extends FragmentActivity implements View.OnClickLis
         Date newDate = calendar.getTime();
         long diff = selectedDate - newDate.getTime();
         new StringBuilder("setDate: diff=").append(diff);
-        int pregnancyDay = CalendarMediaUtils.getCycleDay(diff, cycleFlag, cycleLength, periodLength);
+        int pregnancyDay = CalendarMediaUtils.getPregnancyDay(diff, cycleFlag, cycleLength, periodLength);
         int num_week_of_date;
         // Days past 294 wrap to day 1. A negative day means week 0.
         if (pregnancyDay > 294) pregnancyDay = 1;
@@ -392,7 +392,7 @@ public class AddDataActivity extends FragmentActivity implements View.OnClickLis
 
         if (position > 0) inputLayout.setVisibility(View.GONE);
         else inputLayout.setVisibility(View.VISIBLE);
-        weightInput.addTextChangedListener(new WeightTextWatcher(this));
+        weightInput.addTextChangedListener(new WeightTextWatcher(this, (byte) 0));
         InputMethodManager imm = (InputMethodManager)this.getSystemService("input_method");
         // 2 is HIDE_NOT_ALWAYS.
         imm.hideSoftInputFromWindow(weightInput.getWindowToken(), 2);

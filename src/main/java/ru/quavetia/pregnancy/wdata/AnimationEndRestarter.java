@@ -19,7 +19,7 @@ final class AnimationEndRestarter implements Animation.AnimationListener
   @Override
   public final void onAnimationEnd(Animation ainm) 
   {
-    activity.pulseView.startAnimation(this.animation);
+    activity.dateButton.startAnimation(this.animation);
   }
 
   @Override

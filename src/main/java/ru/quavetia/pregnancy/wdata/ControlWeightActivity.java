@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
@@ -28,8 +29,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.jjoe64.graphview.GraphView;
-import com.jjoe64.graphview.a.d;
-import com.jjoe64.graphview.a.f;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.LineGraphSeries;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
     GraphView graphView;
     RecyclerView recyclerView;
     FloatingActionButton addButton;
-    f userSeries = new f(), normalSeries = new f();
+    LineGraphSeries<DataPoint> userSeries = new LineGraphSeries<>(), normalSeries = new LineGraphSeries<>();
     int stage, initialWeek, bmiIndex;
     int numWeek = 1, itemCount = 0; // количество записей в БД
     float currentWeight;
@@ -111,10 +112,10 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
             } else {
                 pw = weightsByWeek[0];
             }
-            d[] data = new d[]{
-                    new d(0, pw)
+            DataPoint[] data = new DataPoint[]{
+                    new DataPoint(0, pw)
             };
-            userSeries.a(data);
+            userSeries.resetData(data);
             week = 1;
         } else {
             week = 0;
@@ -127,10 +128,10 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
             w = PregnancyWeekFragment2.bmiTable[bmiIndex][i] / 10f;
             if (w != 0) {
                 pw = w + weightsByWeek[0];
-                userSeries.a(new d(i, pw), true, 42);
+                userSeries.appendData(new DataPoint(i, pw), true, 42);
             }
         }
-        graphView.a(userSeries);
+        graphView.addSeries(userSeries);
     }
 
     public final void openGraphicsActivity() {
@@ -249,7 +250,7 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
      * graph, and callers that leave the series attached pass false.
      */
     public final void drawNormalCurve(float[] nc, boolean del) {
-        boolean add = !normalSeries.h();
+        boolean add = !normalSeries.isEmpty();
         float np;
         for (int i = 0; i < 43; i++) {
             np = nc[i];
@@ -259,18 +260,18 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
             }
             if (np != 0) {
                 if (add) {
-                    d[] data = new d[]{
-                            new d(i, np)
+                    DataPoint[] data = new DataPoint[]{
+                            new DataPoint(i, np)
                     };
-                    normalSeries.a(data);
+                    normalSeries.resetData(data);
                     add = false;
                 } else {
-                    normalSeries.a(new d(i, (double) np), true, 42);
+                    normalSeries.appendData(new DataPoint(i, (double) np), true, 42);
                 }
             }
         }
         if (del) {
-            graphView.a(normalSeries);
+            graphView.addSeries(normalSeries);
         }
     }
 
@@ -333,8 +334,8 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
                         adapter.setWeightOffset(currentWeight);
                         adapter.tableIndex = bmiIndex;
                         adapter.notifyDataSetChanged();
-                        graphView.b(userSeries);
-                        graphView.b(normalSeries);
+                        graphView.removeSeries(userSeries);
+                        graphView.removeSeries(normalSeries);
                         drawUserWeights(true);
                         drawNormalCurve(weightsByWeek, true);
                         position = numWeek;
@@ -404,7 +405,7 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
                         adapter.insertSorted(add_week, new WeightRecord(rowID, add_week, add_date, add_w, current_week));
                         if (beginPreg) {
                             weightsByWeek[add_week] = add_w;
-                            graphView.b(userSeries);
+                            graphView.removeSeries(userSeries);
                             drawUserWeights(true);
                             drawNormalCurve(weightsByWeek, false);
                             cardView.setVisibility(View.VISIBLE);
@@ -422,7 +423,7 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
                         adapter.setWeightOffset(add_w);
                         adapter.tableIndex = bmiIndex;
                         adapter.notifyDataSetChanged();
-                        graphView.b(userSeries);
+                        graphView.removeSeries(userSeries);
                         drawUserWeights(true);
                     } else {
                         adapter.notifyItemChanged(posItem);
@@ -447,7 +448,7 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
         Intent intent = new Intent();
         // Returns the BMI index held in preferences rather than the field, so changes saved
         // elsewhere reach the caller.
-        prefs.reloadPreferences();
+        prefs.loadPreferences();
         bmiIndex = AppPreferences.getIbmi();
         intent.putExtra("iBMI", bmiIndex);
         int resultCode = AppCompatActivity.RESULT_OK;
@@ -521,6 +522,8 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
             }
         }
         super.onCreate(savedInstanceState);
+        // AppTheme and AppTheme_Green also serve screens that use the window's action bar; this one sets its own Toolbar.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_control_weight);
 // Define oUR DB object
         dbHelper = new WeightDbHelper(this);
@@ -565,31 +568,31 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
         graphTitle = resources.getString(R.string.graphs_title);
         graphView = findViewById(R.id.graph);
         graphView.setOnClickListener(new ControlRefreshClickListener(this));
-        graphView.a(graphTitle);
-        graphView.a(Color.BLACK);
-        graphView.h().a(true);
-        graphView.a().c(Color.BLACK);
-        graphView.a().b(Color.BLACK);
-        graphView.a().a(Color.BLACK);
-        graphView.a().b(xAxisTitle);
-        graphView.a().a(yAxisTitle);
-        graphView.a().b(false);
-        graphView.a().e(9);
+        graphView.setTitle(graphTitle);
+        graphView.setTitleColor(Color.BLACK);
+        graphView.getLegendRenderer().setVisible(true);
+        graphView.getGridLabelRenderer().setGridColor(Color.BLACK);
+        graphView.getGridLabelRenderer().setHorizontalLabelsColor(Color.BLACK);
+        graphView.getGridLabelRenderer().setVerticalLabelsColor(Color.BLACK);
+        graphView.getGridLabelRenderer().setVerticalAxisTitle(xAxisTitle);
+        graphView.getGridLabelRenderer().setHorizontalAxisTitle(yAxisTitle);
+        graphView.getGridLabelRenderer().setHighlightZeroLines(false);
+        graphView.getGridLabelRenderer().setNumHorizontalLabels(9);
 
-        graphView.c().a(Color.argb(255, 233, 233, 233));
-        graphView.c().g(true);
-        graphView.c().d(0.0);
-        graphView.c().c(42.0);
+        graphView.getViewport().setBackgroundColor(Color.argb(255, 233, 233, 233));
+        graphView.getViewport().setXAxisBoundsManual(true);
+        graphView.getViewport().setMinX(0.0);
+        graphView.getViewport().setMaxX(42.0);
 
-        graphView.h().a(Color.argb(200, 222, 222, 222));
-        graphView.h().a(0, 0);
+        graphView.getLegendRenderer().setBackgroundColor(Color.argb(200, 222, 222, 222));
+        graphView.getLegendRenderer().setFixedPosition(0, 0);
 
-        userSeries.a(normalSeriesTitle);
-        userSeries.b(true);
-        userSeries.a(Color.GREEN);
-        normalSeries.a(true);
-        normalSeries.a(6.0F);
-        normalSeries.a(userSeriesTitle);
+        userSeries.setTitle(normalSeriesTitle);
+        userSeries.setDrawAsPath(true);
+        userSeries.setColor(Color.GREEN);
+        normalSeries.setDrawDataPoints(true);
+        normalSeries.setDataPointsRadius(6.0F);
+        normalSeries.setTitle(userSeriesTitle);
 
 // Загружаем данные по весу из SQlite
         loadWeights(true);
@@ -658,7 +661,7 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
         if (showInterestAd) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-            interstitialAd.setAdListener(new AdCloseListener(this));
+            interstitialAd.setAdListener(new ControlAdListener(this));
             requestAd();
         }
     }

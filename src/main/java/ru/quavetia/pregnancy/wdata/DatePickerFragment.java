@@ -69,6 +69,6 @@ public final class DatePickerFragment extends DialogFragment
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
         // Do something with the date chosen by the user
-        WeekWeightFragment.updateDateTitle(year, month, day);
+        WeekWeightFragment.setDate(year, month, day);
     }
 }

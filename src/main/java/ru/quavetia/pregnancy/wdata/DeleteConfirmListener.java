@@ -21,8 +21,8 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
     // Only the list is emptied here. The table rows stay until the snackbar callback runs, so undo
     // can reload them.
     activity.adapter.clearItems();
-    Snackbar.a(activity.coordinatorLayout, R.string.deleting, 0)
-      .a(R.string.undo_deleting, activity.clickHandler).a(new DeleteSnackbarCallback(this)).c();
+    Snackbar.make(activity.coordinatorLayout, R.string.deleting, 0)
+      .setAction(R.string.undo_deleting, activity.clickHandler).addCallback(new DeleteSnackbarCallback(this)).show();
     diaog.cancel();
   }
 }

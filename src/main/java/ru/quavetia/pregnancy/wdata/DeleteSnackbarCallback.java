@@ -2,9 +2,11 @@ package ru.quavetia.pregnancy.wdata;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import ru.quavetia.pregnancy.AppPreferences;
 
-final class DeleteSnackbarCallback extends com.google.android.material.snackbar.u 
+final class DeleteSnackbarCallback extends Snackbar.Callback 
 {
   final DeleteConfirmListener outer;
 
@@ -18,7 +20,6 @@ final class DeleteSnackbarCallback extends com.google.android.material.snackbar.
    * Any dismissal except undo deletes every row of weighttable, resets the count and the empty
    * flag, and redraws. Undo only reloads from the untouched table.
    */
-  @Override
   public final void a(int naw) 
   {
     // 1: dismissed by the undo action
@@ -46,7 +47,7 @@ final class DeleteSnackbarCallback extends com.google.android.material.snackbar.
   }
 
   @Override
-  public final void a(Object snack, int naw) 
+  public final void onDismissed(Snackbar snack, int naw) 
   {
     // Forwards to the single-argument form; the snackbar object is ignored.
     this.a(naw);

@@ -3,10 +3,11 @@ package ru.quavetia.pregnancy.wdata;
 import android.widget.Toast;
 
 import com.jjoe64.graphview.GraphView;
-import com.jjoe64.graphview.a.e;
-import com.jjoe64.graphview.a.h;
+import com.jjoe64.graphview.series.DataPointInterface;
+import com.jjoe64.graphview.series.OnDataPointTapListener;
+import com.jjoe64.graphview.series.Series;
 
-final class GraphPointToastListener implements h 
+final class GraphPointToastListener implements OnDataPointTapListener 
 {
   final GraphicsActivity activity;
   final GraphView graphView; 
@@ -26,11 +27,11 @@ final class GraphPointToastListener implements h
    * becomes 2.718.
    */
   @Override
-  public final void a(e dp) 
+  public final void onTap(Series series, DataPointInterface dp) 
   {
     double scaleFactor = Math.pow(10, 3);
-    double roundValue = Math.round(dp.b()*scaleFactor)/scaleFactor;
-    Toast.makeText(graphView.getContext(), label1+" "+(int)dp.a()+", "+label2+" "+roundValue, 
+    double roundValue = Math.round(dp.getY()*scaleFactor)/scaleFactor;
+    Toast.makeText(graphView.getContext(), label1+" "+(int)dp.getX()+", "+label2+" "+roundValue, 
     Toast.LENGTH_SHORT).show();
   }
 }

@@ -11,9 +11,10 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jjoe64.graphview.GraphView;
-import com.jjoe64.graphview.a.d;
-import com.jjoe64.graphview.a.f;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.LineGraphSeries;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import ru.quavetia.pregnancy.PregnancyWeekFragment2;
@@ -96,62 +97,62 @@ protected void onCreate(Bundle savedInstanceState) {
           // of both lines.
           if ((mWeight[0]==0)&&(ww!=0)) mWeight[0] = ww;
 
-		  final f series1 = new f();
+		  final LineGraphSeries<DataPoint> series1 = new LineGraphSeries<>();
 
               for(int i=0; i<=42; i++) {
               // A weight of 0 means no measurement, and that week is left out of the series.
               if (mWeight[i]!=0)
                 {
-                  series1.a(new d(i, mWeight[i]), true, 42);
+                  series1.appendData(new DataPoint(i, mWeight[i]), true, 42);
                 }
               }
 
-              series1.a(true);
-              series1.a(12f);
-              series1.a(res.getString(R.string.bs_prop_g));
+              series1.setDrawDataPoints(true);
+              series1.setDataPointsRadius(12f);
+              series1.setTitle(res.getString(R.string.bs_prop_g));
 
               // линия ожидаемого веса по таблице прибавки для данного ИМТ от начального веса
 
-		        d[] vll = new d[41];
+		        ArrayList<DataPoint> vll = new ArrayList<>();
 
               // Expected weight is the week 0 weight plus the table value divided by 10. For
               // example, a table value of 15 on a start of 60 gives 61.5. Weeks whose table value
-              // is 0 stay null. bmi_typ must be a valid row of bmiTable.
+              // is 0 are left out. bmi_typ must be a valid row of bmiTable.
               for(int i = 0; i<=40; i++){
                   float ww_norm =PregnancyWeekFragment2.bmiTable[bmi_typ][i]/10f;
-                  if (ww_norm!=0) vll[i]=new d(i,(mWeight[0]+ww_norm));
+                  if (ww_norm!=0) vll.add(new DataPoint(i,(mWeight[0]+ww_norm)));
               }
 
-              final f seriespl = new f(vll);
-              seriespl.a(ulrPts);
-              seriespl.b(true);
-              seriespl.a(Color.GREEN);
+              final LineGraphSeries<DataPoint> seriespl = new LineGraphSeries<>(vll.toArray(new DataPoint[0]));
+              seriespl.setTitle(ulrPts);
+              seriespl.setDrawAsPath(true);
+              seriespl.setColor(Color.GREEN);
 
            final GraphView graph = (GraphView) findViewById(R.id.graph);
 
-           series1.a(new GraphPointToastListener(this,graph,toastPrefix,toastSuffix));
+           series1.setOnDataPointTapListener(new GraphPointToastListener(this,graph,toastPrefix,toastSuffix));
 
 
-           graph.a(graphTitle);
+           graph.setTitle(graphTitle);
 
-           graph.a(seriespl);
-           graph.a(series1);
+           graph.addSeries(seriespl);
+           graph.addSeries(series1);
 
-           graph.h().a(true);
+           graph.getLegendRenderer().setVisible(true);
 
-           graph.a().b(titl_x_axis);
-           graph.a().a(titl_y_axis);
+           graph.getGridLabelRenderer().setVerticalAxisTitle(titl_x_axis);
+           graph.getGridLabelRenderer().setHorizontalAxisTitle(titl_y_axis);
 
-           graph.a().b(false);
-           graph.a().e(9);
-           graph.a().d(9);
+           graph.getGridLabelRenderer().setHighlightZeroLines(false);
+           graph.getGridLabelRenderer().setNumHorizontalLabels(9);
+           graph.getGridLabelRenderer().setNumVerticalLabels(9);
 
-          graph.c().g(true);
-          graph.c().d(0.0);
-          graph.c().c(42.0);
+          graph.getViewport().setXAxisBoundsManual(true);
+          graph.getViewport().setMinX(0.0);
+          graph.getViewport().setMaxX(42.0);
 
-          graph.h().a(Color.argb(200, 222, 222, 222));
-          graph.h().a(0,0);
+          graph.getLegendRenderer().setBackgroundColor(Color.argb(200, 222, 222, 222));
+          graph.getLegendRenderer().setFixedPosition(0,0);
 
 
 		} ;

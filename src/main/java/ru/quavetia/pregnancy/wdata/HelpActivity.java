@@ -50,7 +50,7 @@ public class HelpActivity extends Activity {
 		}
 		  }
 		  
-		setContentView(R.layout.activity_help);
+		setContentView(R.layout.activity_help_weight);
 
 	}
 	

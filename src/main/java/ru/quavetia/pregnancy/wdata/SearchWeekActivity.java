@@ -64,7 +64,7 @@ public class SearchWeekActivity extends AppCompatActivity {
 			selectedMillis = sDate.getTime();
             diff = selectedMillis-psDate.getTime();
 
-            cur_days = CalendarMediaUtils.getCycleDay(diff, cycleFlag, lengthA, lengthB);
+            cur_days = CalendarMediaUtils.getPregnancyDay(diff, cycleFlag, lengthA, lengthB);
             totalDays=cur_days;
 
         // Only 0 to 294 days is accepted. For example, 20 days gives remainder 6 and index 2,

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.snackbar.u;
+import com.google.android.material.snackbar.Snackbar;
 
 import ru.quavetia.pregnancy.backup.BackupCSVtoSD;
 
@@ -12,7 +12,7 @@ import ru.quavetia.pregnancy.backup.BackupCSVtoSD;
  * Finishes a row removal when the snackbar closes. It either deletes the record for good or puts
  * it back in the list at its old position.
  */
-final class UndoDeleteCallback extends u {
+final class UndoDeleteCallback extends Snackbar.Callback {
 
     final ControlWeightActivity activity;
     final WeightRecord item;
@@ -29,7 +29,6 @@ final class UndoDeleteCallback extends u {
         this.position = position;
     }
 
-    @Override
     public void a(int event) {
         // 1: dismissed through the snackbar action (undo)
         if (event != 1) {
@@ -53,13 +52,13 @@ final class UndoDeleteCallback extends u {
         } else {
             new StringBuilder("recyclerAdapter.add: pos=").append(position);
 
-            activity.adapter.addItem(item, position);
-            activity.adapter.setSelectedPosition(RecyclerView.NO_POSITION);
+            activity.adapter.insertAt(item, position);
+            activity.adapter.toggleSelection(RecyclerView.NO_POSITION);
         }
     }
 
     @Override
-    public void a(Object snackbar, int event) {
+    public void onDismissed(Snackbar snackbar, int event) {
         a(event);
     }
 }

@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 import ru.quavetia.pregnancy.AppPreferences;
-import ru.quavetia.pregnancy.BmiFragment;
+import ru.quavetia.pregnancy.PregnancyWeekFragment2;
 import ru.quavetia.pregnancy.utils.CalendarMediaUtils;
 
 /**
@@ -117,7 +117,7 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
         Date today = new GregorianCalendar(todayYear, todayMonth, todayDay, 23, 0).getTime();
         long diff = new GregorianCalendar(year, month, day, 23, 0).getTime().getTime() - today.getTime();
         new StringBuilder("setDate: diff=").append(diff);
-        int days = CalendarMediaUtils.diffToDays(diff, rgi, optionDW, optionSE);
+        int days = CalendarMediaUtils.getPregnancyDay(diff, rgi, optionDW, optionSE);
         // 294 days is 42 full weeks; anything beyond that is treated as the first day.
         if (days > 294) {
             days = 1;
@@ -189,7 +189,7 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
             chger0 = true;
             week = 40;
         }
-        int cc = BmiFragment.bmiTable[iBMI][week];
+        int cc = PregnancyWeekFragment2.bmiTable[iBMI][week];
         if (cc != -1) {
             float wWeek = (float) cc / 10;
             str2 = String.valueOf(wWeek) + " " + textWeightUnit;
@@ -357,7 +357,7 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
                         settings.saveInt(AppPreferences.keyWWeight, (int) ftw);
                         settings.saveInt(AppPreferences.keyWGrowth, growth);
                         settings.saveInt(AppPreferences.keyIbmi, bmi);
-                        BmiFragment.updateBmi(getNumWeek(), bmi);
+                        PregnancyWeekFragment2.updateBmi(getNumWeek(), bmi);
                     }
 
                     long rowID = db.insert("weighttable", null, cv);
@@ -506,7 +506,7 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
             settings.saveBoolean(AppPreferences.keyNotEmptyCw, true);
 
             GetWomanDataActivity.weightMode = growth;
-            BmiFragment.updateBmi(getNumWeek(), bmi);
+            PregnancyWeekFragment2.updateBmi(getNumWeek(), bmi);
         }
         dirty = false;
         ContentValues cv = new ContentValues();

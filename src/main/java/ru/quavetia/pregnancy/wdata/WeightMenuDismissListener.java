@@ -15,6 +15,6 @@ final class WeightMenuDismissListener implements PopupMenu.OnDismissListener {
     @Override
     public void onDismiss(PopupMenu menu) {
         // Clears the row highlight whenever the popup closes, whether or not an item was picked.
-        activity.adapter.setSelectedPosition(RecyclerView.NO_POSITION);
+        activity.adapter.toggleSelection(RecyclerView.NO_POSITION);
     }
 }

@@ -64,12 +64,12 @@ final class WeightMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                 // The row leaves only the adapter here. Undo just reinserts the same object at
                 // this position, so nothing needs reloading.
                 activity.adapter.removeItem(position);
-                activity.adapter.setSelectedPosition(RecyclerView.NO_POSITION);
+                activity.adapter.toggleSelection(RecyclerView.NO_POSITION);
                 // The record is deleted from the database only when the snackbar is dismissed without undo
-                Snackbar.make(activity.snackbarParent, 2131689581, Snackbar.LENGTH_LONG)
-                        .setAction(2131689541, activity.snackbarActionListener)
-                        .a(new UndoDeleteCallback(activity, this.item, position))
-                        .c();
+                Snackbar.make(activity.coordinatorLayout, 2131689581, Snackbar.LENGTH_LONG)
+                        .setAction(2131689541, activity.clickHandler)
+                        .addCallback(new UndoDeleteCallback(activity, this.item, position))
+                        .show();
                 break;
             }
             default:

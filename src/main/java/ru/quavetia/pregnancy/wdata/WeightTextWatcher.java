@@ -31,7 +31,7 @@ final class WeightTextWatcher implements TextWatcher
 	// shows 2.5.
 	weightVal = CalendarMediaUtils.parseFloatOrDefault(s.toString(), 0f);
 	double rawDiff = weightVal - activity.savedWeight;
-	double roundDiff = Math.round(rawDiff*activity.roundFactor)/activity.roundFactor;
+	double roundDiff = Math.round(rawDiff*activity.scale)/activity.scale;
 	activity.extraInput.setText(String.valueOf(roundDiff)+" "+activity.weightUnit);
   }
 

@@ -27,9 +27,9 @@ final class WeightTextWatcher2 implements TextWatcher {
         fragment.dirty = true;
         String s = editable.toString();
         // Text that does not parse counts as 0, so the difference shows minus the baseline.
-        float w = CalendarMediaUtils.parseFloatOrDefault(s, 0) - WeekWeightFragment.baselineWeight;
+        float w = CalendarMediaUtils.parseFloatOrDefault(s, 0) - WeekWeightFragment.fww0;
         // Rounds to three decimals, e.g. 1.23456 becomes 1.235.
         double roundOff = Math.round(w * 1e3) / 1e3;
-        WeekWeightFragment.diffView.setText(String.valueOf(roundOff) + " " + WeekWeightFragment.unitLabel);
+        WeekWeightFragment.infoDiffweight.setText(String.valueOf(roundOff) + " " + WeekWeightFragment.textWeightUnit);
     }
 }

@@ -7,18 +7,20 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import java.time.Duration;
+import java.util.Arrays;
 import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The run behind StartApp (not a test: surefire picks no class of this name). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +44,19 @@ public class StartRun {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        // what the screen posts for its first moments (e.g. the launcher's setup, 1 ms after create)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         System.out.println("== " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
         System.out.println("title: " + activity.getTitle());
         View root = activity.getWindow().getDecorView();
         print(root);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        System.out.println("starts next: " + (next == null ? "nothing" : describe(next)));
+        if (next == null) {
+            System.out.println("starts next: nothing");
+        }
+        for (; next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            System.out.println("starts next: " + describe(next));
+        }
     }
 
     private static void print(View view) {
@@ -56,13 +64,7 @@ public class StartRun {
             return;
         }
         if (view instanceof NavigationView) {
-            Menu menu = ((NavigationView) view).getMenu();
-            for (int i = 0; i < menu.size(); i++) {
-                MenuItem item = menu.getItem(i);
-                if (item.isVisible()) {
-                    System.out.println("drawer item: " + item.getTitle());
-                }
-            }
+            printMenu(((NavigationView) view).getMenu());
             return;
         }
         if (view instanceof TextView) {
@@ -79,6 +81,18 @@ public class StartRun {
         }
     }
 
+    private static void printMenu(Menu menu) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible()) {
+                System.out.println("drawer item: " + item.getTitle());
+                if (item.hasSubMenu()) {
+                    printMenu(item.getSubMenu());
+                }
+            }
+        }
+    }
+
     private static String describe(Intent intent) {
         StringBuilder s = new StringBuilder(intent.getComponent() != null
                 ? intent.getComponent().getClassName() : String.valueOf(intent.getAction()));
@@ -88,7 +102,9 @@ public class StartRun {
         Bundle extras = intent.getExtras();
         if (extras != null) {
             for (String key : extras.keySet()) {
-                s.append(' ').append(key).append('=').append(extras.get(key));
+                Object value = extras.get(key);
+                s.append(' ').append(key).append('=')
+                        .append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
             }
         }
         return s.toString();

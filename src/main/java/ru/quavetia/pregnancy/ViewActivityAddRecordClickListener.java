@@ -1,0 +1,26 @@
+package ru.quavetia.pregnancy;
+
+import android.content.Intent;
+import android.view.View;
+
+import ru.quavetia.pregnancy.notes.AddRecord;
+
+/**
+ * The add-note button of ViewActivity, as AddRecordClickListener is for ViewMiniActivity: opens
+ * AddRecord for a new note; the result comes back as request 12.
+ */
+final class ViewActivityAddRecordClickListener implements View.OnClickListener {
+    final ViewActivity activity;
+
+    ViewActivityAddRecordClickListener(ViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Intent i = new Intent(activity.getApplicationContext(), AddRecord.class);
+        i.putExtra("mode", 0);
+        i.putExtra("theme_app", activity.themeApp);
+        activity.startActivityForResult(i, 12);
+    }
+}

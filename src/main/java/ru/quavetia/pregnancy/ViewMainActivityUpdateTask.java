@@ -1,0 +1,18 @@
+package ru.quavetia.pregnancy;
+
+/**
+ * Posted by ViewMainActivity on a first start (no setup stored yet): opens the pregnancy setup,
+ * whose result comes back as request 2.
+ */
+final class ViewMainActivityUpdateTask implements Runnable {
+    final ViewMainActivity activity;
+
+    ViewMainActivityUpdateTask(ViewMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.openConfigPreg();
+    }
+}

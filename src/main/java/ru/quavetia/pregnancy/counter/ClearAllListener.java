@@ -1,0 +1,53 @@
+package ru.quavetia.pregnancy.counter;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.widget.TableRow;
+
+import java.util.Arrays;
+
+import ru.quavetia.pregnancy.R;
+
+/**
+ * OK of the reset confirmation. It empties countertable and the table (the header stays, so
+ * rowCount is 1 again), stops the chronometer, forgets its saved base and unlocks the break button.
+ */
+final class ClearAllListener implements DialogInterface.OnClickListener {
+
+	final CounterActivity activity;
+
+	ClearAllListener(CounterActivity a) {
+		activity = a;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		CounterActivity a = activity;
+
+		a.database.getWritableDatabase().delete("countertable", null, null);
+		a.database.close();
+
+		a.table.removeViews(1, a.table.getChildCount() - 1);
+		a.rowCount = 1;
+		Arrays.fill(a.rowStates, (short) 0);
+
+		a.chronometer.stop();
+		a.chronometer.setBase(SystemClock.elapsedRealtime());
+		a.chronometer.setTextColor(Color.BLACK);
+		a.previousBase = 0;
+		a.getPreferences(0).edit().remove(a.BASE_TIME_KEY).commit();
+
+		a.startButton.setBackgroundResource(R.drawable.button_start);
+		a.startButton.setText(a.startLabel);
+		a.statusText.setText("");
+		a.statusText.setTextColor(Color.BLACK);
+		a.breakButton.setEnabled(true);
+		a.breakButton.setTextColor(Color.CYAN);
+
+		// Empty placeholders, as in onCreate.
+		a.currentRow = new TableRow(a);
+		a.lastRow = new TableRow(a);
+
+		dialog.cancel();
+	}
+}

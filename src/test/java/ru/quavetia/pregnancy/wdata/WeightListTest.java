@@ -1,0 +1,295 @@
+package ru.quavetia.pregnancy.wdata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.Series;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import ru.quavetia.pregnancy.R;
+import ru.quavetia.pregnancy.backup.BackupCSVtoSD;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeightListTest {
+
+    final Application app = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The extras the main screen's drawer puts for the weight item. */
+    Intent drawer(Class<?> cls, int week) {
+        return new Intent(app, cls).putExtra("theme_app", 0).putExtra("num_week", week)
+                .putExtra("setdatagr", true).putExtra("show_interest_ad", false)
+                .putExtra("freq_interest_ad", 3L).putExtra("en_mode", false);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs AddDataActivity with the intent the list started, types the values and saves. */
+    static Intent addData(Intent request, String weight, String height) {
+        AddDataActivity a = Robolectric.buildActivity(AddDataActivity.class, request).setup().get();
+        ((EditText) a.findViewById(R.id.weightInput)).setText(weight);
+        if (height != null) ((EditText) a.findViewById(R.id.growthInput)).setText(height);
+        a.findViewById(R.id.txt_Save).performClick();
+        assertTrue(a.isFinishing());
+        return shadowOf(a).getResultIntent();
+    }
+
+    /** Taps a row and picks an item of its popup menu. */
+    static void popup(ControlWeightActivity cw, int row, int item) {
+        RecyclerView list = cw.findViewById(R.id.cardListView);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        idle();
+        PopupWindow w = shadowOf(ApplicationProvider.<Application>getApplicationContext()).getLatestPopupWindow();
+        ListView items = (ListView) w.getContentView();
+        items.performItemClick(null, item, 0);
+        idle();
+    }
+
+    static String rowText(ControlWeightActivity cw, int row, int id) {
+        RecyclerView list = cw.findViewById(R.id.cardListView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
+    int rows(String where) {
+        SQLiteDatabase db = new WeightDbHelper(app).getReadableDatabase();
+        Cursor c = db.query("weighttable", null, where, null, null, null, null);
+        int n = c.getCount();
+        c.close();
+        db.close();
+        return n;
+    }
+
+    @Test
+    public void weightListAddEditDeleteUndo() {
+        ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class, drawer(ControlWeightActivity.class, 10)).setup().get();
+        // no start weight yet: the chart is hidden and the FAB asks for the start data (week 0)
+        assertEquals(View.GONE, cw.findViewById(R.id.card).getVisibility());
+        cw.findViewById(R.id.fab).performClick();
+        Intent start = shadowOf(cw).getNextStartedActivityForResult().intent;
+        assertEquals(0, start.getIntExtra("position", -1));
+        shadowOf(cw).receiveResult(start, Activity.RESULT_OK, addData(start, "60", "165"));
+        assertEquals(View.VISIBLE, cw.findViewById(R.id.card).getVisibility());
+        Intent backup = shadowOf(cw).getNextStartedActivity();
+        assertEquals(BackupCSVtoSD.class.getName(), backup.getComponent().getClassName());
+        assertEquals(2, backup.getIntExtra("mode_backup", -1));
+
+        // the FAB adds the current week
+        cw.findViewById(R.id.fab).performClick();
+        Intent add = shadowOf(cw).getNextStartedActivityForResult().intent;
+        shadowOf(cw).receiveResult(add, Activity.RESULT_OK, addData(add, "63.5", null));
+        idle();
+        assertEquals("3.5 kg", rowText(cw, 0, R.id.tt_gain_id));
+        assertEquals(1, rows("week = 10"));
+
+        // edit the week-10 row
+        popup(cw, 0, 0);
+        Intent edit = shadowOf(cw).getNextStartedActivityForResult().intent;
+        assertEquals(1, edit.getShortExtra("mode_dialog", (short) 0));
+        shadowOf(cw).receiveResult(edit, Activity.RESULT_OK, addData(edit, "64", null));
+        idle();
+        assertEquals("4.0 kg", rowText(cw, 0, R.id.tt_gain_id));
+        assertEquals(1, rows("week = 10 and weight = 64"));
+
+        // delete, then undo from the snackbar: the row comes back and stays in the table
+        RecyclerView list = cw.findViewById(R.id.cardListView);
+        int before = list.getAdapter().getItemCount();
+        popup(cw, 0, 1);
+        assertEquals(before - 1, list.getAdapter().getItemCount());
+        cw.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(before, list.getAdapter().getItemCount());
+        assertEquals("4.0 kg", rowText(cw, 0, R.id.tt_gain_id));
+        assertEquals(1, rows("week = 10"));
+        // delete again and let the snackbar time out: the row leaves the table, and a backup follows
+        popup(cw, 0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, rows("week = 10"));
+        assertEquals(1, rows("week = 0"));
+        assertEquals(2, shadowOf(cw).getNextStartedActivity().getIntExtra("mode_backup", -1));
+    }
+
+    /** Saves a start weight of 60 kg / 165 cm and week 10 = 64 kg the way the list does. */
+    ControlWeightActivity listWithTwoWeights() {
+        ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class, drawer(ControlWeightActivity.class, 10)).setup().get();
+        cw.findViewById(R.id.fab).performClick();
+        Intent start = shadowOf(cw).getNextStartedActivityForResult().intent;
+        shadowOf(cw).receiveResult(start, Activity.RESULT_OK, addData(start, "60", "165"));
+        cw.findViewById(R.id.fab).performClick();
+        Intent add = shadowOf(cw).getNextStartedActivityForResult().intent;
+        shadowOf(cw).receiveResult(add, Activity.RESULT_OK, addData(add, "64", null));
+        return cw;
+    }
+
+    static File csv() {
+        return new File(new File(Environment.getExternalStorageDirectory(), "PregCal"), "prw_data.csv");
+    }
+
+    @Test
+    public void csvBackupFromTheListIsRestoredAfterDeletingAll() throws Exception {
+        ControlWeightActivity cw = listWithTwoWeights();
+        // menu "backup": the dialog offers the default path; item 0 writes the CSV
+        shadowOf(cw).clickMenuItem(R.id.action_backup_weight);
+        Intent req = shadowOf(cw).getNextStartedActivityForResult().intent;
+        BackupCSVtoSD b = Robolectric.buildActivity(BackupCSVtoSD.class, req).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(b.isFinishing());
+        String written = new String(Files.readAllBytes(csv().toPath()));
+        assertEquals("\"week\",\"weight\",\"date\"", written.split("\n")[0]);
+        assertTrue(written.contains("\n0,60.0,"));
+        assertTrue(written.contains(",165\n"));
+        assertTrue(written.contains("\n10,64.0,"));
+
+        // delete all: confirm, let the snackbar time out
+        shadowOf(cw).clickMenuItem(R.id.action_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, rows("week = 10"));
+
+        // opened again from the drawer, the list offers the restore of the file it wrote
+        ControlWeightActivity again = Robolectric.buildActivity(ControlWeightActivity.class, drawer(ControlWeightActivity.class, 10)).setup().get();
+        Intent restore = shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals(1, restore.getIntExtra("mode_backup", -1));
+        BackupCSVtoSD r = Robolectric.buildActivity(BackupCSVtoSD.class, restore).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(r.isFinishing());
+        assertEquals(app.getString(R.string.RESTORE_MESSAGE), ShadowToast.getTextOfLatestToast());
+        Intent result = shadowOf(r).getResultIntent();
+        assertEquals(60f, result.getFloatExtra("weight0", 0f), 0.001f);
+        assertEquals(1, result.getIntExtra("iBMI", -1));
+        shadowOf(again).receiveResult(restore, Activity.RESULT_OK, result);
+        idle();
+        assertEquals(1, rows("week = 10 and weight = 64"));
+        assertEquals(1, rows("week = 0 and weight = 60"));
+        assertEquals("4.0 kg", rowText(again, 0, R.id.tt_gain_id));
+    }
+
+    @Test
+    public void chartOpensFromTheListGraph() {
+        ControlWeightActivity cw = listWithTwoWeights();
+        cw.findViewById(R.id.graph).performClick();
+        Intent chart = shadowOf(cw).getNextStartedActivity();
+        assertEquals(GraphicsActivity.class.getName(), chart.getComponent().getClassName());
+        // the norm row starts with a 0 (week 0): the chart still opens and leaves that point out
+        GraphicsActivity g = Robolectric.buildActivity(GraphicsActivity.class, chart).setup().get();
+        GraphView graph = g.findViewById(R.id.graph);
+        assertEquals(2, graph.getSeries().size());
+        Series<?> norm = graph.getSeries().get(0);
+        Series<?> user = graph.getSeries().get(1);
+        assertEquals(1.0, norm.getLowestValueX(), 0);
+        assertEquals(60 + 13.5, norm.getHighestValueY(), 0.001);
+        assertEquals(0.0, user.getLowestValueX(), 0);
+        assertEquals(10.0, user.getHighestValueX(), 0);
+        assertEquals(64.0, user.getHighestValueY(), 0.001);
+    }
+
+    @Test
+    public void exitAdNeverShowsAndTheListStillCloses() {
+        Intent i = drawer(ControlWeightActivity.class, 10).putExtra("show_interest_ad", true).putExtra("freq_interest_ad", 0L);
+        ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class, i).setup().get();
+        assertEquals(2, app.getSharedPreferences("main_gpreg", 0).getInt("cnt_int_ad", -1));
+        cw.onBackPressed();
+        assertTrue(cw.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cw).getResultCode());
+        assertTrue(shadowOf(cw).getResultIntent().hasExtra("iBMI"));
+    }
+
+    @Test
+    public void addDataChecksWeightHeightAndTheWeekOfTheDate() {
+        ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class, drawer(ControlWeightActivity.class, 10)).setup().get();
+        cw.findViewById(R.id.fab).performClick();
+        Intent start = shadowOf(cw).getNextStartedActivityForResult().intent;
+        AddDataActivity a = Robolectric.buildActivity(AddDataActivity.class, start).setup().get();
+        a.findViewById(R.id.txt_Save).performClick();
+        assertEquals(app.getString(R.string.txt_or_range), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        ((EditText) a.findViewById(R.id.weightInput)).setText("60");
+        ((EditText) a.findViewById(R.id.growthInput)).setText("30");
+        a.findViewById(R.id.txt_Save).performClick();
+        assertEquals(app.getString(R.string.txt_growth_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertEquals(0f, app.getSharedPreferences("main_gpreg", 0).getFloat("wweightf", 0f), 0);
+
+        // a new entry for week 15 dated on day 60 of the pregnancy is moved to that date's week (9)
+        Calendar lmp = Calendar.getInstance();
+        lmp.add(Calendar.DAY_OF_YEAR, -100);
+        app.getSharedPreferences("main_gpreg", 0).edit().putBoolean("update", true).putString("prdate",
+                lmp.get(Calendar.DAY_OF_MONTH) + "/" + (lmp.get(Calendar.MONTH) + 1) + "/" + lmp.get(Calendar.YEAR)).commit();
+        Intent week15 = new Intent(app, AddDataActivity.class).putExtra("theme_app", 0).putExtra("num_week", 15)
+                .putExtra("position", 15).putExtra("mode_dialog", (short) 0).putExtra("id", -1L)
+                .putExtra("weight", 0f).putExtra("date", 0L).putExtra("beginpreg", false);
+        AddDataActivity b = Robolectric.buildActivity(AddDataActivity.class, week15).setup().get();
+        b.findViewById(R.id.dBtn).performClick();
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) b.getSupportFragmentManager()
+                .findFragmentByTag("datePicker")).getDialog();
+        lmp.add(Calendar.DAY_OF_YEAR, 60);
+        picker.updateDate(lmp.get(Calendar.YEAR), lmp.get(Calendar.MONTH), lmp.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(app.getString(R.string.txt_nw_warn) + " " + app.getString(R.string.txt_short_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) b.findViewById(R.id.weightInput)).setText("62");
+        b.findViewById(R.id.txt_Save).performClick();
+        assertEquals(9, shadowOf(b).getResultIntent().getIntExtra("num_week", -1));
+    }
+
+    @Test
+    public void bothWeightScreensOpenUnderEveryThemeIndex() {
+        // the list sets its own Toolbar, the weekly editor and the chart use the window's action bar
+        for (int theme = 0; theme < 5; theme++) {
+            Robolectric.buildActivity(ControlWeightActivity.class, drawer(ControlWeightActivity.class, 10).putExtra("theme_app", theme)).setup();
+            GetWomanDataActivity w = Robolectric.buildActivity(GetWomanDataActivity.class, drawer(GetWomanDataActivity.class, 10).putExtra("theme_app", theme)).setup().get();
+            assertNotNull(w.getSupportActionBar());
+            Robolectric.buildActivity(GraphicsActivity.class, new Intent(app, GraphicsActivity.class).putExtra("theme_app", theme)).setup();
+        }
+    }
+}
