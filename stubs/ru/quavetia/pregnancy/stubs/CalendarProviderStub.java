@@ -76,18 +76,31 @@ public class CalendarProviderStub extends ContentProvider {
     }
 
     /** The selection narrowed to the row id of a ".../#" uri. */
-    private static String where(Uri uri, int code, String selection) {
+    private static String where(int code, String selection) {
         if (code % 2 == 0) {
             return selection;
         }
-        String byId = "_id=" + ContentUris.parseId(uri);
-        return selection == null || selection.isEmpty() ? byId : byId + " AND (" + selection + ")";
+        return selection == null || selection.isEmpty() ? "_id=?" : "_id=? AND (" + selection + ")";
+    }
+
+    /** The selection's arguments, after the row id of a ".../#" uri. */
+    private static String[] args(Uri uri, int code, String[] selectionArgs) {
+        if (code % 2 == 0) {
+            return selectionArgs;
+        }
+        int n = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] all = new String[n + 1];
+        all[0] = String.valueOf(ContentUris.parseId(uri));
+        if (n > 0) {
+            System.arraycopy(selectionArgs, 0, all, 1, n);
+        }
+        return all;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         int code = check(uri, false);
-        Cursor c = db.query(TABLES[code / 2], projection, where(uri, code, selection), selectionArgs,
+        Cursor c = db.query(TABLES[code / 2], projection, where(code, selection), args(uri, code, selectionArgs),
                 null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
@@ -119,7 +132,7 @@ public class CalendarProviderStub extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int code = check(uri, true);
-        int n = db.update(TABLES[code / 2], values, where(uri, code, selection), selectionArgs);
+        int n = db.update(TABLES[code / 2], values, where(code, selection), args(uri, code, selectionArgs));
         if (n > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
@@ -129,7 +142,7 @@ public class CalendarProviderStub extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int code = check(uri, true);
-        int n = db.delete(TABLES[code / 2], where(uri, code, selection), selectionArgs);
+        int n = db.delete(TABLES[code / 2], where(code, selection), args(uri, code, selectionArgs));
         if (n > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }

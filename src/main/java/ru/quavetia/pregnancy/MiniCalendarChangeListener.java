@@ -14,18 +14,18 @@ final class MiniCalendarChangeListener implements Preference.OnPreferenceChangeL
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // The stored value is the calendar id decoded from the entry value, not the entry
         // position. Non-numeric text throws NumberFormatException.
-        activity.calendarValue = Integer.decode(newValue.toString());
+        activity.inCalId = Integer.decode(newValue.toString());
         // i must line up with the order of CalendarLoader.calendars, which is read after
         // loadCalendars for the summary.
-        int i = activity.calendarPref.findIndexOfValue(newValue.toString());
-        activity.prefStore.saveBoolean(AppPreferences.keyAppB25, Boolean.TRUE);
-        activity.prefStore.saveInt(AppPreferences.keyCalId, activity.calendarValue);
+        int i = activity.ncal_pref.findIndexOfValue(newValue.toString());
+        activity.mPrefStore.saveBoolean(AppPreferences.keyAppB25, Boolean.TRUE);
+        activity.mPrefStore.saveInt(AppPreferences.keyCalId, activity.inCalId);
         activity.setResult(PreferencesMiniActivity.RESULT_OK);
         PreferencesMiniActivity.getTag();
-        new StringBuilder("change calId=").append(activity.calendarValue);
-        CalendarLoader.loadCalendars(activity.appContext, activity.calendarPermitted);
+        new StringBuilder("change calId=").append(activity.inCalId);
+        CalendarLoader.loadCalendars(activity.appContext, activity.calendar_permited);
         String obj = CalendarLoader.calendars[i].toString();
-        activity.calendarPref.setSummary(obj);
+        activity.ncal_pref.setSummary(obj);
         return true;
     }
 }

@@ -11,16 +11,16 @@ final class MiniFdcChangeListener implements Preference.OnPreferenceChangeListen
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        int i = this.activity.fdcPref.findIndexOfValue(newValue.toString());
+        int i = this.activity.fdc_pref.findIndexOfValue(newValue.toString());
         // Stored one-based: the first entry becomes 1, and a value not in the list becomes 0.
-        activity.fdcValue = i + 1;
-        activity.prefStore.saveBoolean(AppPreferences.keyAppB25, Boolean.TRUE);
-        activity.prefStore.saveInt(AppPreferences.keyFdc, activity.fdcValue);
+        activity.fdcindx = i + 1;
+        activity.mPrefStore.saveBoolean(AppPreferences.keyAppB25, Boolean.TRUE);
+        activity.mPrefStore.saveInt(AppPreferences.keyFdc, activity.fdcindx);
         activity.setResult(PreferencesMiniActivity.RESULT_OK);
         PreferencesMiniActivity.getTag();
         StringBuilder sb = new StringBuilder("change fdc=");
-        sb.append(activity.fdcValue);
-        activity.fdcPref.setSummary(newValue.toString());
+        sb.append(activity.fdcindx);
+        activity.fdc_pref.setSummary(newValue.toString());
         return true;
     }
 }

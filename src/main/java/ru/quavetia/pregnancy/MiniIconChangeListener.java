@@ -13,14 +13,14 @@ final class MiniIconChangeListener implements Preference.OnPreferenceChangeListe
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // Entry position, or -1 if not found. Unlike most listeners here, this one does not set
         // keyAppB25.
-        activity.iconIndex = activity.iconPref.findIndexOfValue(newValue.toString());
+        activity.icon_widget = activity.icon_pref.findIndexOfValue(newValue.toString());
         // The widget is redrawn with the new icon before the index is saved.
-        activity.updateAppWidgetLocal(activity.birthDate, activity.notesEnabled, activity.numWeek, activity.enMode, activity.widgetType, activity.themeIndex, activity.langIndex, activity.iconIndex, activity.backgroundIndex, activity.styleBIndex, activity.calendarFlag, activity.avgCycleLength, activity.lutealPhaseLength);
+        activity.updateAppWidgetLocal(activity.inPrdate, activity.show_not_mode, activity.inTerm_preg, activity.en_mode, activity.typeWidget, activity.theme_app, activity.lang_app, activity.icon_widget, activity.back_pic, activity.styleb_pic, activity.inCalToday, activity.iAvCycLen, activity.iLenLutPh);
         activity.setResult(PreferencesMiniActivity.RESULT_OK);
         PreferencesMiniActivity.getTag();
-        new StringBuilder("change icon_widget=").append(activity.iconIndex);
-        activity.prefStore.saveInt(AppPreferences.keyIconWidget, activity.iconIndex);
-        activity.iconPref.setSummary(newValue.toString());
+        new StringBuilder("change icon_widget=").append(activity.icon_widget);
+        activity.mPrefStore.saveInt(AppPreferences.keyIconWidget, activity.icon_widget);
+        activity.icon_pref.setSummary(newValue.toString());
         return true;
     }
 }

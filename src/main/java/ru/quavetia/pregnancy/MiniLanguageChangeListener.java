@@ -15,31 +15,31 @@ final class MiniLanguageChangeListener implements Preference.OnPreferenceChangeL
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        int i = this.activity.langPref.findIndexOfValue(newValue.toString());
+        int i = this.activity.lang_pref.findIndexOfValue(newValue.toString());
         // One-based like the main screen: the first entry is stored as 1, and 0 means the default
         // language.
         int i2 = i + 1;
         // The locale change and relaunch happen only when the index actually changes.
-        if (i2 != this.activity.langIndex) {
-            this.activity.langIndex = i2;
+        if (i2 != this.activity.lang_app) {
+            this.activity.lang_app = i2;
             String language = "default";
             // Index 0 and anything from 4 up keep "default". Indexes 1 to 3 read lang_values at
             // index - 1, so choosing the second entry (stored 2) uses lang_values[1].
-            if (this.activity.langIndex >= 0) {
-                if (this.activity.langIndex == 0) {
+            if (this.activity.lang_app >= 0) {
+                if (this.activity.lang_app == 0) {
                     language = "default";
-                } else if (this.activity.langIndex < 4) {
-                    language = this.activity.getApplicationContext().getResources().getStringArray(R.array.lang_values)[this.activity.langIndex - 1];
+                } else if (this.activity.lang_app < 4) {
+                    language = this.activity.getApplicationContext().getResources().getStringArray(R.array.lang_values)[this.activity.lang_app - 1];
                 }
                 // For "default" the locale is left as it is. Otherwise both the JVM default and
                 // the base context's resources switch before the relaunch.
                 if (!language.equals("default")) {
                     PreferencesMiniActivity.getTag();
                     new StringBuilder("set lang=").append(language);
-                    this.activity.appLocale = new Locale(language);
-                    Locale.setDefault(this.activity.appLocale);
+                    this.activity.locale = new Locale(language);
+                    Locale.setDefault(this.activity.locale);
                     Configuration configuration = new Configuration();
-                    configuration.locale = this.activity.appLocale;
+                    configuration.locale = this.activity.locale;
                     this.activity.getBaseContext().getResources().updateConfiguration(configuration, null);
                 }
             }
@@ -49,14 +49,14 @@ final class MiniLanguageChangeListener implements Preference.OnPreferenceChangeL
         }
         // Runs on every call, changed or not. The widget id is reported back as a widget
         // configuration result.
-        this.activity.updateAppWidgetLocal(this.activity.birthDate, this.activity.notesEnabled, this.activity.numWeek, this.activity.enMode, this.activity.widgetType, this.activity.themeIndex, this.activity.langIndex, this.activity.iconIndex, this.activity.backgroundIndex, this.activity.styleBIndex, this.activity.calendarFlag, this.activity.avgCycleLength, this.activity.lutealPhaseLength);
+        this.activity.updateAppWidgetLocal(this.activity.inPrdate, this.activity.show_not_mode, this.activity.inTerm_preg, this.activity.en_mode, this.activity.typeWidget, this.activity.theme_app, this.activity.lang_app, this.activity.icon_widget, this.activity.back_pic, this.activity.styleb_pic, this.activity.inCalToday, this.activity.iAvCycLen, this.activity.iLenLutPh);
         Intent intent2 = new Intent();
         intent2.putExtra("appWidgetId", this.activity.widgetId);
         this.activity.setResult(PreferencesMiniActivity.RESULT_OK, intent2);
         PreferencesMiniActivity.getTag();
-        new StringBuilder("change lang_app=").append(this.activity.langIndex);
-        this.activity.prefStore.saveInt(AppPreferences.keyLangApp, this.activity.langIndex);
-        this.activity.langPref.setSummary(newValue.toString());
+        new StringBuilder("change lang_app=").append(this.activity.lang_app);
+        this.activity.mPrefStore.saveInt(AppPreferences.keyLangApp, this.activity.lang_app);
+        this.activity.lang_pref.setSummary(newValue.toString());
         return true;
     }
 }

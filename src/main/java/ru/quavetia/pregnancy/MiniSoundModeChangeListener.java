@@ -12,15 +12,15 @@ final class MiniSoundModeChangeListener implements Preference.OnPreferenceChange
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // newValue must be a Boolean, so this listener fits only a two-state preference.
-        activity.enMode = (Boolean) newValue;
-        activity.prefStore.saveBoolean(AppPreferences.keyEnMode, Boolean.valueOf(activity.enMode));
+        activity.en_mode = (Boolean) newValue;
+        activity.mPrefStore.saveBoolean(AppPreferences.keyEnMode, Boolean.valueOf(activity.en_mode));
         // The live widget model is updated only when one exists. Unlike most listeners here, this
         // one neither sets keyAppB25 nor a result.
-        if (activity.widgetModel != null) {
-            activity.widgetModel.setEnMode(activity.enMode);
+        if (activity.mWidgetModel != null) {
+            activity.mWidgetModel.setEnMode(activity.en_mode);
         }
         PreferencesMiniActivity.getTag();
-        new StringBuilder("change en_mode=").append(activity.enMode);
+        new StringBuilder("change en_mode=").append(activity.en_mode);
         return true;
     }
 }

@@ -13,14 +13,14 @@ final class MiniStyleChangeListener implements Preference.OnPreferenceChangeList
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // This is the position of the chosen entry, or -1 if it is not found. It is stored, then
         // the widget is redrawn with all current settings.
-        activity.styleBIndex = activity.styleBPref.findIndexOfValue(newValue.toString());
-        activity.prefStore.saveBoolean(AppPreferences.keyAppB25, Boolean.TRUE);
-        activity.prefStore.saveInt(AppPreferences.keyStyleB, activity.styleBIndex);
-        activity.updateAppWidgetLocal(activity.birthDate, activity.notesEnabled, activity.numWeek, activity.enMode, activity.widgetType, activity.themeIndex, activity.langIndex, activity.iconIndex, activity.backgroundIndex, activity.styleBIndex, activity.calendarFlag, activity.avgCycleLength, activity.lutealPhaseLength);
+        activity.styleb_pic = activity.styleb_pref.findIndexOfValue(newValue.toString());
+        activity.mPrefStore.saveBoolean(AppPreferences.keyAppB25, Boolean.TRUE);
+        activity.mPrefStore.saveInt(AppPreferences.keyStyleB, activity.styleb_pic);
+        activity.updateAppWidgetLocal(activity.inPrdate, activity.show_not_mode, activity.inTerm_preg, activity.en_mode, activity.typeWidget, activity.theme_app, activity.lang_app, activity.icon_widget, activity.back_pic, activity.styleb_pic, activity.inCalToday, activity.iAvCycLen, activity.iLenLutPh);
         PreferencesMiniActivity.getTag();
-        new StringBuilder("saveParam styleb=").append(activity.styleBIndex);
+        new StringBuilder("saveParam styleb=").append(activity.styleb_pic);
         activity.setResult(PreferencesMiniActivity.RESULT_OK);
-        activity.styleBPref.setSummary(newValue.toString());
+        activity.styleb_pref.setSummary(newValue.toString());
         return true;
     }
 }

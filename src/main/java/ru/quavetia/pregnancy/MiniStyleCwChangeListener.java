@@ -13,14 +13,14 @@ final class MiniStyleCwChangeListener implements Preference.OnPreferenceChangeLi
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // Stores the entry position, not the value. A value missing from the entries is stored as
         // -1.
-        activity.styleCwIndex = activity.styleCwPref.findIndexOfValue(newValue.toString());
-        activity.prefStore.saveBoolean(AppPreferences.keyAppB25, Boolean.TRUE);
-        activity.prefStore.saveInt(AppPreferences.keyTypeCw, activity.styleCwIndex);
+        activity.indxstylecw = activity.stylecw_pref.findIndexOfValue(newValue.toString());
+        activity.mPrefStore.saveBoolean(AppPreferences.keyAppB25, Boolean.TRUE);
+        activity.mPrefStore.saveInt(AppPreferences.keyTypeCw, activity.indxstylecw);
         PreferencesMiniActivity.getTag();
-        new StringBuilder("saveParam stylecw=").append(activity.styleCwIndex);
+        new StringBuilder("saveParam stylecw=").append(activity.indxstylecw);
         // The caller gets RESULT_OK but no widget id here.
         activity.setResult(PreferencesMiniActivity.RESULT_OK);
-        activity.styleCwPref.setSummary(newValue.toString());
+        activity.stylecw_pref.setSummary(newValue.toString());
         return true;
     }
 }

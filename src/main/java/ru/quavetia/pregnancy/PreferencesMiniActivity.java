@@ -39,38 +39,38 @@ public class PreferencesMiniActivity extends PreferenceActivity {
    */
   int widgetId           = AppWidgetManager.INVALID_APPWIDGET_ID;
    
-  PregMiniWidgetModel widgetModel;  
+  PregMiniWidgetModel mWidgetModel;  
   Context          appContext;
   Resources        appResources;
   String           widget_title;        
   String           permission_message;
   
-  AppPreferences    prefStore;
+  AppPreferences    mPrefStore;
   CheckBoxPreference en_mode_pref;  
-  CheckBoxPreference showNotesPref;  
-  ListPreference themePref;
-  ListPreference langPref;
-  ListPreference webViewPref;
-  ListPreference fdcPref;
-  ListPreference calendarPref;
-  ListPreference iconPref;
-  ListPreference styleBPref;
-  ListPreference styleCwPref;
+  CheckBoxPreference show_notes_pref;  
+  ListPreference theme_pref;
+  ListPreference lang_pref;
+  ListPreference webv_pref;
+  ListPreference fdc_pref;
+  ListPreference ncal_pref;
+  ListPreference icon_pref;
+  ListPreference styleb_pref;
+  ListPreference stylecw_pref;
 
   // Global-state
-  boolean enMode = false;  
-  boolean notesChecked = true;
-  boolean calendarPermitted;
-  int avgCycleLength = 28;
-  int lutealPhaseLength = 14;
+  boolean en_mode = false;  
+  boolean show_notes = true;
+  boolean calendar_permited;
+  int iAvCycLen = 28;
+  int iLenLutPh = 14;
     
   // Widget-state
-  boolean notesEnabled;
-  int     numWeek, themeIndex, langIndex, iconIndex, backgroundIndex, styleBIndex, widgetType;
-  String  birthDate;
-  int     styleCwIndex, webViewIndex, fdcValue, calendarValue;
-  boolean calendarFlag;
-  Locale  appLocale;
+  boolean show_not_mode;
+  int     inTerm_preg, theme_app, lang_app, icon_widget, back_pic, styleb_pic, typeWidget;
+  String  inPrdate;
+  int     indxstylecw, webvid, fdcindx, inCalId;
+  boolean inCalToday;
+  Locale  locale;
 
   /**
    * Builds the mini widget's RemoteViews from the model and pushes them to the home screen. It is
@@ -156,31 +156,31 @@ public class PreferencesMiniActivity extends PreferenceActivity {
    * Builds a fresh model from the given values, redraws the widget, then saves the model. The
    * parameters shadow the fields of the same names.
    */
-  final void updateAppWidgetLocal(final String birthDate, 
-                            final boolean notesEnabled, 
-                            final int numWeek, 
-                            final boolean enMode,
-                            final int widgetType,
-                            final int themeIndex,
-                            final int langIndex,
-                            final int iconIndex,
-                            final int backgroundIndex, final int styleBIndex,
-                            final boolean calendarFlag,
-                            final int avgCycleLength,
-                            final int lutealPhaseLength
+  final void updateAppWidgetLocal(final String inPrdate, 
+                            final boolean show_not_mode, 
+                            final int inTerm_preg, 
+                            final boolean en_mode,
+                            final int typeWidget,
+                            final int theme_app,
+                            final int lang_app,
+                            final int icon_widget,
+                            final int back_pic, final int styleb_pic,
+                            final boolean inCalToday,
+                            final int iAvCycLen,
+                            final int iLenLutPh
                             ) {
     final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(appContext);
     final PregMiniWidgetModel appWidgetModel = new PregMiniWidgetModel(widgetId, 
-                                               birthDate, 
-                                               notesEnabled,
-                                               numWeek,
-                                               enMode,
-                                               widgetType,
-                                               themeIndex,
-                                               langIndex,
-                                               iconIndex,
-                                               backgroundIndex, styleBIndex,
-                                               calendarFlag,avgCycleLength,lutealPhaseLength); 
+                                               inPrdate, 
+                                               show_not_mode,
+                                               inTerm_preg,
+                                               en_mode,
+                                               typeWidget,
+                                               theme_app,
+                                               lang_app,
+                                               icon_widget,
+                                               back_pic, styleb_pic,
+                                               inCalToday,iAvCycLen,iLenLutPh); 
     updateWidget(appContext, appWidgetManager, appWidgetModel);
     appWidgetModel.savePreferences(PreferencesMiniActivity.this);
   }
@@ -194,7 +194,7 @@ public class PreferencesMiniActivity extends PreferenceActivity {
     Intent intent = getIntent();
     Bundle extras = intent.getExtras();
     
-    widgetModel = null;
+    mWidgetModel = null;
     if (extras != null) {
         widgetId = extras.getInt(
                 AppWidgetManager.EXTRA_APPWIDGET_ID,
@@ -206,29 +206,29 @@ public class PreferencesMiniActivity extends PreferenceActivity {
     }
     // If no model is stored, the widget-state fields keep their defaults: theme 0 and the first
     // list entries.
-    widgetModel = PregMiniWidgetModel.load(this, widgetId);
+    mWidgetModel = PregMiniWidgetModel.load(this, widgetId);
   
-    if (widgetModel != null) { // Widget-state
-              notesEnabled = widgetModel.isPrMode();
-              numWeek   = widgetModel.getWeekValue();
-              birthDate      = widgetModel.prDate;
-              enMode       = widgetModel.isEnMode();
-              widgetType    = PregMiniWidgetModel.getTypeWidget();
-              themeIndex     = PregMiniWidgetModel.getThemeApp();
-              langIndex      = PregMiniWidgetModel.getLangApp();
-              iconIndex   = PregMiniWidgetModel.getIconWidget();
-              backgroundIndex      = PregMiniWidgetModel.getCountBabyPreg();
-              styleBIndex    = PregMiniWidgetModel.getStyleB();
+    if (mWidgetModel != null) { // Widget-state
+              show_not_mode = mWidgetModel.isPrMode();
+              inTerm_preg   = mWidgetModel.getWeekValue();
+              inPrdate      = mWidgetModel.prDate;
+              en_mode       = mWidgetModel.isEnMode();
+              typeWidget    = PregMiniWidgetModel.getTypeWidget();
+              theme_app     = PregMiniWidgetModel.getThemeApp();
+              lang_app      = PregMiniWidgetModel.getLangApp();
+              icon_widget   = PregMiniWidgetModel.getIconWidget();
+              back_pic      = PregMiniWidgetModel.getCountBabyPreg();
+              styleb_pic    = PregMiniWidgetModel.getStyleB();
     }
 
     // App-wide settings live in the "main_gpreg" preferences file, apart from per-widget state.
-    prefStore = new AppPreferences(getSharedPreferences("main_gpreg", MODE_PRIVATE));
+    mPrefStore = new AppPreferences(getSharedPreferences("main_gpreg", MODE_PRIVATE));
 
-    styleCwIndex = AppPreferences.getTypeCw();
-    notesChecked = AppPreferences.getShowNotes();
+    indxstylecw = AppPreferences.getTypeCw();
+    show_notes = AppPreferences.getShowNotes();
     
     // User interface
-    switch (themeIndex) {
+    switch (theme_app) {
     // Theme index 0–4 picks a style. Any other value keeps the theme from the manifest.
     case 0: setTheme(R.style.AppTheme);
       break;
@@ -244,24 +244,24 @@ public class PreferencesMiniActivity extends PreferenceActivity {
       break;
     }
       
-    // langIndex 0 means the system language. Values 1–3 index lang_values shifted by one, so 2
+    // lang_app 0 means the system language. Values 1–3 index lang_values shifted by one, so 2
     // picks lang_values[1]. Negative values or values of 4 and up keep the default.
     String language = "default";
-    if (langIndex>=0) {
-                      if (langIndex==0) { language = "default"; } else 
-                                       if (langIndex<4) {
+    if (lang_app>=0) {
+                      if (lang_app==0) { language = "default"; } else 
+                                       if (lang_app<4) {
                                            language = getApplicationContext().
                                                getResources().
-                                               getStringArray(R.array.lang_values)[langIndex-1]; 
+                                               getStringArray(R.array.lang_values)[lang_app-1]; 
                                        }
      }
     // Setting the default locale and updating the base context's configuration makes resources
     // loaded afterwards use the chosen language.
     if (!language.equals("default")) {
-      appLocale = new Locale(language);
-      Locale.setDefault(appLocale);
+      locale = new Locale(language);
+      Locale.setDefault(locale);
       Configuration config = new Configuration();
-      config.locale = appLocale;
+      config.locale = locale;
       getBaseContext().
       getResources().
       updateConfiguration(config, null);
@@ -274,63 +274,63 @@ public class PreferencesMiniActivity extends PreferenceActivity {
     widget_title = appResources.getString(R.string.GReg_wigdet);     
     permission_message = appResources.getString(R.string.cal_permis);      
     en_mode_pref = (CheckBoxPreference) findPreference("checkboxen_preference");
-    themePref = (ListPreference) findPreference("list_theme_pref");
-    styleBPref = (ListPreference) findPreference("list_styleb_pref");
-    styleCwPref = (ListPreference) findPreference("list_stylecw_pref");
-    langPref = (ListPreference) findPreference("list_lang_pref");
-    webViewPref = (ListPreference) findPreference("list_webv_pref");
-    fdcPref = (ListPreference) findPreference("list_fdc_pref");
-    calendarPref = (ListPreference) findPreference("list_ncal_pref");
-    iconPref = (ListPreference) findPreference("list_icon_pref");
-    showNotesPref = (CheckBoxPreference) findPreference("cb_show_notes");        
+    theme_pref = (ListPreference) findPreference("list_theme_pref");
+    styleb_pref = (ListPreference) findPreference("list_styleb_pref");
+    stylecw_pref = (ListPreference) findPreference("list_stylecw_pref");
+    lang_pref = (ListPreference) findPreference("list_lang_pref");
+    webv_pref = (ListPreference) findPreference("list_webv_pref");
+    fdc_pref = (ListPreference) findPreference("list_fdc_pref");
+    ncal_pref = (ListPreference) findPreference("list_ncal_pref");
+    icon_pref = (ListPreference) findPreference("list_icon_pref");
+    show_notes_pref = (CheckBoxPreference) findPreference("cb_show_notes");        
     
     // The stored indexes go straight into setValueIndex and the summary arrays, so each must lie
     // within its array.
-    themePref.setValueIndex(themeIndex);
+    theme_pref.setValueIndex(theme_app);
     String[] attrs = appResources.getStringArray (R.array.theme_values);    
-    themePref.setSummary(attrs[themeIndex]);
-    styleBPref.setValueIndex(styleBIndex);
+    theme_pref.setSummary(attrs[theme_app]);
+    styleb_pref.setValueIndex(styleb_pic);
     attrs = appResources.getStringArray (R.array.bpic_values);    
-    styleBPref.setSummary(attrs[styleBIndex]);
-    styleCwPref.setValueIndex(styleCwIndex);
+    styleb_pref.setSummary(attrs[styleb_pic]);
+    stylecw_pref.setValueIndex(indxstylecw);
     attrs = appResources.getStringArray (R.array.typecw_values);    
-    styleCwPref.setSummary(attrs[styleCwIndex]);
-    iconPref.setValueIndex(iconIndex);
+    stylecw_pref.setSummary(attrs[indxstylecw]);
+    icon_pref.setValueIndex(icon_widget);
     attrs = appResources.getStringArray(R.array.icon_widget);    
-    iconPref.setSummary(attrs[iconIndex]);
-    // The language list has no "default" entry, so the index is langIndex-1. For 0 the list is left
+    icon_pref.setSummary(attrs[icon_widget]);
+    // The language list has no "default" entry, so the index is lang_app-1. For 0 the list is left
     // unselected.
     attrs = appResources.getStringArray (R.array.lang_entries);        
-    if (langIndex>0){
-            langPref.setValueIndex(langIndex-1);
-            langPref.setSummary(attrs[langIndex-1]);
+    if (lang_app>0){
+            lang_pref.setValueIndex(lang_app-1);
+            lang_pref.setSummary(attrs[lang_app-1]);
     } 
-      en_mode_pref.setChecked(enMode);    
-      showNotesPref.setChecked(notesChecked);    
-      if (!notesChecked) {
-            showNotesPref.setSummary(appResources.getString(R.string.donot_show_notes));              
+      en_mode_pref.setChecked(en_mode);    
+      show_notes_pref.setChecked(show_notes);    
+      if (!show_notes) {
+            show_notes_pref.setSummary(appResources.getString(R.string.donot_show_notes));              
       }    
-      webViewIndex = AppPreferences.getWebVb();
+      webvid = AppPreferences.getWebVb();
       String[] webv = appResources.getStringArray (R.array.webvmode_values);    
-      webViewPref.setSummary(webv[webViewIndex]);
-      fdcValue = AppPreferences.getFdc();
+      webv_pref.setSummary(webv[webvid]);
+      fdcindx = AppPreferences.getFdc();
       String[] first_day = appResources.getStringArray (R.array.fdc_values);
       // The first-day index is shifted by one in the same way. A value of 0 leaves the list unset.
-      if (fdcValue>0){
-          fdcPref.setValueIndex(fdcValue-1);
-          fdcPref.setSummary(first_day[fdcValue-1]);
+      if (fdcindx>0){
+          fdc_pref.setValueIndex(fdcindx-1);
+          fdc_pref.setSummary(first_day[fdcindx-1]);
       } 
       
-      // On API 23 and up without READ_CALENDAR, a toast is shown and calendarPermitted is cleared.
+      // On API 23 and up without READ_CALENDAR, a toast is shown and calendar_permited is cleared.
       // The calendar list below is still filled from CalendarLoader.
-      calendarPermitted = true;
+      calendar_permited = true;
       if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
           if (checkSelfPermission(Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED){
           Toast.makeText(appContext.getApplicationContext(),permission_message, Toast.LENGTH_SHORT).show();
-          calendarPermitted = false;
+          calendar_permited = false;
         }    
       }
-      CalendarLoader.loadCalendars(appContext, calendarPermitted);
+      CalendarLoader.loadCalendars(appContext, calendar_permited);
       int numCalendars = CalendarLoader.count;
       // The arrays are sized to all known calendars, but only selected calendars get an entry at
       // their index.
@@ -343,44 +343,44 @@ public class PreferencesMiniActivity extends PreferenceActivity {
               entryValues[i] = CalendarLoader.calendars[i].id;
           }
       }
-      calendarPref.setEntries(entries);
-      calendarPref.setEntryValues(entryValues);
-      calendarFlag = AppPreferences.getIncToday();
-      avgCycleLength = AppPreferences.getAvCycLen();
-      lutealPhaseLength = AppPreferences.getLenLutPh();
-      calendarValue = AppPreferences.getCalId();
+      ncal_pref.setEntries(entries);
+      ncal_pref.setEntryValues(entryValues);
+      inCalToday = AppPreferences.getIncToday();
+      iAvCycLen = AppPreferences.getAvCycLen();
+      iLenLutPh = AppPreferences.getLenLutPh();
+      inCalId = AppPreferences.getCalId();
       // A stored calendar id of 0 or less means none is chosen. Integer.decode also accepts "0x"
       // hex and leading-zero octal forms.
-      if (calendarValue>0) {
+      if (inCalId>0) {
           for (i = 0; i < numCalendars; i++) {
-              if (Integer.decode(entryValues[i].toString()) == calendarValue) {
-                  calendarPref.setValueIndex(i);
-                  calendarPref.setSummary(entries[i]);
+              if (Integer.decode(entryValues[i].toString()) == inCalId) {
+                  ncal_pref.setValueIndex(i);
+                  ncal_pref.setSummary(entries[i]);
               }
           }    
       } 
       
       // Each listener gets this activity so it can update the fields above.
       en_mode_pref.setOnPreferenceChangeListener (new MiniSoundModeChangeListener(this));
-      showNotesPref.setOnPreferenceChangeListener(new MiniShowNotesChangeListener(this));    
-      themePref.setOnPreferenceChangeListener (new MiniThemeChangeListener(this));    
-      styleBPref.setOnPreferenceChangeListener (new MiniStyleChangeListener(this));         
-      styleCwPref.setOnPreferenceChangeListener (new MiniStyleCwChangeListener(this));             
-      langPref.setOnPreferenceChangeListener (new MiniLanguageChangeListener(this));    
-      webViewPref.setOnPreferenceChangeListener (new MiniWebViewChangeListener(this));    
-      iconPref.setOnPreferenceChangeListener (new MiniIconChangeListener(this));   
-      fdcPref.setOnPreferenceChangeListener (new MiniFdcChangeListener(this));   
-      calendarPref.setOnPreferenceChangeListener (new MiniCalendarChangeListener(this));   
+      show_notes_pref.setOnPreferenceChangeListener(new MiniShowNotesChangeListener(this));    
+      theme_pref.setOnPreferenceChangeListener (new MiniThemeChangeListener(this));    
+      styleb_pref.setOnPreferenceChangeListener (new MiniStyleChangeListener(this));         
+      stylecw_pref.setOnPreferenceChangeListener (new MiniStyleCwChangeListener(this));             
+      lang_pref.setOnPreferenceChangeListener (new MiniLanguageChangeListener(this));    
+      webv_pref.setOnPreferenceChangeListener (new MiniWebViewChangeListener(this));    
+      icon_pref.setOnPreferenceChangeListener (new MiniIconChangeListener(this));   
+      fdc_pref.setOnPreferenceChangeListener (new MiniFdcChangeListener(this));   
+      ncal_pref.setOnPreferenceChangeListener (new MiniCalendarChangeListener(this));   
   }
 
   @Override
   public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
     //Handle users click on preference here
       if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-        updateAppWidgetLocal(birthDate,notesEnabled,numWeek,enMode,
-                             widgetType,themeIndex,
-                             langIndex,iconIndex,backgroundIndex,styleBIndex,
-                             calendarFlag,avgCycleLength,lutealPhaseLength);          
+        updateAppWidgetLocal(inPrdate,show_not_mode,inTerm_preg,en_mode,
+                             typeWidget,theme_app,
+                             lang_app,icon_widget,back_pic,styleb_pic,
+                             inCalToday,iAvCycLen,iLenLutPh);          
        Intent resultValue = new Intent();
        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,widgetId);
        setResult(RESULT_OK, resultValue);          

@@ -658,6 +658,7 @@ public class AddRecord extends AppCompatActivity
                     new StringBuilder("tmpFilePath=").append(pendingFilePath);
                     // From API 23 the camera writes to our FileProvider URI and may return no data.
                     if (data != null || Build.VERSION.SDK_INT >= 23) {
+                        new StringBuilder("Video uri: ").append(data == null ? null : data.getData());
                         String filePath;
                         // From API 23 the path saved before launching is used. Below that the path
                         // is resolved from the returned Uri.

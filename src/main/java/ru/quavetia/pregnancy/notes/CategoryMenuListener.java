@@ -1,10 +1,10 @@
 package ru.quavetia.pregnancy.notes;
 
-import ru.quavetia.pregnancy.R;
-
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener;
+
+import ru.quavetia.pregnancy.R;
 
 final class CategoryMenuListener implements OnMenuItemClickListener {
 	

@@ -1,13 +1,13 @@
 package ru.quavetia.pregnancy.notes;
 
-import ru.quavetia.pregnancy.R;
-
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
+
+import ru.quavetia.pregnancy.R;
 
 /**
  * Discard-changes confirmation. Yes finishes the hosting activity, and no only closes the dialog.

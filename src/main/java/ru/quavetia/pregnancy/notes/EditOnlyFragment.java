@@ -1,7 +1,5 @@
 package ru.quavetia.pregnancy.notes;
 
-import ru.quavetia.pregnancy.R;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+
+import ru.quavetia.pregnancy.R;
 
 /**
  * A single text field whose edits are pushed to the host activity through TextChangeListener.

@@ -1,7 +1,5 @@
 package ru.quavetia.pregnancy.notes;
 
-import ru.quavetia.pregnancy.R;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
+
+import ru.quavetia.pregnancy.R;
 
 /**
  * Weight and growth inputs. Each change goes to the host as raw text through ValuesListener.

@@ -1,9 +1,9 @@
 package ru.quavetia.pregnancy.notes;
 
-import ru.quavetia.pregnancy.R;
-
 import android.view.View;
 import android.widget.Toast;
+
+import ru.quavetia.pregnancy.R;
 
 /**
  * Shows a short toast when the info action on the delete snackbar is tapped.

@@ -1,13 +1,13 @@
 package ru.quavetia.pregnancy.notes;
 
-import ru.quavetia.pregnancy.R;
-
 import android.content.Intent;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
 import com.google.android.material.snackbar.Snackbar;
+
+import ru.quavetia.pregnancy.R;
 
 /**
  * Handles the row's popup menu with values captured when the menu opened. Delete removes the row

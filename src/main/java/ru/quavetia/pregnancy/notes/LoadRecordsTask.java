@@ -1,7 +1,5 @@
 package ru.quavetia.pregnancy.notes;
 
-import ru.quavetia.pregnancy.R;
-
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.view.View;
@@ -10,6 +8,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.quavetia.pregnancy.R;
 import ru.quavetia.pregnancy.utils.CalendarMediaUtils;
 
 /**

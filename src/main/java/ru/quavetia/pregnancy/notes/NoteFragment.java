@@ -1,7 +1,5 @@
 package ru.quavetia.pregnancy.notes;
 
-import ru.quavetia.pregnancy.R;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.devsmart.android.ui.HorizontalListView;
 
+import ru.quavetia.pregnancy.R;
 import ru.quavetia.pregnancy.AddFuncClass;
 
 /**

@@ -1,7 +1,5 @@
 package ru.quavetia.pregnancy.notes;
 
-import ru.quavetia.pregnancy.R;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.media.MediaPlayer;
@@ -14,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.quavetia.pregnancy.R;
 import ru.quavetia.pregnancy.adapter.HeaderFooterAdapter;
 
 /**

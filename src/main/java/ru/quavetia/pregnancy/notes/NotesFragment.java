@@ -1,7 +1,5 @@
 package ru.quavetia.pregnancy.notes;
 
-import ru.quavetia.pregnancy.R;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +26,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.twotoasters.jazzylistview.recyclerview.JazzyRecyclerViewScrollListener;
+
+import ru.quavetia.pregnancy.R;
 
 /**
  * Lists notes newest first and pages them in five at a time from a background task. It opens

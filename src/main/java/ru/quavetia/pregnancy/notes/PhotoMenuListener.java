@@ -1,13 +1,13 @@
 package ru.quavetia.pregnancy.notes;
 
-import ru.quavetia.pregnancy.R;
-
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener;
+
+import ru.quavetia.pregnancy.R;
 
 /**
  * Photo and video capture, gated by runtime permissions from M up.

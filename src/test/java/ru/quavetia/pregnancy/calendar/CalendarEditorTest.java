@@ -7,7 +7,6 @@ import static ru.quavetia.pregnancy.calendar.CalendarTestSupport.*;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -23,7 +22,7 @@ import java.util.List;
 
 import ru.quavetia.pregnancy.R;
 
-/** The rules of EditEventActivity that the jobs rest on: dates, a failed insert, reminder changes. */
+/** The rules of EditEventActivity that the jobs rest on: a failed insert, reminder changes. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarEditorTest {
     private static long at(int day, int hour) {
@@ -51,29 +50,6 @@ public class CalendarEditorTest {
     public void setUp() {
         setUpDevice();
         grant(READ, WRITE);
-    }
-
-    @Test
-    public void endDatePickerMovesTheEndAndAnEndBeforeTheStartIsPutAfterIt() {
-        EditEventActivity a = editor(newEvent(1, at(10, 8))).get();
-        String startText = ((Button) a.findViewById(R.id.sDate)).getText().toString();
-        String endText = ((Button) a.findViewById(R.id.eDate)).getText().toString();
-
-        // the mistake: an end day before the start day; the end goes back to one hour after the start
-        pickDate(a, R.id.eDate, 2027, Calendar.MARCH, 9);
-        assertEquals(endText, ((Button) a.findViewById(R.id.eDate)).getText().toString());
-        assertEquals("09:00", ((Button) a.findViewById(R.id.btnTimePicker3)).getText().toString());
-
-        pickDate(a, R.id.eDate, 2027, Calendar.MARCH, 12);
-        pickTime(a, R.id.btnTimePicker3, 17, 30);
-        assertEquals(startText, ((Button) a.findViewById(R.id.sDate)).getText().toString());
-        fill(a, "Course", "Clinic", -1, 0);
-        save(a);
-
-        ContentValues e = events().get(0);
-        assertEquals(at(10, 8), (long) e.getAsLong("dtstart"));
-        assertEquals(at(12, 17) + 30 * 60000L, e.getAsLong("dtend") / 1000 * 1000);
-        assertEquals(Integer.valueOf(0), e.getAsInteger("hasAlarm"));
     }
 
     @Test

@@ -13,7 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.os.Bundle;
+import android.preference.ListPreference;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -45,9 +48,6 @@ import ru.quavetia.pregnancy.ConfigPregActivity;
 import ru.quavetia.pregnancy.DialogActivity;
 import ru.quavetia.pregnancy.PreferencesMainActivity;
 import ru.quavetia.pregnancy.R;
-import android.preference.ListPreference;
-import com.google.android.material.navigation.NavigationView;
-import java.util.Arrays;
 import ru.quavetia.pregnancy.StartDialog;
 import ru.quavetia.pregnancy.ViewMainActivity;
 
@@ -240,6 +240,15 @@ public class CalendarPageTest {
         EditEventActivity e = editor(nextStarted()).get();
         assertEquals("08:00", ((Button) e.findViewById(R.id.btnTimePicker2)).getText().toString());
         assertEquals("09:00", ((Button) e.findViewById(R.id.btnTimePicker3)).getText().toString());
+        String endDay = ((Button) e.findViewById(R.id.eDate)).getText().toString();
+        // a harmless mistake: an end the day before; the end goes back to an hour after the start
+        Calendar before = Calendar.getInstance();
+        before.setTimeInMillis(ask.getLongExtra("lstartDate", 0));
+        before.add(Calendar.DAY_OF_MONTH, -1);
+        pickDate(e, R.id.eDate, before.get(Calendar.YEAR), before.get(Calendar.MONTH), before.get(Calendar.DAY_OF_MONTH));
+        assertEquals(endDay, ((Button) e.findViewById(R.id.eDate)).getText().toString());
+        assertEquals("09:00", ((Button) e.findViewById(R.id.btnTimePicker3)).getText().toString());
+        pickTime(e, R.id.btnTimePicker3, 10, 30);
         fill(e, "Doctor", "Clinic", 2, 1);
         save(e);
         assertEquals(e.getString(R.string.add_event), ShadowToast.getTextOfLatestToast());
@@ -251,6 +260,7 @@ public class CalendarPageTest {
         assertEquals(e.getString(R.string.app_name), ev.getAsString("description"));
         assertEquals(Long.valueOf(1), ev.getAsLong("calendar_id"));
         assertEquals(ask.getLongExtra("lstartDate", 0), (long) ev.getAsLong("dtstart"));
+        assertEquals(ask.getLongExtra("lstartDate", 0) + 150 * 60000L, ev.getAsLong("dtend") / 1000 * 1000);
         assertEquals(Integer.valueOf(1), ev.getAsInteger("hasAlarm"));
         List<ContentValues> r = reminders(ev.getAsLong("_id"));
         assertEquals(1, r.size());

@@ -62,6 +62,9 @@ public class NotesJobsTest extends NotesTestSupport {
         android.content.IntentFilter capture = new android.content.IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        android.content.IntentFilter record = new android.content.IntentFilter(MediaStore.ACTION_VIDEO_CAPTURE);
+        record.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, record);
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // as on a device, the public folders lie inside the external storage
         ShadowEnvironment.setExternalStoragePublicDirectory(
@@ -86,8 +89,16 @@ public class NotesJobsTest extends NotesTestSupport {
         settle();
         HorizontalListView strip = rec.findViewById(R.id.gallery_view);
         assertEquals(1, strip.getAdapter().getCount());
+        rec.findViewById(R.id.camera_button).performClick();
+        clickPopupItem(R.id.video_menu);
+        Intent clip = nextStartedForResult(rec, MediaStore.ACTION_VIDEO_CAPTURE);
+        // camera apps that write to EXTRA_OUTPUT may return no data
+        shadowOf(rec).receiveResult(clip, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(2, strip.getAdapter().getCount());
         returnResult(host, save(rec));
         assertEquals("Scan", titleAt(0));
+        assertEquals("Photos: 1, videos: 1", ((TextView) card(0).findViewById(R.id.count_controls)).getText().toString());
         ImageView preview = card(0).findViewById(R.id.previewImage);
         assertNotNull(preview.getDrawable());
 
@@ -168,7 +179,7 @@ public class NotesJobsTest extends NotesTestSupport {
         assertEquals("Note 6", titleAt(1));
         host.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(rec(R.string.deleted_info_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(host.getString(R.string.deleted_info_message), ShadowToast.getTextOfLatestToast());
         assertEquals("Note 7", titleAt(1));
         assertEquals("Note 6", titleAt(2));
 
@@ -177,10 +188,6 @@ public class NotesJobsTest extends NotesTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("Note 1,Note 2,Note 3,Note 4,Note 5,Note 6,Note 8", dbTitles());
         assertEquals(7, list().getAdapter().getItemCount());
-    }
-
-    private String rec(int id) {
-        return host.getString(id);
     }
 
     @Test

@@ -58,8 +58,8 @@ public class SettingsAboutTest {
 
     @Test
     public void aboutThemesWithActionBarAndLanguageFromList() {
-        // every theme index the callers pass (1..4 here) must give the screen its action bar
-        for (int theme = 1; theme <= 4; theme++) {
+        // every theme index the callers pass must give the screen its action bar
+        for (int theme = 0; theme <= 4; theme++) {
             SplashActivity about = Robolectric.buildActivity(SplashActivity.class, about(theme, 0)).setup().get();
             assertTrue(about.getSupportActionBar().isShowing());
         }

@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.quavetia.pregnancy.R;
+import ru.quavetia.pregnancy.ViewMainActivity;
+import ru.quavetia.pregnancy.WeightDrawer;
 import ru.quavetia.pregnancy.backup.BackupCSVtoSD;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +59,11 @@ public class WeightListTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** The extras the main screen's drawer puts for the weight item. */
-    Intent drawer(Class<?> cls, int week) {
-        return new Intent(app, cls).putExtra("theme_app", 0).putExtra("num_week", week)
-                .putExtra("setdatagr", true).putExtra("show_interest_ad", false)
-                .putExtra("freq_interest_ad", 3L).putExtra("en_mode", false);
+    /** The intent of the main screen's drawer weight item (the list), the pregnancy in week 10. */
+    static Intent drawer() {
+        Intent i = WeightDrawer.pick(WeightDrawer.main(9), 1);
+        assertEquals(ControlWeightActivity.class.getName(), i.getComponent().getClassName());
+        return i;
     }
 
     static void idle() {
@@ -107,7 +109,7 @@ public class WeightListTest {
 
     @Test
     public void weightListAddEditDeleteUndo() {
-        ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class, drawer(ControlWeightActivity.class, 10)).setup().get();
+        ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class, drawer()).setup().get();
         // no start weight yet: the chart is hidden and the FAB asks for the start data (week 0)
         assertEquals(View.GONE, cw.findViewById(R.id.card).getVisibility());
         cw.findViewById(R.id.fab).performClick();
@@ -155,8 +157,8 @@ public class WeightListTest {
     }
 
     /** Saves a start weight of 60 kg / 165 cm and week 10 = 64 kg the way the list does. */
-    ControlWeightActivity listWithTwoWeights() {
-        ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class, drawer(ControlWeightActivity.class, 10)).setup().get();
+    static ControlWeightActivity listWithTwoWeights(Intent fromDrawer) {
+        ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class, fromDrawer).setup().get();
         cw.findViewById(R.id.fab).performClick();
         Intent start = shadowOf(cw).getNextStartedActivityForResult().intent;
         shadowOf(cw).receiveResult(start, Activity.RESULT_OK, addData(start, "60", "165"));
@@ -172,12 +174,12 @@ public class WeightListTest {
 
     @Test
     public void csvBackupFromTheListIsRestoredAfterDeletingAll() throws Exception {
-        ControlWeightActivity cw = listWithTwoWeights();
+        Intent fromDrawer = drawer();
+        ControlWeightActivity cw = listWithTwoWeights(fromDrawer);
         // menu "backup": the dialog offers the default path; item 0 writes the CSV
         shadowOf(cw).clickMenuItem(R.id.action_backup_weight);
         Intent req = shadowOf(cw).getNextStartedActivityForResult().intent;
         BackupCSVtoSD b = Robolectric.buildActivity(BackupCSVtoSD.class, req).setup().get();
-        ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertTrue(b.isFinishing());
         String written = new String(Files.readAllBytes(csv().toPath()));
@@ -193,7 +195,7 @@ public class WeightListTest {
         assertEquals(0, rows("week = 10"));
 
         // opened again from the drawer, the list offers the restore of the file it wrote
-        ControlWeightActivity again = Robolectric.buildActivity(ControlWeightActivity.class, drawer(ControlWeightActivity.class, 10)).setup().get();
+        ControlWeightActivity again = Robolectric.buildActivity(ControlWeightActivity.class, fromDrawer).setup().get();
         Intent restore = shadowOf(again).getNextStartedActivityForResult().intent;
         assertEquals(1, restore.getIntExtra("mode_backup", -1));
         BackupCSVtoSD r = Robolectric.buildActivity(BackupCSVtoSD.class, restore).setup().get();
@@ -215,7 +217,7 @@ public class WeightListTest {
 
     @Test
     public void chartOpensFromTheListGraph() {
-        ControlWeightActivity cw = listWithTwoWeights();
+        ControlWeightActivity cw = listWithTwoWeights(drawer());
         cw.findViewById(R.id.graph).performClick();
         Intent chart = shadowOf(cw).getNextStartedActivity();
         assertEquals(GraphicsActivity.class.getName(), chart.getComponent().getClassName());
@@ -234,9 +236,15 @@ public class WeightListTest {
 
     @Test
     public void exitAdNeverShowsAndTheListStillCloses() {
-        Intent i = drawer(ControlWeightActivity.class, 10).putExtra("show_interest_ad", true).putExtra("freq_interest_ad", 0L);
+        // the drawer asks for the ad (every 3 opens): the 4th count loads it, and the stand-in never loads one
+        Intent i = drawer();
+        assertTrue(i.getBooleanExtra("show_interest_ad", false));
+        assertEquals(3L, i.getLongExtra("freq_interest_ad", 0));
+        Robolectric.buildActivity(ControlWeightActivity.class, i).setup().get().onBackPressed();
+        Robolectric.buildActivity(ControlWeightActivity.class, i).setup().get().onBackPressed();
         ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class, i).setup().get();
-        assertEquals(2, app.getSharedPreferences("main_gpreg", 0).getInt("cnt_int_ad", -1));
+        assertEquals(4, app.getSharedPreferences("main_gpreg", 0).getInt("cnt_int_ad", -1));
+        assertNotNull(cw.interstitialAd);
         cw.onBackPressed();
         assertTrue(cw.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cw).getResultCode());
@@ -245,7 +253,7 @@ public class WeightListTest {
 
     @Test
     public void addDataChecksWeightHeightAndTheWeekOfTheDate() {
-        ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class, drawer(ControlWeightActivity.class, 10)).setup().get();
+        ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class, drawer()).setup().get();
         cw.findViewById(R.id.fab).performClick();
         Intent start = shadowOf(cw).getNextStartedActivityForResult().intent;
         AddDataActivity a = Robolectric.buildActivity(AddDataActivity.class, start).setup().get();
@@ -285,9 +293,12 @@ public class WeightListTest {
     @Test
     public void bothWeightScreensOpenUnderEveryThemeIndex() {
         // the list sets its own Toolbar, the weekly editor and the chart use the window's action bar
+        ViewMainActivity main = WeightDrawer.main(9);
+        Intent list = WeightDrawer.pick(main, 1);
+        Intent weeks = WeightDrawer.pick(main, 0);
         for (int theme = 0; theme < 5; theme++) {
-            Robolectric.buildActivity(ControlWeightActivity.class, drawer(ControlWeightActivity.class, 10).putExtra("theme_app", theme)).setup();
-            GetWomanDataActivity w = Robolectric.buildActivity(GetWomanDataActivity.class, drawer(GetWomanDataActivity.class, 10).putExtra("theme_app", theme)).setup().get();
+            Robolectric.buildActivity(ControlWeightActivity.class, list.putExtra("theme_app", theme)).setup();
+            GetWomanDataActivity w = Robolectric.buildActivity(GetWomanDataActivity.class, weeks.putExtra("theme_app", theme)).setup().get();
             assertNotNull(w.getSupportActionBar());
             Robolectric.buildActivity(GraphicsActivity.class, new Intent(app, GraphicsActivity.class).putExtra("theme_app", theme)).setup();
         }

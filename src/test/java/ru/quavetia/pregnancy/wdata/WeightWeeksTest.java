@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.quavetia.pregnancy.R;
+import ru.quavetia.pregnancy.ViewMainActivity;
+import ru.quavetia.pregnancy.WeightDrawer;
 import ru.quavetia.pregnancy.backup.BackupCSVtoSD;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +52,11 @@ public class WeightWeeksTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    Intent drawer(int week) {
-        return new Intent(app, GetWomanDataActivity.class).putExtra("theme_app", 0).putExtra("num_week", week)
-                .putExtra("setdatagr", true).putExtra("show_interest_ad", false)
-                .putExtra("freq_interest_ad", 3L).putExtra("en_mode", false);
+    /** The intent of the main screen's drawer weight item with the weekly editor chosen (typecw 0), in week weeksAgo + 1. */
+    static Intent drawer(int weeksAgo) {
+        Intent i = WeightDrawer.pick(WeightDrawer.main(weeksAgo), 0);
+        assertEquals(GetWomanDataActivity.class.getName(), i.getComponent().getClassName());
+        return i;
     }
 
     static void idle() {
@@ -66,7 +69,7 @@ public class WeightWeeksTest {
 
     @Test
     public void weeklyEditorSavesStartDataAndWeeks() throws Exception {
-        ActivityController<GetWomanDataActivity> c = Robolectric.buildActivity(GetWomanDataActivity.class, drawer(12)).setup();
+        ActivityController<GetWomanDataActivity> c = Robolectric.buildActivity(GetWomanDataActivity.class, drawer(11)).setup();
         GetWomanDataActivity a = c.get();
         idle();
         // no start weight: the start-data page shows
@@ -93,12 +96,14 @@ public class WeightWeeksTest {
         assertEquals("70.9 kg", text(a, R.id.wd_target_weight));
         TextView row12 = (TextView) weeks.getAdapter().getView(12, null, weeks).findViewById(android.R.id.text2);
         assertTrue(row12.getText().toString().contains("75.5"));
-        // a date outside week 12 (today is week 1 without a pregnancy date) is kept, with a warning
+        // a date outside week 12 (a month ago) is kept, with a warning
         a.findViewById(R.id.wd_date_btn).performClick();
         idle();
         DatePickerDialog picker = (DatePickerDialog) ((DatePickerFragment) a.getSupportFragmentManager()
                 .findFragmentByTag("datePicker")).getDialog();
         Calendar today = Calendar.getInstance();
+        today.add(Calendar.DAY_OF_YEAR, -30);
+        picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(app.getString(R.string.s_datenotcorr), ShadowToast.getTextOfLatestToast());
@@ -116,12 +121,11 @@ public class WeightWeeksTest {
 
     @Test
     public void findWeekByDateAndHelpFromTheMenu() {
+        // the setup dates the pregnancy 13 weeks back: week 14
+        Intent fromDrawer = drawer(13);
         Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_YEAR, -100);
-        app.getSharedPreferences("main_gpreg", Context.MODE_PRIVATE).edit().putBoolean("appb25", true)
-                .putBoolean("update", true).putString("prdate", start.get(Calendar.DAY_OF_MONTH) + "/"
-                        + (start.get(Calendar.MONTH) + 1) + "/" + start.get(Calendar.YEAR)).commit();
-        ActivityController<GetWomanDataActivity> c = Robolectric.buildActivity(GetWomanDataActivity.class, drawer(14)).setup();
+        start.add(Calendar.DAY_OF_MONTH, -7 * 13);
+        ActivityController<GetWomanDataActivity> c = Robolectric.buildActivity(GetWomanDataActivity.class, fromDrawer).setup();
         GetWomanDataActivity a = c.get();
         shadowOf(a).clickMenuItem(R.id.action_calendar);
         Intent req = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -155,7 +159,8 @@ public class WeightWeeksTest {
     @Test
     public void weeklyEditorResetsAndImportsTheListBackup() {
         // weights entered in the list: its automatic backup after the save writes the CSV
-        Intent li = drawer(10).setClass(app, ControlWeightActivity.class);
+        ViewMainActivity main = WeightDrawer.main(9);
+        Intent li = WeightDrawer.pick(main, 1);
         ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class, li).setup().get();
         for (String[] w : new String[][] {{"60", "165"}, {"64", null}}) {
             cw.findViewById(R.id.fab).performClick();
@@ -169,7 +174,7 @@ public class WeightWeeksTest {
         Robolectric.buildActivity(BackupCSVtoSD.class, backup).setup();
 
         // the weekly editor shows them; "reset data" empties the table and restarts the screen
-        GetWomanDataActivity a = Robolectric.buildActivity(GetWomanDataActivity.class, drawer(10)).setup().get();
+        GetWomanDataActivity a = Robolectric.buildActivity(GetWomanDataActivity.class, WeightDrawer.pick(main, 0)).setup().get();
         shadowOf(a).clickMenuItem(R.id.action_reset_data);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
