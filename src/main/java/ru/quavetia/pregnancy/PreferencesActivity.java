@@ -88,7 +88,7 @@ public class PreferencesActivity extends PreferenceActivity {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.preg_widget);
 
         Resources resw = context.getResources();
-        String cp_week = resw.getString(R.string.week);
+        String cp_week = resw.getString(R.string.weight_s2);
         String cp_week_e = resw.getString(R.string.week_e);
         String cp_trim = resw.getString(R.string.trim);
         String cp_trim_e = resw.getString(R.string.trim_e);
