@@ -114,7 +114,7 @@ public abstract class AddFuncClass extends AppCompatActivity {
     public static String trimesterLabel;
     public static String weekLabel;
     public static String dueLabel;
-    static NotesFragment notesStorage;
+    NotesFragment notesStorage;
 
     /**
      * Reads a raw resource as text.

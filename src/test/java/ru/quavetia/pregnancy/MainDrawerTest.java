@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.preference.ListPreference;
 import android.view.Menu;
 
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,9 +54,16 @@ public class MainDrawerTest {
         assertEquals(3L, s.intent.getLongExtra("freq_interest_ad", 0));
         assertTrue(MainSupport.prefs().getBoolean(AppPreferences.keySetDataGr, false));
 
-        MainSupport.prefs().edit().putInt(AppPreferences.keyTypeCw, 0).commit();
-        AppPreferences.typeCw = 0;
+        // the settings' weight-screen choice set to its first entry
+        s = pick(main, R.id.nav_setting_menu);
+        assertEquals(PreferencesMainActivity.class.getName(), target(s));
+        assertEquals(1, s.requestCode);
+        PreferencesMainActivity settings = Robolectric.buildActivity(PreferencesMainActivity.class, s.intent).setup().get();
+        ListPreference cw = (ListPreference) settings.findPreference("list_stylecw_pref");
+        cw.getOnPreferenceChangeListener().onPreferenceChange(cw, cw.getEntryValues()[0].toString());
+        MainSupport.answer(main, s, settings);
         assertEquals(GetWomanDataActivity.class.getName(), target(pick(main, R.id.nav_contr_weight)));
+        main.findViewById(R.id.nextWeekButton).performClick();   // the settings' result went back to week 11
 
         s = pick(main, R.id.nav_bellysize_menu);
         assertEquals(BellySizeActivity.class.getName(), target(s));
@@ -65,9 +74,6 @@ public class MainDrawerTest {
         assertEquals(CounterActivity.class.getName(), target(pick(main, R.id.nav_counter_menu)));
         assertEquals(CSActivity.class.getName(), target(pick(main, R.id.nav_counterstir_menu)));
         assertEquals(ListTHActivity.class.getName(), target(pick(main, R.id.nav_listth_menu)));
-        s = pick(main, R.id.nav_setting_menu);
-        assertEquals(PreferencesMainActivity.class.getName(), target(s));
-        assertEquals(1, s.requestCode);
         s = pick(main, R.id.nav_obstetric_menu);
         assertEquals(ConfigPregActivity.class.getName(), target(s));
         assertEquals(2, s.requestCode);

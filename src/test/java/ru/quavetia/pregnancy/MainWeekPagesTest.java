@@ -3,10 +3,12 @@ package ru.quavetia.pregnancy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.CheckBoxPreference;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -81,9 +84,13 @@ public class MainWeekPagesTest {
 
     @Test
     public void imperialUnitsFromTheSettings() {
-        MainSupport.firstStart(20);
-        MainSupport.prefs().edit().putBoolean(AppPreferences.keyEnMode, true).commit();
-        ViewMainActivity main = Robolectric.buildActivity(ViewMainActivity.class).setup().get();
+        ViewMainActivity main = MainSupport.firstStart(20);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_setting_menu, 0);
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        PreferencesMainActivity settings = Robolectric.buildActivity(PreferencesMainActivity.class, request.intent).setup().get();
+        CheckBoxPreference imperial = (CheckBoxPreference) settings.findPreference("checkboxen_preference");
+        imperial.getOnPreferenceChangeListener().onPreferenceChange(imperial, true);
+        MainSupport.answer(main, request, settings);
         List<String> week = MainSupport.texts(main.findViewById(R.id.wk_info_list));
         assertTrue(week.toString(), week.contains("10 - 11 oz."));
         assertTrue(week.toString(), week.contains("7 in"));
@@ -95,6 +102,9 @@ public class MainWeekPagesTest {
         View strip = main.findViewById(R.id.wk_gallery);
         android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) strip).getChildAt(0);
         assertEquals(PregnancyWeekFragment.weekPhotoIds[7].length, row.getChildCount());
+        main.findViewById(R.id.nextWeekButton).performClick();
+        assertEquals(PregnancyWeekFragment.weekPhotoIds[8].length, row.getChildCount());
+        main.findViewById(R.id.prevWeekButton).performClick();
         row.getChildAt(2).findViewById(R.id.imageView).performClick();
         android.content.Intent viewer = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ImagePageActivity.class.getName(), viewer.getComponent().getClassName());

@@ -49,6 +49,9 @@ public class MainWidgetScreenTest {
         assertEquals(R.style.AppThemeLilac, (int) Shadows.shadowOf(screen).callGetThemeResId());
         assertEquals(TabLayout.MODE_FIXED, ((TabLayout) screen.findViewById(R.id.tabs)).getTabMode());
         assertEquals(16, screen.numWeek);
+        // every page, notes too, is shown here while the launcher's screen is still open
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(5, ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.pager)).getChildCount());
 
         ShadowActivity.IntentForResult s = pick(screen, R.id.navigationView, R.id.prefactivity);
         assertEquals(PreferencesActivity.class.getName(), s.intent.getComponent().getClassName());

@@ -12,8 +12,6 @@ public final class NotesMainPage {
     }
 
     public static ViewMainActivity open() {
-        // the launcher keeps its notes fragment in a static field; each test starts a new app
-        AddFuncClass.notesStorage = null;
         ViewMainActivity main = MainSupport.firstStart(12);
         ViewPager pager = main.findViewById(R.id.pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,16 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 
 import ru.quavetia.pregnancy.AppPreferences;
 import ru.quavetia.pregnancy.R;
 import ru.quavetia.pregnancy.utils.CalendarMediaUtils;
-import ru.quavetia.pregnancy.wdata.WeightDao;
+import ru.quavetia.pregnancy.wdata.WeekWeightFragment;
 import ru.quavetia.pregnancy.wdata.WeightDbHelper;
 
 /**
@@ -64,7 +61,7 @@ public class BackupCSVtoSD extends Activity
 	{
 		switch (selectedOption) {
 		case 0:
-			exportCsv(filePath);
+			WeekWeightFragment.writeCsvFile(this, filePath, this.cycleLength);
 			finish();
 			break;
 		case 1:
@@ -97,35 +94,6 @@ public class BackupCSVtoSD extends Activity
         alertBuilder.setOnCancelListener(cCancelListener);
         alertBuilder.create();
         alertBuilder.show();
-	}
-
-	/**
-	 * Writes the format importCsv reads: a title line, then week,weight,date per row, and the
-	 * height as a fourth field on the week 0 row. Returns false on a write error.
-	 */
-	private boolean exportCsv(String sFileName) {
-		WeightDao weightDao = new WeightDao(this).open();
-		Cursor cursor = weightDao.queryAll();
-		boolean bResult = false;
-		try
-		{
-			BufferedWriter fileBuf = new BufferedWriter(new FileWriter(new File(sFileName)));
-			fileBuf.write("\"week\",\"weight\",\"date\"\n");
-			while (cursor.moveToNext())
-			{
-				int week = cursor.getInt(1);
-				String strLine = week + "," + cursor.getFloat(2) + "," + cursor.getLong(3);
-				if (week == 0) strLine += "," + this.cycleLength;
-				fileBuf.write(strLine + "\n");
-			}
-			fileBuf.close();
-			bResult = true;
-		} catch (IOException e) {
-			new StringBuilder("IOException: ").append(e.getMessage());
-		}
-		cursor.close();
-		weightDao.close();
-		return bResult;
 	}
 
 	/**

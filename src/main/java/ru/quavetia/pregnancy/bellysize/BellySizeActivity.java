@@ -185,8 +185,8 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
         int c = Color.argb(160, 211, 236, 112);
         bsLowPerSeries.setColor(c);
         bsUpPerSeries.setColor(c);
-        bsLowPerSeries.setTitle(upPerc);
-        bsUpPerSeries.setTitle(lowPerc);
+        bsLowPerSeries.setTitle(lowPerc);
+        bsUpPerSeries.setTitle(upPerc);
     }
 
     /**
@@ -632,8 +632,8 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
         int c = Color.argb(160, 211, 236, 112);
         hfUpPerSeries.setColor(c);
         hfUpPerSeries.setDrawDataPoints(false);
-        hfLowPerSeries.setTitle(upPerc);
-        hfUpPerSeries.setTitle(lowPerc);
+        hfLowPerSeries.setTitle(lowPerc);
+        hfUpPerSeries.setTitle(upPerc);
         hfLowPerSeries.setColor(c);
         hfLowPerSeries.setDrawDataPoints(false);
 

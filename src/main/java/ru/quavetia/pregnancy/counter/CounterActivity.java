@@ -431,7 +431,7 @@ public class CounterActivity extends AppCompatActivity {
 			Button b = new Button(this);
 			b.setMaxWidth(buttonMaxWidth);
 
-			b.setOnClickListener(new InvokeCountListener(this));
+			b.setOnClickListener(new ResetClickListener(this));
 
 			if (rowCount == 0) {
 				tv1.setBackgroundResource(R.drawable.topleft);
@@ -660,7 +660,7 @@ public class CounterActivity extends AppCompatActivity {
 			Button b = new Button(this);
 			b.setMaxWidth(buttonMaxWidth);
 			b.setText("x");
-			b.setOnClickListener(new InvokeCountAltListener(this));
+			b.setOnClickListener(new ResetClickListener(this));
 
 			row.addView(tv1);
 			row.addView(tv2);

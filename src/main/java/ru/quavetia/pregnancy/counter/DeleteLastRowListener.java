@@ -94,10 +94,7 @@ final class DeleteLastRowListener implements DialogInterface.OnClickListener {
 				Button b = new Button(a);
 				b.setText("x");
 				b.setMaxWidth(a.buttonMaxWidth);
-				if (a.rowStates[a.rowCount - 1] == 2)
-					b.setOnClickListener(new InvokeCountAltListener(a));
-				else
-					b.setOnClickListener(new InvokeCountListener(a));
+				b.setOnClickListener(new ResetClickListener(a));
 				if (row.getChildAt(4) != null) {
 					row.removeViewAt(4);
 					row.addView(b);

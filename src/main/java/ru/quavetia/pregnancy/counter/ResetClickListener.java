@@ -3,7 +3,7 @@ package ru.quavetia.pregnancy.counter;
 import android.view.View;
 
 /**
- * Attached to the last row loaded from the database, and opens the delete-last-row confirmation.
+ * The "x" button of the last row (start, stop or break), loaded or added: opens the delete-last-row confirmation.
  */
 final class ResetClickListener implements View.OnClickListener {
 

@@ -51,7 +51,6 @@ public class CSActivity extends AppCompatActivity {
 
 	TableLayout tableLayout;
 	ScrollView scrollView;
-	TextView countText;
 
 	/** Row of the running session, and the row chosen by a long press. */
 	IdTableRow currentRow, selectedRow;
@@ -136,7 +135,6 @@ public class CSActivity extends AppCompatActivity {
 		}
 		cursor.close();
 		database.close();
-		countText.setText(Integer.toString(stirCount));
 	}
 
 	private void startSession() {
@@ -171,8 +169,8 @@ public class CSActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Writes stirCount into the running session's row and stirtable row, shows it, and backs the
-	 * database up (BackupToSD class 0).
+	 * Writes stirCount into the running session's row and stirtable row, and backs the database
+	 * up (BackupToSD class 0).
 	 */
 	void recordStir() {
 		long now = System.currentTimeMillis();
@@ -191,7 +189,6 @@ public class CSActivity extends AppCompatActivity {
 					new String[] { Long.toString(baseTime) });
 			database.close();
 		}
-		countText.setText(Integer.toString(stirCount));
 
 		Intent intent = new Intent(getApplicationContext(), BackupToSD.class);
 		intent.putExtra("mode_backup", 0);
@@ -276,7 +273,6 @@ public class CSActivity extends AppCompatActivity {
 		tableLayout.setStretchAllColumns(true);
 		tableLayout.setShrinkAllColumns(true);
 		scrollView = (ScrollView) findViewById(R.id.stir_scroll);
-		countText = (TextView) findViewById(R.id.stir_count);
 
 		Button stirButton = (Button) findViewById(R.id.button_stir);
 		stirButton.setOnClickListener(new View.OnClickListener() {

@@ -112,6 +112,7 @@ public final class DataFragment extends Fragment {
 		this.loadTask = new DataTask(this, (byte) 0);
 		if (this.listener != null)
 			this.listener.onLoadStarted();
+		this.finished = true;
 	}
 
 	public final void onDestroy()

@@ -452,26 +452,19 @@ public final class CalendarMediaUtils {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (activity instanceof ConfirmListener2) {
-                            ((ConfirmListener2) activity).onConfirm();
-                        }
+                        ((ConfirmListener2) activity).onConfirm();
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
-    /** Opens the app's store page, in the store app or else in the browser. */
+    /** Opens the app's page in the store app. */
     public static void openInPlayStore(Activity activity) {
-        String pkg = activity.getPackageName();
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
-        } catch (ActivityNotFoundException e) {
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + pkg)));
-            } catch (ActivityNotFoundException ignored) {
-            }
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + activity.getPackageName())));
+        } catch (ActivityNotFoundException ignored) {
         }
     }
 }

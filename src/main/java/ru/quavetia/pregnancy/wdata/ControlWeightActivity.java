@@ -226,7 +226,7 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
             weightsByWeek[0] = currentWeight;
             cv.put("week", 0);
             cv.put("weight", currentWeight);
-            int updCount = sqLiteDatabase.update("weighttable", cv, "week = " + Integer.toString(position), null);
+            int updCount = sqLiteDatabase.update("weighttable", cv, "week = 0", null);
             if (updCount == 0) {
                 long rowID = sqLiteDatabase.insert("weighttable", null, cv);
                 if (add) {

@@ -135,7 +135,7 @@ public class WDTitlesFragment extends ListFragment
 	      weightValues[0] = defaultWeight;
 	      cv.put("week", 0);
 	      cv.put("weight", (float)defaultWeight);
- 		  rett = weightDB.update("weighttable", cv, "week = "+Integer.toString(cwcur), null);
+ 		  rett = weightDB.update("weighttable", cv, "week = 0", null);
 		  System.out.println("updated rows count = "+rett);
 		  if (rett == 0) 
           {

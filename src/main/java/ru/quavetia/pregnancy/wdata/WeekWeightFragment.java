@@ -248,7 +248,7 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
             File file = new File(geDir, "prw_data.csv");
             try {
                 file.createNewFile();
-                rc = writeCsvFile(file.getAbsolutePath());
+                rc = writeCsvFile(getActivity(), file.getAbsolutePath(), growth);
             } catch (IOException i) {
                 i.getMessage();
                 rc = false;
@@ -257,7 +257,7 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
             File file = new File(sdir);
             try {
                 file.createNewFile();
-                rc = writeCsvFile(sdir);
+                rc = writeCsvFile(getActivity(), sdir, growth);
             } catch (IOException i) {
                 i.getMessage();
                 rc = false;
@@ -271,14 +271,14 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
      *
      * @return true при успешном сохранении
      */
-    private Boolean writeCsvFile(String sdpath) {
+    public static Boolean writeCsvFile(Context context, String sdpath, int growth) {
         // Output is a header line, then "week,weight,date" for each row, with the date in
         // milliseconds. The week 0 row gets a fourth field holding the current growth value, which
         // readCsvFile reads back. Columns 1 to 3 of queryAll must be week, weight and date, in
         // that order.
         new StringBuilder("backupDatabaseCSV to ").append(sdpath);
         Boolean rc = false;
-        WeightDao weightDao = new WeightDao(getActivity().getApplicationContext());
+        WeightDao weightDao = new WeightDao(context.getApplicationContext());
         weightDao.open();
         try {
             File file = new File(sdpath);

@@ -229,6 +229,8 @@ public class BellySizeTest {
         BellySizeActivity list = openFromDrawer(30, true);
         okAndReturn(list, openRow(list, 10), "35.5", "7.9");
 
+        // the list screen's graph: the lower norm curve carries the lower limit's legend
+        assertEquals(app.getString(R.string.low_belly_size_percentiles), list.bsLowPerSeries.getTitle());
         list.findViewById(R.id.bs_graph).performClick();
         Intent charts = shadowOf(list).getNextStartedActivity();
         assertEquals(BSGraphicsActivity.class.getName(), charts.getComponent().getClassName());
@@ -242,17 +244,21 @@ public class BellySizeTest {
 
     @Test
     public void exitAdNeverShowsAndTheTrackersStillClose() {
-        app.getSharedPreferences("main_gpreg", 0).edit().putInt("cnt_int_ad", 5).commit();
         Intent belly = new Intent(app, BellySizeActivity.class).putExtra("theme_app", 0).putExtra("num_week", 20)
                 .putExtra("enmode", false).putExtra("show_interest_ad", true).putExtra("freq_interest_ad", 3L);
         Intent bp = new Intent(app, BloodPressActivity.class).putExtra("theme_app", 0).putExtra("num_week", 20)
                 .putExtra("show_interest_ad", true).putExtra("freq_interest_ad", 3L);
-        Activity a = Robolectric.buildActivity(BellySizeActivity.class, belly).setup().get();
-        assertEquals(6, app.getSharedPreferences("main_gpreg", 0).getInt("cnt_int_ad", 0));
+        // every visit counts (from 1); the third visit passes the frequency 3 and prepares the exit ad
+        BellySizeActivity a = null;
+        for (int visit = 0; visit < 3; visit++) {
+            a = Robolectric.buildActivity(BellySizeActivity.class, belly).setup().get();
+        }
+        assertEquals(4, app.getSharedPreferences("main_gpreg", 0).getInt("cnt_int_ad", 0));
+        assertTrue(a.mInterstitialAd != null);
         a.onBackPressed();
         assertTrue(a.isFinishing());
         Activity b = Robolectric.buildActivity(BloodPressActivity.class, bp).setup().get();
-        assertEquals(7, app.getSharedPreferences("main_gpreg", 0).getInt("cnt_int_ad", 0));
+        assertEquals(5, app.getSharedPreferences("main_gpreg", 0).getInt("cnt_int_ad", 0));
         shadowOf(b).clickMenuItem(android.R.id.home);
         assertTrue(b.isFinishing());
     }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.jjoe64.graphview.series.Series;
 
 import java.time.Duration;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.quavetia.pregnancy.R;
+import ru.quavetia.pregnancy.ViewMainActivity;
+import ru.quavetia.pregnancy.WeightDrawer;
 import ru.quavetia.pregnancy.backup.BackupToSD;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +52,12 @@ public class BloodPressTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Intent request;
+    private ViewMainActivity main;
 
     @Before
     public void pregnancyStartedTwentyWeeksAgo() {
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_MONTH, -140);
-        String date = start.get(Calendar.DAY_OF_MONTH) + "/" + (start.get(Calendar.MONTH) + 1) + "/" + start.get(Calendar.YEAR);
-        app.getSharedPreferences("main_gpreg", 0).edit().putString("prdate", date).putBoolean("update", true).commit();
+        // the first start's setup, as a user goes through it: current week 21
+        main = WeightDrawer.main(20);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -65,10 +67,12 @@ public class BloodPressTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The drawer's intent (ViewActivity R.id.bpd / ViewMainActivity nav_bloodind_menu): the current week. */
+    /** The main screen's drawer item (nav_bloodind_menu) with the intent it starts. */
     private BloodPressActivity openFromDrawer() {
-        Intent i = new Intent(app, BloodPressActivity.class).putExtra("theme_app", 1).putExtra("num_week", 21)
-                .putExtra("show_interest_ad", false).putExtra("freq_interest_ad", 3L);
+        shadowOf(main).clearNextStartedActivities();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_bloodind_menu, 0);
+        Intent i = shadowOf(main).getNextStartedActivity();
+        assertEquals(BloodPressActivity.class.getName(), i.getComponent().getClassName());
         BloodPressActivity a = Robolectric.buildActivity(BloodPressActivity.class, i).setup().get();
         idle();
         return a;
@@ -221,7 +225,7 @@ public class BloodPressTest {
         add(list, "130", "84", "80", false);
         shadowOf(list).clickMenuItem(R.id.action_graphics);
         Intent graphs = shadowOf(list).getNextStartedActivity();
-        assertEquals(1, graphs.getIntExtra("theme_app", -1));
+        assertEquals(list.getIntent().getIntExtra("theme_app", -1), graphs.getIntExtra("theme_app", -2));
         BPGraphicsActivity g = Robolectric.buildActivity(BPGraphicsActivity.class, graphs).setup().get();
         assertEquals(2, g.pressureGraph.getSeries().size());
         Series<?> syst = g.pressureGraph.getSeries().get(0);
@@ -229,6 +233,9 @@ public class BloodPressTest {
         assertEquals(118, syst.getLowestValueY(), 0);
         assertEquals(130, syst.getHighestValueY(), 0);
         assertEquals(24, (syst.getHighestValueX() - syst.getLowestValueX()) / 3600000, 1);
+        // the fixed date axis spans those two days
+        assertEquals(syst.getLowestValueX(), g.pressureGraph.getViewport().getMinX(false), 0);
+        assertEquals(syst.getHighestValueX(), g.pressureGraph.getViewport().getMaxX(false), 0);
         // the pulse axis spans the lowest and highest pulse, 5 beats apart on each side
         assertEquals(61, g.pulseGraph.getViewport().getMinY(false), 0);
         assertEquals(85, g.pulseGraph.getViewport().getMaxY(false), 0);

@@ -2,7 +2,6 @@ package ru.quavetia.pregnancy.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -305,9 +304,8 @@ public class CalendarPageTest {
         Intent legend = nextStarted();
         assertEquals(DialogActivity.class.getName(), legend.getComponent().getClassName());
         DialogActivity d = Robolectric.buildActivity(DialogActivity.class, legend).setup().get();
-        View content = ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
-        assertNotNull(content);
-        d.butOkClick(content);
+        ViewGroup content = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+        content.getChildAt(1).performClick(); // its OK button
         assertTrue(d.isFinishing());
     }
 

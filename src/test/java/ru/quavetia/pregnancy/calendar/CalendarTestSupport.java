@@ -33,7 +33,7 @@ import ru.quavetia.pregnancy.R;
 import ru.quavetia.pregnancy.stubs.CalendarProviderStub;
 
 /** A device for the calendar jobs: the provider stand-in, a calendar, the user's taps. */
-final class CalendarTestSupport {
+public final class CalendarTestSupport {
     static final String READ = Manifest.permission.READ_CALENDAR;
     static final String WRITE = Manifest.permission.WRITE_CALENDAR;
 
@@ -42,12 +42,12 @@ final class CalendarTestSupport {
     }
 
     /** Registers the provider stand-in and adds one writable calendar (id 1), as a sync adapter would. */
-    static void setUpDevice() {
+    public static void setUpDevice() {
         Robolectric.setupContentProvider(CalendarProviderStub.class, CalendarContract.AUTHORITY);
         addCalendar("Phone", CalendarContract.Calendars.CAL_ACCESS_OWNER, 1);
     }
 
-    static long addCalendar(String name, int accessLevel, int visible) {
+    public static long addCalendar(String name, int accessLevel, int visible) {
         Uri uri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
                 .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "me@phone")
@@ -97,9 +97,9 @@ final class CalendarTestSupport {
     }
 
     /** The rows of a table, read as the calendar app would (needs READ_CALENDAR). */
-    static List<ContentValues> rows(Uri uri, String selection) {
+    static List<ContentValues> rows(Uri uri, String selection, String... args) {
         List<ContentValues> list = new ArrayList<>();
-        Cursor c = app().getContentResolver().query(uri, null, selection, null, "_id");
+        Cursor c = app().getContentResolver().query(uri, null, selection, args, "_id");
         while (c.moveToNext()) {
             ContentValues cv = new ContentValues();
             android.database.DatabaseUtils.cursorRowToContentValues(c, cv);
@@ -114,7 +114,7 @@ final class CalendarTestSupport {
     }
 
     static List<ContentValues> reminders(long eventId) {
-        return rows(CalendarContract.Reminders.CONTENT_URI, "event_id=" + eventId);
+        return rows(CalendarContract.Reminders.CONTENT_URI, "event_id=?", String.valueOf(eventId));
     }
 
     static AlertDialog latestAlert() {

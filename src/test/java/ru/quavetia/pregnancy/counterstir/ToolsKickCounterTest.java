@@ -83,14 +83,14 @@ public class ToolsKickCounterTest {
     public void sessionsDeleteClearBackupAndRestore() throws Exception {
         CSActivity a = start();
         TableLayout t = a.findViewById(R.id.stir_table);
-        TextView count = a.findViewById(R.id.stir_count);
 
         for (int i = 0; i < 10; i++) a.findViewById(R.id.button_stir).performClick();
-        assertEquals("10", count.getText().toString());
+        assertEquals("10", cell(t, 1, 3));
         // the eleventh movement asks first; Cancel counts nothing
         a.findViewById(R.id.button_stir).performClick();
         clickDialog(AlertDialog.BUTTON_NEUTRAL);
-        assertEquals("10", count.getText().toString());
+        assertEquals("10", cell(t, 1, 3));
+        assertEquals(2, t.getChildCount());
         Thread.sleep(5);
         a.findViewById(R.id.button_stir).performClick();
         clickDialog(AlertDialog.BUTTON_NEGATIVE);

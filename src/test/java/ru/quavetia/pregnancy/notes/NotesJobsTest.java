@@ -217,6 +217,8 @@ public class NotesJobsTest extends NotesTestSupport {
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         insertNote("Scan", 1700000000000L, "at the clinic", ":a:" + song + ";:p:" + photo);
         openNotesPage();
+        // the card shows one row for the audio
+        assertEquals(1, ((android.view.ViewGroup) card(0).findViewById(R.id.media_list)).getChildCount());
         card(0).findViewById(R.id.contentLayout).performClick();
         FullInfoItem info = startedFrom(host, FullInfoItem.class);
         assertEquals("Scan", ((TextView) info.findViewById(R.id.note_info_name)).getText().toString());

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.provider.CalendarContract;
@@ -24,32 +22,16 @@ import org.robolectric.Shadows;
 
 import ru.quavetia.pregnancy.ExampleThemesActivity;
 import ru.quavetia.pregnancy.PreferencesMainActivity;
-import ru.quavetia.pregnancy.stubs.CalendarProviderStub;
+import ru.quavetia.pregnancy.calendar.CalendarTestSupport;
 
 /** App-wide settings: each change is stored in "main_gpreg" and shown again when the screen reopens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMainPrefsTest {
 
-    static void addCalendar(String name) {
-        Uri uri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
-                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "me@phone")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
-                .build();
-        ContentValues cv = new ContentValues();
-        cv.put(CalendarContract.Calendars.NAME, name);
-        cv.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);
-        cv.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
-        cv.put(CalendarContract.Calendars.VISIBLE, 1);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, cv);
-    }
-
     static void setUpCalendars() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(CalendarProviderStub.class, CalendarContract.AUTHORITY);
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
-        addCalendar("Phone");
-        addCalendar("Work");
+        CalendarTestSupport.setUpDevice();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        CalendarTestSupport.addCalendar("Work", CalendarContract.Calendars.CAL_ACCESS_OWNER, 1);
     }
 
     private static PreferencesMainActivity open() {

@@ -1,7 +1,6 @@
 package ru.quavetia.pregnancy.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,14 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-import ru.quavetia.pregnancy.DialogActivity;
 import ru.quavetia.pregnancy.EndWidgetActivity;
 import ru.quavetia.pregnancy.ExampleThemesActivity;
 import ru.quavetia.pregnancy.R;
-import ru.quavetia.pregnancy.StartDialog;
 import ru.quavetia.pregnancy.WhatsNewApp;
 
-/** The plain pages: birth page, what's new, calendar legend, theme preview, licence. */
+/** The plain pages: birth page, what's new, theme preview (licence: SettingsSetupTest; calendar legend: CalendarPageTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -62,18 +59,12 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void whatsNewAndLegendCloseOnOk() {
+    public void whatsNewClosesOnOk() {
         ActivityController<WhatsNewApp> news = Robolectric.buildActivity(WhatsNewApp.class,
                 new Intent(ctx, WhatsNewApp.class)).setup();
         assertEquals("file:///android_res/raw/whatsnew.html", Shadows.shadowOf(WhatsNewApp.webView).getLastLoadedUrl());
         clickButton(news.get());
         assertTrue(news.get().isFinishing());
-
-        ActivityController<DialogActivity> legend = Robolectric.buildActivity(DialogActivity.class,
-                new Intent(ctx, DialogActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup();
-        assertFalse(legend.get().isFinishing());
-        clickButton(legend.get());
-        assertTrue(legend.get().isFinishing());
     }
 
     @Test
@@ -90,22 +81,5 @@ public class SettingsPagesTest {
             clickButton(preview);
             assertTrue(preview.isFinishing());
         }
-    }
-
-    @Test
-    public void licenceCloseStoresNothing_acceptStoresIt() {
-        ActivityController<StartDialog> closed = Robolectric.buildActivity(StartDialog.class,
-                new Intent(ctx, StartDialog.class)).setup();
-        assertEquals("file:///android_res/raw/mylicense.html", Shadows.shadowOf(closed.get().webView).getLastLoadedUrl());
-        closed.get().findViewById(R.id.buttoncancel).performClick();
-        assertTrue(closed.get().isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(closed.get()).getResultCode());
-        assertFalse(ctx.getSharedPreferences("main_gpreg", Context.MODE_PRIVATE).contains("appolicy"));
-
-        ActivityController<StartDialog> accepted = Robolectric.buildActivity(StartDialog.class,
-                new Intent(ctx, StartDialog.class)).setup();
-        accepted.get().findViewById(R.id.buttonok).performClick();
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(accepted.get()).getResultCode());
-        assertEquals(1, ctx.getSharedPreferences("main_gpreg", Context.MODE_PRIVATE).getInt("appolicy", 0));
     }
 }

@@ -61,6 +61,7 @@ public class SettingsSetupTest {
         if (licence != null) {
             assertEquals(StartDialog.class.getName(), licence.intent.getComponent().getClassName());
             ActivityController<StartDialog> dialog = Robolectric.buildActivity(StartDialog.class, licence.intent).setup();
+            assertEquals("file:///android_res/raw/mylicense.html", Shadows.shadowOf(dialog.get().webView).getLastLoadedUrl());
             dialog.get().findViewById(acceptLicence ? R.id.buttonok : R.id.buttoncancel).performClick();
             ShadowActivity sd = Shadows.shadowOf(dialog.get());
             Shadows.shadowOf(setup.get()).receiveResult(licence.intent, sd.getResultCode(), sd.getResultIntent());

@@ -235,9 +235,10 @@ public class WeightListTest {
     }
 
     @Test
-    public void exitAdNeverShowsAndTheListStillCloses() {
+    public void exitAdNeverShowsAndTheScreensStillClose() {
         // the drawer asks for the ad (every 3 opens): the 4th count loads it, and the stand-in never loads one
-        Intent i = drawer();
+        ViewMainActivity main = WeightDrawer.main(9);
+        Intent i = WeightDrawer.pick(main, 1);
         assertTrue(i.getBooleanExtra("show_interest_ad", false));
         assertEquals(3L, i.getLongExtra("freq_interest_ad", 0));
         Robolectric.buildActivity(ControlWeightActivity.class, i).setup().get().onBackPressed();
@@ -249,11 +250,18 @@ public class WeightListTest {
         assertTrue(cw.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cw).getResultCode());
         assertTrue(shadowOf(cw).getResultIntent().hasExtra("iBMI"));
+        // the weekly editor counts on: its exit ad is asked for, never shows, and the screen closes
+        GetWomanDataActivity w = Robolectric.buildActivity(GetWomanDataActivity.class, WeightDrawer.pick(main, 0)).setup().get();
+        assertNotNull(w.interstitialAd);
+        w.onBackPressed();
+        assertTrue(w.isFinishing());
     }
 
     @Test
     public void addDataChecksWeightHeightAndTheWeekOfTheDate() {
-        ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class, drawer()).setup().get();
+        // the setup dates the pregnancy 14 weeks back
+        ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class,
+                WeightDrawer.pick(WeightDrawer.main(14), 1)).setup().get();
         cw.findViewById(R.id.fab).performClick();
         Intent start = shadowOf(cw).getNextStartedActivityForResult().intent;
         AddDataActivity a = Robolectric.buildActivity(AddDataActivity.class, start).setup().get();
@@ -267,14 +275,16 @@ public class WeightListTest {
         assertFalse(a.isFinishing());
         assertEquals(0f, app.getSharedPreferences("main_gpreg", 0).getFloat("wweightf", 0f), 0);
 
-        // a new entry for week 15 dated on day 60 of the pregnancy is moved to that date's week (9)
+        ((EditText) a.findViewById(R.id.growthInput)).setText("165");
+        a.findViewById(R.id.txt_Save).performClick();
+        shadowOf(cw).receiveResult(start, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+
+        // the FAB's new entry for the current week 15, dated on day 60 of the pregnancy, is moved to that date's week (9)
+        cw.findViewById(R.id.fab).performClick();
+        Intent week15 = shadowOf(cw).getNextStartedActivityForResult().intent;
+        assertEquals(15, week15.getIntExtra("position", -1));
         Calendar lmp = Calendar.getInstance();
-        lmp.add(Calendar.DAY_OF_YEAR, -100);
-        app.getSharedPreferences("main_gpreg", 0).edit().putBoolean("update", true).putString("prdate",
-                lmp.get(Calendar.DAY_OF_MONTH) + "/" + (lmp.get(Calendar.MONTH) + 1) + "/" + lmp.get(Calendar.YEAR)).commit();
-        Intent week15 = new Intent(app, AddDataActivity.class).putExtra("theme_app", 0).putExtra("num_week", 15)
-                .putExtra("position", 15).putExtra("mode_dialog", (short) 0).putExtra("id", -1L)
-                .putExtra("weight", 0f).putExtra("date", 0L).putExtra("beginpreg", false);
+        lmp.add(Calendar.DAY_OF_YEAR, -7 * 14);
         AddDataActivity b = Robolectric.buildActivity(AddDataActivity.class, week15).setup().get();
         b.findViewById(R.id.dBtn).performClick();
         idle();
