@@ -26,6 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.android.material.tabs.TabLayout;
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.series.Series;
 
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -156,6 +158,28 @@ public class WeightListTest {
         assertEquals(2, shadowOf(cw).getNextStartedActivity().getIntExtra("mode_backup", -1));
     }
 
+    @Test
+    public void startWeightEnteredFromTheBmiPageShowsItsCategoryThere() {
+        // the launcher's BMI page (tab 2) shows the default category until a start weight is entered
+        ViewMainActivity main = WeightDrawer.main(9);
+        ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(2).select();
+        String[] categories = app.getResources().getStringArray(R.array.bmi_categories);
+        TextView category = main.findViewById(R.id.bmi_category);
+        assertEquals(app.getString(R.string.bmi_page_category, categories[0]), category.getText().toString());
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.bmi_open).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(3, open.requestCode);
+        // the default weight screen (the list): 70 kg / 160 cm is BMI 27.3, overweight
+        ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class, open.intent).setup().get();
+        cw.findViewById(R.id.fab).performClick();
+        Intent start = shadowOf(cw).getNextStartedActivityForResult().intent;
+        shadowOf(cw).receiveResult(start, Activity.RESULT_OK, addData(start, "70", "160"));
+        cw.onBackPressed();
+        shadowOf(main).receiveResult(open.intent, shadowOf(cw).getResultCode(), shadowOf(cw).getResultIntent());
+        assertEquals(app.getString(R.string.bmi_page_category, categories[2]), category.getText().toString());
+    }
+
     /** Saves a start weight of 60 kg / 165 cm and week 10 = 64 kg the way the list does. */
     static ControlWeightActivity listWithTwoWeights(Intent fromDrawer) {
         ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class, fromDrawer).setup().get();
@@ -213,6 +237,44 @@ public class WeightListTest {
         assertEquals(1, rows("week = 10 and weight = 64"));
         assertEquals(1, rows("week = 0 and weight = 60"));
         assertEquals("4.0 kg", rowText(again, 0, R.id.tt_gain_id));
+    }
+
+    /** In the backup dialog on screen: "import", then OK. */
+    static void importFromTheDialog() {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void startWeightFromTheSettingsReturnsAsWeek0AndLeavesTheCurrentWeek() throws Exception {
+        // start weight 60 kg and week 10 = 64 kg in the list (which offers no delete for week 0); the user imports a backup holding weeks 9 and 10 only
+        ViewMainActivity main = WeightDrawer.main(9);
+        Intent fromDrawer = WeightDrawer.pick(main, 1);
+        ControlWeightActivity cw = listWithTwoWeights(fromDrawer);
+        csv().getParentFile().mkdirs();
+        long now = System.currentTimeMillis();
+        Files.write(csv().toPath(), ("\"week\",\"weight\",\"date\"\n9,63.0," + now + "\n10,64.0," + now + "\n").getBytes());
+        shadowOf(cw).clickMenuItem(R.id.action_backup_weight);
+        Intent req = shadowOf(cw).getNextStartedActivityForResult().intent;
+        BackupCSVtoSD b = Robolectric.buildActivity(BackupCSVtoSD.class, req).setup().get();
+        importFromTheDialog();
+        shadowOf(cw).receiveResult(req, Activity.RESULT_OK, shadowOf(b).getResultIntent());
+        assertEquals(0, rows("week = 0"));
+        // reopened, the list puts the kept start weight back as week 0; week 10 keeps its record
+        ControlWeightActivity again = Robolectric.buildActivity(ControlWeightActivity.class, fromDrawer).setup().get();
+        assertEquals(1, rows("week = 10 and weight = 64"));
+        assertEquals(1, rows("week = 0 and weight = 60"));
+        assertEquals("4.0 kg", rowText(again, 0, R.id.tt_gain_id));
+        // the same import from the weekly editor: its restarted screen does the same
+        GetWomanDataActivity w = Robolectric.buildActivity(GetWomanDataActivity.class, WeightDrawer.pick(main, 0)).setup().get();
+        w.findViewById(R.id.wd_backup_btn).performClick();
+        importFromTheDialog();
+        assertEquals(0, rows("week = 0"));
+        Robolectric.buildActivity(GetWomanDataActivity.class, shadowOf(w).getNextStartedActivity()).setup();
+        assertEquals(1, rows("week = 10 and weight = 64"));
+        assertEquals(1, rows("week = 0 and weight = 60"));
     }
 
     @Test
