@@ -8,11 +8,9 @@ cd "$(dirname "$0")/.."
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aars $T/classes $T/generated-sources/r $T/test-config/com/android/tools
 res=() pkgs=()
-# (named group.artifact.aar; a build folder may still hold older copies named artifact.aar)
-for f in $T/aar-files/*.*.aar; do
+for f in $T/aar-files/*.aar; do
   aar=$T/aars/$(basename "$f" .aar)/
   [ -d "$aar" ] || unzip -qo "$f" -d "$aar"
-
   [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d $T/classes
   # support-compat only lends GraphView its classes; its resources repeat androidx core's
   case "$aar" in */com.android.support.support-compat/) continue;; esac

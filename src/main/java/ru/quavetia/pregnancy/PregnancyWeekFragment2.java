@@ -33,7 +33,6 @@ public final class PregnancyWeekFragment2 extends Fragment {
 
   static int week;
   static int bmi;
-  static int webViewBackground;
   static boolean showInterestAd = true;
   static long freqInterestAd = 3L;
   static TextView weekView;
@@ -45,7 +44,6 @@ public final class PregnancyWeekFragment2 extends Fragment {
 
   public static void setData(int week, int webViewBackground) {
     PregnancyWeekFragment2.week = week;
-    PregnancyWeekFragment2.webViewBackground = webViewBackground;
     showBmi();
   }
 
@@ -78,7 +76,6 @@ public final class PregnancyWeekFragment2 extends Fragment {
     Bundle args = getArguments();
     week = args.getInt("week_preg");
     bmi = args.getInt("iBMI");
-    webViewBackground = args.getInt("webv_backgr");
     themeApp = args.getInt("theme_app");
     enMode = args.getBoolean("en_mode");
     showInterestAd = args.getBoolean("show_interest_ad", showInterestAd);

@@ -9,15 +9,6 @@ public abstract class AdListener {
     public void onAdClosed() {
     }
 
-    public void onAdFailedToLoad(int errorCode) {
-    }
-
-    public void onAdLeftApplication() {
-    }
-
-    public void onAdOpened() {
-    }
-
     public void onAdLoaded() {
     }
 }

@@ -5,8 +5,6 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.widget.TableRow;
 
-import java.util.Arrays;
-
 import ru.quavetia.pregnancy.R;
 
 /**
@@ -29,12 +27,10 @@ final class ClearAllListener implements DialogInterface.OnClickListener {
 
 		a.table.removeViews(1, a.table.getChildCount() - 1);
 		a.rowCount = 1;
-		Arrays.fill(a.rowStates, (short) 0);
 
 		a.chronometer.stop();
 		a.chronometer.setBase(SystemClock.elapsedRealtime());
 		a.chronometer.setTextColor(Color.BLACK);
-		a.previousBase = 0;
 		a.getPreferences(0).edit().remove(a.BASE_TIME_KEY).commit();
 
 		a.startButton.setBackgroundResource(R.drawable.button_start);

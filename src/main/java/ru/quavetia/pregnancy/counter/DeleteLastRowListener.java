@@ -45,7 +45,6 @@ final class DeleteLastRowListener implements DialogInterface.OnClickListener {
 			a.database.close();
 
 			a.table.removeViewAt(last);
-			a.rowStates[last] = 0;
 			a.rowCount--;
 
 			if (removed == 2) {
@@ -58,7 +57,6 @@ final class DeleteLastRowListener implements DialogInterface.OnClickListener {
 					i--;
 
 				SharedPreferences.Editor editor = a.getPreferences(0).edit();
-				a.previousBase = a.chronometer.getBase();
 				a.chronometer.setTextColor(Color.BLACK);
 				a.statusText.setTextColor(Color.BLACK);
 				if (i > 0) {

@@ -340,12 +340,10 @@ public class FullInfoItem extends AppCompatActivity {
                     mediaSpec = newMedia;
                     weight = newWeight;
                     growth = newGrowth;
-
-                    refreshViews();
-                } else {
-                    // The editor refilled the shared path list; this note's list is rebuilt.
-                    refreshViews();
                 }
+                // Rebuilt on every return: the editor refilled the shared path list even when
+                // nothing was saved.
+                refreshViews();
             }
             break;
         }

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
-import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,13 +48,13 @@ public class SettingsWidgetTest {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
+    private Intent toSetupIntent;
+
     /**
      * The launcher's part: starts the configure activity of the widget, goes through the setup
      * (date 20 weeks 3 days back) and hands the widget over to its settings screen. Returns the
      * settings screen's intent; the configure activity's result is checked by the caller.
      */
-    private Intent toSetupIntent;
-
     private ShadowActivity.IntentForResult place(Class<? extends Activity> configure, int id,
                                                  ActivityController<?>[] keep) {
         Intent launch = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
@@ -77,7 +76,7 @@ public class SettingsWidgetTest {
 
     /** The settings screen returns, the setup closes and hands its result to the configure activity. */
     private void finishPlacing(ActivityController<?>[] keep, ShadowActivity.IntentForResult toPrefs,
-                                      Activity prefs) {
+                               Activity prefs) {
         Activity setup = (Activity) keep[1].get();
         Activity conf = (Activity) keep[0].get();
         Shadows.shadowOf(setup).receiveResult(toPrefs.intent, Shadows.shadowOf(prefs).getResultCode(),

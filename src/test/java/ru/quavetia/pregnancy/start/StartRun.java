@@ -4,13 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.CalendarContract;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -24,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import ru.quavetia.pregnancy.stubs.CalendarProviderStub;
+import ru.quavetia.pregnancy.calendar.CalendarTestSupport;
 
 /** The run behind StartApp (not a test: surefire picks no class of this name). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +30,8 @@ public class StartRun {
     @Test
     public void start() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        installCalendarProvider(context);
+        // a device has a calendar provider with a local calendar; no permission is granted: the app asks
+        CalendarTestSupport.setUpDevice();
         String joined = System.getProperty("start.args", "");
         String[] args = joined.isEmpty() ? new String[0] : joined.split("\u0001");
         Intent intent;
@@ -62,25 +60,6 @@ public class StartRun {
         for (; next != null; next = shadowOf(activity).getNextStartedActivity()) {
             System.out.println("starts next: " + describe(next));
         }
-    }
-
-    /**
-     * A device has a calendar provider with a local calendar; Robolectric has none, so the stand-in is
-     * registered and given one, as the device's sync adapter would. No permission is granted: the app asks.
-     */
-    private static void installCalendarProvider(Context context) {
-        Robolectric.setupContentProvider(CalendarProviderStub.class, CalendarContract.AUTHORITY);
-        Uri uri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
-                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "local")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
-                .build();
-        ContentValues values = new ContentValues();
-        values.put(CalendarContract.Calendars.NAME, "Phone");
-        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Phone");
-        values.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
-        values.put(CalendarContract.Calendars.VISIBLE, 1);
-        context.getContentResolver().insert(uri, values);
     }
 
     private static void print(View view) {

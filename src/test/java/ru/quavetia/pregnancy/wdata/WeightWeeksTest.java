@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -79,7 +78,7 @@ public class WeightWeeksTest {
         a.findViewById(R.id.wd_save_btn).performClick();
         idle();
         assertEquals(2, app.getSharedPreferences("main_gpreg", Context.MODE_PRIVATE).getInt("ibmi", -1));
-        File csv = new File(new File(Environment.getExternalStorageDirectory(), "PregCal"), "prw_data.csv");
+        File csv = WeightListTest.csv();
         assertTrue(new String(Files.readAllBytes(csv.toPath())).contains("\n0,70.0,"));
 
         // week 12 from the list
@@ -161,12 +160,7 @@ public class WeightWeeksTest {
         // weights entered in the list: its automatic backup after the save writes the CSV
         ViewMainActivity main = WeightDrawer.main(9);
         Intent li = WeightDrawer.pick(main, 1);
-        ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class, li).setup().get();
-        for (String[] w : new String[][] {{"60", "165"}, {"64", null}}) {
-            cw.findViewById(R.id.fab).performClick();
-            Intent add = shadowOf(cw).getNextStartedActivityForResult().intent;
-            shadowOf(cw).receiveResult(add, Activity.RESULT_OK, WeightListTest.addData(add, w[0], w[1]));
-        }
+        ControlWeightActivity cw = WeightListTest.listWithTwoWeights(li);
         Intent backup = null;
         for (Intent i; (i = shadowOf(cw).getNextStartedActivity()) != null; ) {
             if (i.getComponent().getClassName().equals(BackupCSVtoSD.class.getName())) backup = i;
