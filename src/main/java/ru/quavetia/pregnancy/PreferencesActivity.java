@@ -305,7 +305,7 @@ public class PreferencesActivity extends PreferenceActivity {
 
         Log.d(TAG,"onCreate: theme_app="+themeIndex);
         themePreference.setValueIndex(themeIndex);
-        String[] tNames = appResources.getStringArray(R.array.theme_app);
+        String[] tNames = appResources.getStringArray(R.array.theme_values);
         themePreference.setSummary(tNames[themeIndex]);
 
         styleBPreference.setValueIndex(styleBIndex);

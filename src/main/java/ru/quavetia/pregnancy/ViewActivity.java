@@ -539,7 +539,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 setTheme(R.style.AppThemeGray);
                 break;
             case 3:
-                setTheme(R.style.AppThemeViewPink);
+                setTheme(R.style.AppThemePink);
                 break;
             case 4:
                 setTheme(R.style.AppThemeGreen);

@@ -61,7 +61,7 @@ public class SettingsMainPrefsTest {
         // the calendars of the device are offered
         assertEquals(2, list(screen, "list_ncal_pref").getEntries().length);
 
-        assertTrue(choose(list(screen, "list_theme_pref"), "Pink"));
+        assertTrue(choose(list(screen, "list_theme_pref"), "Navy blue"));
         // the theme preview opens (last started) after the screen restarts itself
         Intent preview = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(ExampleThemesActivity.class.getName(), preview.getComponent().getClassName());
@@ -91,7 +91,7 @@ public class SettingsMainPrefsTest {
         assertTrue(prefs.getBoolean("appb25", false));
 
         PreferencesMainActivity again = open();
-        assertEquals("Pink", list(again, "list_theme_pref").getSummary().toString());
+        assertEquals("Navy blue", list(again, "list_theme_pref").getSummary().toString());
         assertEquals("Russian", list(again, "list_lang_pref").getSummary().toString());
         assertEquals("Sunday", list(again, "list_fdc_pref").getSummary().toString());
         assertEquals("Dark background", list(again, "list_webv_pref").getSummary().toString());

@@ -70,7 +70,7 @@ public class SettingsPagesTest {
     @Test
     public void themePreviewUsesTheChosenTheme() {
         int[] expected = {R.style.AppThemeLight, R.style.AppThemeDefault, R.style.AppThemeLila,
-                R.style.AppThemePink, R.style.AppThemeBlue};
+                R.style.AppThemeNavyBlue, R.style.AppThemeBlue};
         for (int theme = 0; theme <= 4; theme++) {
             ExampleThemesActivity preview = Robolectric.buildActivity(ExampleThemesActivity.class,
                     themed(ctx, ExampleThemesActivity.class, theme, 0)).setup().get();
