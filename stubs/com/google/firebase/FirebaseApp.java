@@ -22,8 +22,8 @@ public final class FirebaseApp {
     }
 
     /**
-     * On a device FirebaseInitProvider has initialised the app when the process started; a host that
-     * starts no manifest providers (Robolectric) gets the same from the process's application.
+     * The screens that call no initializeApp (ViewMainActivity) get the app made from the process's
+     * application.
      */
     public static synchronized FirebaseApp getInstance() {
         if (defaultApp == null) {

@@ -1,15 +1,12 @@
 /*
- * Stand-in for Firebase Analytics (not served here): user properties are kept in memory and sent nowhere.
+ * Stand-in for Firebase Analytics (not served here): user properties are sent nowhere.
  */
 package com.google.firebase.analytics;
 
 import android.content.Context;
-import java.util.HashMap;
-import java.util.Map;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-    private final Map<String, String> userProperties = new HashMap<>();
 
     private FirebaseAnalytics() {
     }
@@ -22,6 +19,5 @@ public final class FirebaseAnalytics {
     }
 
     public void setUserProperty(String name, String value) {
-        userProperties.put(name, value);
     }
 }

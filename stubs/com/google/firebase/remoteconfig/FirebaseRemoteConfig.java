@@ -78,16 +78,7 @@ public final class FirebaseRemoteConfig {
     }
 
     public boolean getBoolean(String key) {
-        String value = defaults.get(key);
-        if (value == null) {
-            return false;
-        }
-        switch (value.toLowerCase()) {
-            case "1": case "true": case "t": case "yes": case "y": case "on":
-                return true;
-            default:
-                return false;
-        }
+        return Boolean.parseBoolean(defaults.get(key));
     }
 
     public long getLong(String key) {

@@ -16,7 +16,8 @@ import ru.quavetia.pregnancy.wdata.GetWomanDataActivity;
 /**
  * The BMI / weight-gain page (page 2 of the main screens): the recommended weight gain by the
  * viewed week for the stored BMI category, and a button that opens the weight screens for request 3.
- * All state is static, like ArticleFragment, so setData and updateBmi can be called from outside.
+ * The page's values are static, like ArticleFragment's, so setData and updateBmi can be called from
+ * outside.
  */
 public final class PregnancyWeekFragment2 extends Fragment {
   /**

@@ -21,7 +21,8 @@ final class RemoteConfigListener implements OnCompleteListener<Void> {
         owner.isLoaded = owner.remoteConfig.getBoolean("is_show_add_banner");
         owner.isRefreshing = owner.remoteConfig.getBoolean("is_show_interest_ad");
         owner.fetchIntervalHours = owner.remoteConfig.getLong("freq_for_interest_ad");
-        // PregnancyWeekFragment2 receives these two values only after weekDetailsUpdater has been set.
+        // PregnancyWeekFragment2 receives these two values only after weekDetailsUpdater has been
+        // set.
         if (owner.weekDetailsUpdater != null) {
             PregnancyWeekFragment2.setInterstitialAdConfig(owner.isRefreshing, owner.fetchIntervalHours);
         }

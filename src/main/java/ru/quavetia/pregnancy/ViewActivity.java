@@ -452,7 +452,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                     finish();
                 }
                 break;
-            case 10: {
+            case 10:
                 // A note changed on its detail screen (FullInfoItem) comes back with updateItem and
                 // rewrites the note last reported through onItemChanged.
                 if (resultCode == Activity.RESULT_OK && intent != null && intent.getBooleanExtra("updateItem", false) && notesStorage != null) {
@@ -463,7 +463,6 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                             intent.getFloatExtra("mweight", -1.0F), intent.getIntExtra("mgrowth", -1));
                 }
                 break;
-            }
             case 12:
                 if (resultCode == Activity.RESULT_OK && intent != null) {
                     long id = intent.getLongExtra("mid", 0);

@@ -501,7 +501,7 @@ public class ViewMainActivity extends AddFuncClass
 				weekSeekBar.setSecondaryProgress(avCycLen - 1);
 				butItsClick(currentWeekButton);
 				break;
-			case 10: {
+			case 10:
 				// A note changed on its detail screen (FullInfoItem) comes back with updateItem and
 				// rewrites the note last reported through onItemChanged.
 				if (resCode == RESULT_OK && data != null && data.getBooleanExtra("updateItem", false) && notesStorage != null) {
@@ -512,7 +512,6 @@ public class ViewMainActivity extends AddFuncClass
 							data.getFloatExtra("mweight", -1.0F), data.getIntExtra("mgrowth", -1));
 				}
 				break;
-			}
 			case 12:
 				if (resCode == RESULT_OK){
 					if (data != null){

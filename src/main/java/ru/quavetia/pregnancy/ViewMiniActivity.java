@@ -517,7 +517,7 @@ public class ViewMiniActivity extends AddFuncClass
                 }
                 return;
 
-            case 10: {
+            case 10:
                 // A note changed on its detail screen (FullInfoItem) comes back with updateItem and
                 // rewrites the note last reported through onItemChanged.
                 if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("updateItem", false) && notesStorage != null) {
@@ -528,7 +528,6 @@ public class ViewMiniActivity extends AddFuncClass
                             data.getFloatExtra("mweight", -1.0F), data.getIntExtra("mgrowth", -1));
                 }
                 return;
-            }
             case 12:
                 if (resultCode == RESULT_OK && data != null) {
                     long recId = data.getLongExtra("mid", 0);

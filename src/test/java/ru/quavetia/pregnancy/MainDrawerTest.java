@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.preference.ListPreference;
 import android.view.Menu;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +27,6 @@ import ru.quavetia.pregnancy.wdata.GetWomanDataActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainDrawerTest {
 
-    private static ShadowActivity.IntentForResult pick(ViewMainActivity main, int item) {
-        Shadows.shadowOf(main).clearNextStartedActivities();
-        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        menu.performIdentifierAction(item, 0);
-        return Shadows.shadowOf(main).getNextStartedActivityForResult();
-    }
-
     private static String target(ShadowActivity.IntentForResult started) {
         return started.intent.getComponent().getClassName();
     }
@@ -45,7 +36,7 @@ public class MainDrawerTest {
         ViewMainActivity main = MainSupport.firstStart(10);
         main.findViewById(R.id.nextWeekButton).performClick();   // viewing week 12, current week 11
 
-        ShadowActivity.IntentForResult s = pick(main, R.id.nav_contr_weight);
+        ShadowActivity.IntentForResult s = MainSupport.pick(main, R.id.nav_view, R.id.nav_contr_weight);
         assertEquals(ControlWeightActivity.class.getName(), target(s));
         assertEquals(12, s.intent.getIntExtra("num_week", 0));
         assertTrue(s.intent.getBooleanExtra("setdatagr", false));
@@ -54,33 +45,33 @@ public class MainDrawerTest {
         assertTrue(MainSupport.prefs().getBoolean(AppPreferences.keySetDataGr, false));
 
         // the settings' weight-screen choice set to its first entry
-        s = pick(main, R.id.nav_setting_menu);
+        s = MainSupport.pick(main, R.id.nav_view, R.id.nav_setting_menu);
         assertEquals(PreferencesMainActivity.class.getName(), target(s));
         assertEquals(1, s.requestCode);
         PreferencesMainActivity settings = Robolectric.buildActivity(PreferencesMainActivity.class, s.intent).setup().get();
         ListPreference cw = (ListPreference) settings.findPreference("list_stylecw_pref");
         cw.getOnPreferenceChangeListener().onPreferenceChange(cw, cw.getEntryValues()[0].toString());
         MainSupport.answer(main, s, settings);
-        assertEquals(GetWomanDataActivity.class.getName(), target(pick(main, R.id.nav_contr_weight)));
+        assertEquals(GetWomanDataActivity.class.getName(), target(MainSupport.pick(main, R.id.nav_view, R.id.nav_contr_weight)));
         main.findViewById(R.id.nextWeekButton).performClick();   // the settings' result went back to week 11
 
-        s = pick(main, R.id.nav_bellysize_menu);
+        s = MainSupport.pick(main, R.id.nav_view, R.id.nav_bellysize_menu);
         assertEquals(BellySizeActivity.class.getName(), target(s));
         assertEquals(12, s.intent.getIntExtra("num_week", 0));
-        s = pick(main, R.id.nav_bloodind_menu);
+        s = MainSupport.pick(main, R.id.nav_view, R.id.nav_bloodind_menu);
         assertEquals(BloodPressActivity.class.getName(), target(s));
         assertEquals(11, s.intent.getIntExtra("num_week", 0));
-        assertEquals(CounterActivity.class.getName(), target(pick(main, R.id.nav_counter_menu)));
-        assertEquals(CSActivity.class.getName(), target(pick(main, R.id.nav_counterstir_menu)));
-        assertEquals(ListTHActivity.class.getName(), target(pick(main, R.id.nav_listth_menu)));
-        s = pick(main, R.id.nav_obstetric_menu);
+        assertEquals(CounterActivity.class.getName(), target(MainSupport.pick(main, R.id.nav_view, R.id.nav_counter_menu)));
+        assertEquals(CSActivity.class.getName(), target(MainSupport.pick(main, R.id.nav_view, R.id.nav_counterstir_menu)));
+        assertEquals(ListTHActivity.class.getName(), target(MainSupport.pick(main, R.id.nav_view, R.id.nav_listth_menu)));
+        s = MainSupport.pick(main, R.id.nav_view, R.id.nav_obstetric_menu);
         assertEquals(ConfigPregActivity.class.getName(), target(s));
         assertEquals(2, s.requestCode);
         assertTrue(s.intent.getBooleanExtra("update", false));
-        assertEquals(EndWidgetActivity.class.getName(), target(pick(main, R.id.nav_endwidg_menu)));
-        assertEquals(SplashActivity.class.getName(), target(pick(main, R.id.nav_splash_menu)));
+        assertEquals(EndWidgetActivity.class.getName(), target(MainSupport.pick(main, R.id.nav_view, R.id.nav_endwidg_menu)));
+        assertEquals(SplashActivity.class.getName(), target(MainSupport.pick(main, R.id.nav_view, R.id.nav_splash_menu)));
 
-        s = pick(main, R.id.nav_rating_menu);
+        s = MainSupport.pick(main, R.id.nav_view, R.id.nav_rating_menu);
         assertEquals(Intent.ACTION_VIEW, s.intent.getAction());
         assertEquals("market://details?id=ru.quavetia.pregnancy", s.intent.getDataString());
     }

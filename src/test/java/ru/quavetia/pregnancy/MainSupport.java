@@ -11,9 +11,12 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,16 +26,16 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Runs the launcher the way a user meets it: start, policy dialog, pregnancy setup. */
-final class MainSupport {
+public final class MainSupport {
     private MainSupport() {
     }
 
-    static SharedPreferences prefs() {
+    public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("main_gpreg", Context.MODE_PRIVATE);
     }
 
     /** The next activity `from` started for a result with the given class, skipping others (permission requests). */
-    static ShadowActivity.IntentForResult started(Activity from, Class<?> cls) {
+    public static ShadowActivity.IntentForResult started(Activity from, Class<?> cls) {
         ShadowActivity.IntentForResult r;
         while ((r = Shadows.shadowOf(from).getNextStartedActivityForResult()) != null) {
             if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(cls.getName())) return r;
@@ -40,14 +43,20 @@ final class MainSupport {
         return null;
     }
 
-    static void answer(Activity to, ShadowActivity.IntentForResult request, Activity from) {
+    public static void answer(Activity to, ShadowActivity.IntentForResult request, Activity from) {
         Shadows.shadowOf(to).receiveResult(request.intent, Shadows.shadowOf(from).getResultCode(),
                 Shadows.shadowOf(from).getResultIntent());
     }
 
     /** First start: the launcher opens the setup, whose policy dialog is accepted and whose date is set weeksAgo weeks back. */
-    static ViewMainActivity firstStart(int weeksAgo) {
-        ViewMainActivity main = Robolectric.buildActivity(ViewMainActivity.class).setup().get();
+    public static ViewMainActivity firstStart(int weeksAgo) {
+        return firstStartHost(weeksAgo).get();
+    }
+
+    /** The same first start, returning the launcher's controller (to pause, resume or recreate it). */
+    public static ActivityController<ViewMainActivity> firstStartHost(int weeksAgo) {
+        ActivityController<ViewMainActivity> host = Robolectric.buildActivity(ViewMainActivity.class).setup();
+        ViewMainActivity main = host.get();
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         ShadowActivity.IntentForResult setupRequest = started(main, ConfigPregActivity.class);
         assertNotNull(setupRequest);
@@ -64,7 +73,14 @@ final class MainSupport {
         picker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
         Shadows.shadowOf(setup).clickMenuItem(R.id.ok_config);
         answer(main, setupRequest, setup);
-        return main;
+        return host;
+    }
+
+    /** Picks a drawer item (the screens started so far cleared first) and returns what it started for a result. */
+    static ShadowActivity.IntentForResult pick(Activity screen, int navView, int item) {
+        Shadows.shadowOf(screen).clearNextStartedActivities();
+        ((NavigationView) screen.findViewById(navView)).getMenu().performIdentifierAction(item, 0);
+        return Shadows.shadowOf(screen).getNextStartedActivityForResult();
     }
 
     /** The texts shown under root, in order (a RecyclerView is laid out first so its rows exist). */

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -85,8 +84,7 @@ public class MainWeekPagesTest {
     @Test
     public void imperialUnitsFromTheSettings() {
         ViewMainActivity main = MainSupport.firstStart(20);
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_setting_menu, 0);
-        ShadowActivity.IntentForResult request = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = MainSupport.pick(main, R.id.nav_view, R.id.nav_setting_menu);
         PreferencesMainActivity settings = Robolectric.buildActivity(PreferencesMainActivity.class, request.intent).setup().get();
         CheckBoxPreference imperial = (CheckBoxPreference) settings.findPreference("checkboxen_preference");
         imperial.getOnPreferenceChangeListener().onPreferenceChange(imperial, true);

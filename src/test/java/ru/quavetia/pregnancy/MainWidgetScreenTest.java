@@ -6,7 +6,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -29,11 +28,6 @@ public class MainWidgetScreenTest {
         return Shadows.shadowOf(app).getNextStartedActivity();
     }
 
-    private static ShadowActivity.IntentForResult pick(android.app.Activity screen, int navView, int item) {
-        ((NavigationView) screen.findViewById(navView)).getMenu().performIdentifierAction(item, 0);
-        return Shadows.shadowOf(screen).getNextStartedActivityForResult();
-    }
-
     @Test
     public void fullWidgetOpensItsScreen() {
         MainSupport.firstStart(15);
@@ -53,10 +47,10 @@ public class MainWidgetScreenTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(5, ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.pager)).getChildCount());
 
-        ShadowActivity.IntentForResult s = pick(screen, R.id.navigationView, R.id.prefactivity);
+        ShadowActivity.IntentForResult s = MainSupport.pick(screen, R.id.navigationView, R.id.prefactivity);
         assertEquals(PreferencesActivity.class.getName(), s.intent.getComponent().getClassName());
         assertEquals(id, s.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
-        s = pick(screen, R.id.navigationView, R.id.nav_configpreg);
+        s = MainSupport.pick(screen, R.id.navigationView, R.id.nav_configpreg);
         assertEquals(ConfigPregActivity.class.getName(), s.intent.getComponent().getClassName());
         assertEquals(1, s.intent.getIntExtra("typeParent", -1));
         assertEquals(id, s.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
@@ -78,10 +72,10 @@ public class MainWidgetScreenTest {
         assertEquals(TabLayout.MODE_SCROLLABLE, ((TabLayout) screen.findViewById(R.id.sliding_tabs)).getTabMode());
         assertEquals(16, screen.numWeek);
 
-        ShadowActivity.IntentForResult s = pick(screen, R.id.nav_view, R.id.nav_setting_menu);
+        ShadowActivity.IntentForResult s = MainSupport.pick(screen, R.id.nav_view, R.id.nav_setting_menu);
         assertEquals(PreferencesMiniActivity.class.getName(), s.intent.getComponent().getClassName());
         assertEquals(id, s.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
-        s = pick(screen, R.id.nav_view, R.id.nav_obstetric_menu);
+        s = MainSupport.pick(screen, R.id.nav_view, R.id.nav_obstetric_menu);
         assertEquals(ConfigPregActivity.class.getName(), s.intent.getComponent().getClassName());
         assertEquals(2, s.intent.getIntExtra("typeParent", -1));
     }

@@ -9,14 +9,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Reaches the weight screens as a user does: first start of the main screen, then its drawer's weight item. */
+/** Reaches the weight screens as a user does: from the main screen after its first start, through its drawer's weight item. */
 public final class WeightDrawer {
     private WeightDrawer() {
-    }
-
-    /** The main screen after the first-start setup, the pregnancy begun weeksAgo weeks back (current week weeksAgo + 1). */
-    public static ViewMainActivity main(int weeksAgo) {
-        return MainSupport.firstStart(weeksAgo);
     }
 
     /** The intent the drawer's weight item starts, after choosing in the settings which weight screen it opens (0 the weekly editor, 1 the list). */

@@ -8,8 +8,7 @@ import android.widget.TableRow;
 import ru.quavetia.pregnancy.R;
 
 /**
- * OK of the reset confirmation. It empties countertable and the table (the header stays, so
- * rowCount is 1 again), stops the chronometer, forgets its saved base and unlocks the break button.
+ * OK of the reset confirmation. It empties countertable and resets the table with resetTable.
  */
 final class ClearAllListener implements DialogInterface.OnClickListener {
 
@@ -20,11 +19,17 @@ final class ClearAllListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		CounterActivity a = activity;
+		activity.database.getWritableDatabase().delete("countertable", null, null);
+		activity.database.close();
+		resetTable(activity);
+		dialog.cancel();
+	}
 
-		a.database.getWritableDatabase().delete("countertable", null, null);
-		a.database.close();
-
+	/**
+	 * Empties the table (the header stays, so rowCount is 1 again), stops the chronometer, forgets
+	 * its saved base and unlocks the break button.
+	 */
+	static void resetTable(CounterActivity a) {
 		a.table.removeViews(1, a.table.getChildCount() - 1);
 		a.rowCount = 1;
 
@@ -43,7 +48,5 @@ final class ClearAllListener implements DialogInterface.OnClickListener {
 		// Empty placeholders, as in onCreate.
 		a.currentRow = new TableRow(a);
 		a.lastRow = new TableRow(a);
-
-		dialog.cancel();
 	}
 }

@@ -193,7 +193,7 @@ public class CounterActivity extends AppCompatActivity {
 	 * Rebuilds the table in query order after the header row added in onCreate. Row numbers
 	 * restart at 1 and are not taken from the stored count.
 	 */
-	private void loadRows(){
+	void loadRows(){
 		
 		rowCount = 1;
 		long duration, itime;

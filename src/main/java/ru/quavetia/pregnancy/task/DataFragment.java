@@ -112,6 +112,7 @@ public final class DataFragment extends Fragment {
 		this.loadTask = new DataTask(this, (byte) 0);
 		if (this.listener != null)
 			this.listener.onLoadStarted();
+		// From here on a recreated CalendarFragment runs the onLoadStarted steps itself.
 		this.finished = true;
 	}
 

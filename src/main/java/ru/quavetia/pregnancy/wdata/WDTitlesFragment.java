@@ -129,7 +129,6 @@ public class WDTitlesFragment extends ListFragment
 	    // first and inserting only when no row matched.
 	    if ((weightValues[0] == 0)&&(defaultWeight != 0))
 	    {
-	      int cwcur = getPosition();
 	      int rett;
 	      ContentValues cv = new ContentValues();
 	      weightValues[0] = defaultWeight;

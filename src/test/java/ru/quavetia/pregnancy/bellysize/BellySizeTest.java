@@ -61,7 +61,7 @@ public class BellySizeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The drawer's intent (ViewActivity R.id.bwd / ViewMainActivity nav_bellysize_menu). */
+    /** An intent with the drawer's extras (ViewActivity R.id.bwd / ViewMainActivity nav_bellysize_menu), ads off. */
     private BellySizeActivity openFromDrawer(int week, boolean inches) {
         Intent i = new Intent(app, BellySizeActivity.class).putExtra("theme_app", 1)
                 .putExtra("num_week", week).putExtra("enmode", inches)
@@ -116,7 +116,7 @@ public class BellySizeTest {
     }
 
     /** Runs the backup screen with the intent the tracker put; for a restore, answers yes twice. */
-    private static BackupToSD runBackup(Intent intent) {
+    public static BackupToSD runBackup(Intent intent) {
         BackupToSD b = Robolectric.buildActivity(BackupToSD.class, intent).setup().get();
         idle();
         if (intent.getIntExtra("mode_backup", 0) == 1) {

@@ -41,10 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import ru.quavetia.pregnancy.MainSupport;
 import ru.quavetia.pregnancy.R;
 import ru.quavetia.pregnancy.ViewMainActivity;
-import ru.quavetia.pregnancy.WeightDrawer;
 import ru.quavetia.pregnancy.backup.BackupToSD;
+import ru.quavetia.pregnancy.bellysize.BellySizeTest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
@@ -57,7 +58,7 @@ public class BloodPressTest {
     @Before
     public void pregnancyStartedTwentyWeeksAgo() {
         // the first start's setup, as a user goes through it: current week 21
-        main = WeightDrawer.main(20);
+        main = MainSupport.firstStart(20);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -269,13 +270,7 @@ public class BloodPressTest {
         assertEquals(5, restore.requestCode);
         assertEquals(1, restore.intent.getIntExtra("mode_backup", -1));
         assertEquals(3, restore.intent.getShortExtra("class_backup", (short) 0));
-        BackupToSD b = Robolectric.buildActivity(BackupToSD.class, restore.intent).setup().get();
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        // only the button's own message: Android hands back the result set before finish()
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        BackupToSD b = BellySizeTest.runBackup(restore.intent);
         shadowOf(again).receiveResult(restore.intent, Activity.RESULT_OK, shadowOf(b).getResultIntent());
         idle();
         assertEquals(2, again.adapter.getItemCount());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.quavetia.pregnancy.calendar.CalendarTestSupport.*;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,7 +16,6 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -33,21 +31,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import ru.quavetia.pregnancy.CalendarFragment;
-import ru.quavetia.pregnancy.ConfigPregActivity;
 import ru.quavetia.pregnancy.DialogActivity;
+import ru.quavetia.pregnancy.MainSupport;
 import ru.quavetia.pregnancy.PreferencesMainActivity;
 import ru.quavetia.pregnancy.R;
-import ru.quavetia.pregnancy.StartDialog;
 import ru.quavetia.pregnancy.ViewMainActivity;
 
 /** The jobs run from the main screen's calendar page. */
@@ -63,33 +58,10 @@ public class CalendarPageTest {
         setUpDevice();
     }
 
-    /** The screen that `from` started for a result, of the given class (permission questions skipped). */
-    private static ShadowActivity.IntentForResult started(Activity from, Class<?> cls) {
-        ShadowActivity.IntentForResult r;
-        while ((r = shadowOf(from).getNextStartedActivityForResult()) != null
-                && !cls.getName().equals(r.intent.getComponent() == null ? null : r.intent.getComponent().getClassName())) {
-            // skip
-        }
-        return r;
-    }
-
     /** The launcher on a first start (setup accepted, pregnancy begun 20 weeks ago), on its calendar tab. */
     private void openPage() {
-        host = Robolectric.buildActivity(ViewMainActivity.class).setup();
+        host = MainSupport.firstStartHost(20);
         ViewMainActivity main = host.get();
-        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        ShadowActivity.IntentForResult setupRequest = started(main, ConfigPregActivity.class);
-        ConfigPregActivity setup = Robolectric.buildActivity(ConfigPregActivity.class, setupRequest.intent).setup().get();
-        ShadowActivity.IntentForResult policyRequest = started(setup, StartDialog.class);
-        StartDialog policy = Robolectric.buildActivity(StartDialog.class, policyRequest.intent).setup().get();
-        policy.findViewById(R.id.buttonok).performClick();
-        shadowOf(setup).receiveResult(policyRequest.intent, shadowOf(policy).getResultCode(), shadowOf(policy).getResultIntent());
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_MONTH, -7 * 20);
-        ((DatePicker) setup.findViewById(R.id.date_picker)).updateDate(start.get(Calendar.YEAR),
-                start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
-        shadowOf(setup).clickMenuItem(R.id.ok_config);
-        shadowOf(main).receiveResult(setupRequest.intent, shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
         idle();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
         idle();
@@ -279,7 +251,7 @@ public class CalendarPageTest {
         ViewMainActivity main = host.get();
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu()
                 .findItem(R.id.nav_setting_menu));
-        ShadowActivity.IntentForResult open = started(main, PreferencesMainActivity.class);
+        ShadowActivity.IntentForResult open = MainSupport.started(main, PreferencesMainActivity.class);
         PreferencesMainActivity settings = Robolectric.buildActivity(PreferencesMainActivity.class, open.intent).setup().get();
         ListPreference list = (ListPreference) settings.findPreference("list_ncal_pref");
         assertEquals("[Phone, Family]", Arrays.toString(list.getEntries()));

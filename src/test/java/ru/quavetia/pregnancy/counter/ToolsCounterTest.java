@@ -38,13 +38,13 @@ public class ToolsCounterTest {
 
     private final Context ctx = ApplicationProvider.getApplicationContext();
 
-    /** The drawer's start: theme_app and lang_app from AppPreferences (defaults 1 and 0). */
     private CounterActivity start(Intent intent) {
         ActivityController<CounterActivity> c = Robolectric.buildActivity(CounterActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return c.get();
     }
 
+    /** The drawer's start: theme_app and lang_app from AppPreferences (defaults 1 and 0). */
     private Intent drawerIntent() {
         return new Intent(ctx, CounterActivity.class).putExtra("theme_app", 1).putExtra("lang_app", 0);
     }

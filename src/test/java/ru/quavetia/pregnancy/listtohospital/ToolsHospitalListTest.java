@@ -1,11 +1,11 @@
 package ru.quavetia.pregnancy.listtohospital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
@@ -156,7 +156,7 @@ public class ToolsHospitalListTest {
         idle();
         shadowOf(a).clickMenuItem(R.id.menu_delete);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertTrue(!dbOrder().contains("Socks"));
+        assertFalse(dbOrder().contains("Socks"));
 
         // the saved order and checks come back on the next start
         ListTHActivity b = start();

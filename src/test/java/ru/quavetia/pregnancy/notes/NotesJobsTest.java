@@ -1,6 +1,7 @@
 package ru.quavetia.pregnancy.notes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,7 +150,7 @@ public class NotesJobsTest extends NotesTestSupport {
         assertEquals(rec.getString(R.string.discard_changes), shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
-        assertTrue(!rec.isFinishing());
+        assertFalse(rec.isFinishing());
         rec.onBackPressed();
         settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -231,7 +232,7 @@ public class NotesJobsTest extends NotesTestSupport {
         audioRow.findViewById(R.id.media_buttonInfo).performClick();
         assertTrue(MediaListAdapter.getPlayer().isPlaying());
         audioRow.findViewById(R.id.media_buttonInfo).performClick();
-        assertTrue(!MediaListAdapter.getPlayer().isPlaying());
+        assertFalse(MediaListAdapter.getPlayer().isPlaying());
 
         info.findViewById(R.id.menu_action).performClick();
         clickPopupItem(R.id.menu_item1);

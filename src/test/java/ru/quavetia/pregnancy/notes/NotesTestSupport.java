@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import ru.quavetia.pregnancy.MainSupport;
 import ru.quavetia.pregnancy.NotesMainPage;
 import ru.quavetia.pregnancy.R;
 import ru.quavetia.pregnancy.ViewMainActivity;
@@ -40,11 +40,6 @@ abstract class NotesTestSupport {
         // the list adapter is static and would carry notes over from the previous test
         NotesFragment.adapter = null;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void restoreExecutor() {
-        ShadowPausedAsyncTask.reset();
     }
 
     static void settle() {
@@ -98,13 +93,7 @@ abstract class NotesTestSupport {
 
     /** Hands the finished screen's result back to the activity that started it. */
     static void returnResult(Activity from, Activity finished) {
-        Intent started;
-        do {
-            // the started list also holds the screens' permission requests
-            started = shadowOf(from).getNextStartedActivityForResult().intent;
-        } while (started.getComponent() == null
-                || !started.getComponent().getClassName().equals(finished.getClass().getName()));
-        shadowOf(from).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        MainSupport.answer(from, MainSupport.started(from, finished.getClass()), finished);
         settle();
     }
 

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static ru.quavetia.pregnancy.MainSupport.prefs;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -44,10 +44,6 @@ import ru.quavetia.pregnancy.StartDialog;
 /** The pregnancy setup as the main screen opens it (typeParent 0), behind the licence screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSetupTest {
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("main_gpreg", Context.MODE_PRIVATE);
-    }
 
     static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -90,12 +86,7 @@ public class SettingsSetupTest {
     static void pickNumber(int value) {
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        NumberPicker wheel = dialog.findViewById(R.id.np_);
-        int old = wheel.getValue();
-        wheel.setValue(value);
-        NumberPicker.OnValueChangeListener l = ReflectionHelpers.getField(wheel, "mOnValueChangeListener");
-        l.onValueChange(wheel, old, value);
-        idle();
+        turn(dialog.findViewById(R.id.np_), value);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -144,9 +135,8 @@ public class SettingsSetupTest {
                 p.getString("brdate", null));
     }
 
-    /** Turns a wheel of the date page as a user would. */
-    static void turn(Activity setup, int wheelId, int value) {
-        NumberPicker wheel = setup.findViewById(wheelId);
+    /** Turns a wheel as a user would: its new value goes to its listener too. */
+    private static void turn(NumberPicker wheel, int value) {
         int old = wheel.getValue();
         wheel.setValue(value);
         NumberPicker.OnValueChangeListener l = ReflectionHelpers.getField(wheel, "mOnValueChangeListener");
@@ -159,8 +149,8 @@ public class SettingsSetupTest {
         Activity setup = openSetup(fromMainScreen(), true).get();
         ((ViewPager) setup.findViewById(R.id.view_pager)).setCurrentItem(0);
         idle();
-        turn(setup, R.id.week_picker_2, 12);
-        turn(setup, R.id.datePicker_day, 3);
+        turn(setup.findViewById(R.id.week_picker_2), 12);
+        turn(setup.findViewById(R.id.datePicker_day), 3);
         Shadows.shadowOf(setup).clickMenuItem(R.id.ok_config);
         idle();
         Calendar start = Calendar.getInstance();

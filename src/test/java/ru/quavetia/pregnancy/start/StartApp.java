@@ -8,7 +8,7 @@ import org.junit.runner.notification.Failure;
  * Starts the app under Robolectric as Android would, and prints what the screen shows and which activity
  * it starts next. No arguments: the manifest's launcher activity. Else a class name (relative to the app's
  * package when it starts with a dot) and extras as key=value, key:int=1, key:long=1, key:bool=true.
- * README: `mvn -B -q test-compile exec:exec -Dstart="..."`.
+ * README: `mvn -B -q test-compile exec:exec@start -Dstart="..."`.
  */
 public final class StartApp {
 

@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import ru.quavetia.pregnancy.MainSupport;
 import ru.quavetia.pregnancy.R;
 import ru.quavetia.pregnancy.ViewMainActivity;
 import ru.quavetia.pregnancy.WeightDrawer;
@@ -63,13 +65,24 @@ public class WeightListTest {
 
     /** The intent of the main screen's drawer weight item (the list), the pregnancy in week 10. */
     static Intent drawer() {
-        Intent i = WeightDrawer.pick(WeightDrawer.main(9), 1);
+        Intent i = WeightDrawer.pick(MainSupport.firstStart(9), 1);
         assertEquals(ControlWeightActivity.class.getName(), i.getComponent().getClassName());
         return i;
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the date dialog with the button, sets the date and presses OK. */
+    static void pickDate(FragmentActivity a, int button, Calendar date) {
+        a.findViewById(button).performClick();
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) a.getSupportFragmentManager()
+                .findFragmentByTag("datePicker")).getDialog();
+        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Runs AddDataActivity with the intent the list started, types the values and saves. */
@@ -100,8 +113,8 @@ public class WeightListTest {
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
     }
 
-    int rows(String where) {
-        SQLiteDatabase db = new WeightDbHelper(app).getReadableDatabase();
+    static int rows(String where) {
+        SQLiteDatabase db = new WeightDbHelper(ApplicationProvider.getApplicationContext()).getReadableDatabase();
         Cursor c = db.query("weighttable", null, where, null, null, null, null);
         int n = c.getCount();
         c.close();
@@ -161,7 +174,7 @@ public class WeightListTest {
     @Test
     public void startWeightEnteredFromTheBmiPageShowsItsCategoryThere() {
         // the launcher's BMI page (tab 2) shows the default category until a start weight is entered
-        ViewMainActivity main = WeightDrawer.main(9);
+        ViewMainActivity main = MainSupport.firstStart(9);
         ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(2).select();
         String[] categories = app.getResources().getStringArray(R.array.bmi_categories);
         TextView category = main.findViewById(R.id.bmi_category);
@@ -250,7 +263,7 @@ public class WeightListTest {
     @Test
     public void startWeightFromTheSettingsReturnsAsWeek0AndLeavesTheCurrentWeek() throws Exception {
         // start weight 60 kg and week 10 = 64 kg in the list (which offers no delete for week 0); the user imports a backup holding weeks 9 and 10 only
-        ViewMainActivity main = WeightDrawer.main(9);
+        ViewMainActivity main = MainSupport.firstStart(9);
         Intent fromDrawer = WeightDrawer.pick(main, 1);
         ControlWeightActivity cw = listWithTwoWeights(fromDrawer);
         csv().getParentFile().mkdirs();
@@ -299,7 +312,7 @@ public class WeightListTest {
     @Test
     public void exitAdNeverShowsAndTheScreensStillClose() {
         // the drawer asks for the ad (every 3 opens): the 4th count loads it, and the stand-in never loads one
-        ViewMainActivity main = WeightDrawer.main(9);
+        ViewMainActivity main = MainSupport.firstStart(9);
         Intent i = WeightDrawer.pick(main, 1);
         assertTrue(i.getBooleanExtra("show_interest_ad", false));
         assertEquals(3L, i.getLongExtra("freq_interest_ad", 0));
@@ -323,7 +336,7 @@ public class WeightListTest {
     public void addDataChecksWeightHeightAndTheWeekOfTheDate() {
         // the setup dates the pregnancy 14 weeks back
         ControlWeightActivity cw = Robolectric.buildActivity(ControlWeightActivity.class,
-                WeightDrawer.pick(WeightDrawer.main(14), 1)).setup().get();
+                WeightDrawer.pick(MainSupport.firstStart(14), 1)).setup().get();
         cw.findViewById(R.id.fab).performClick();
         Intent start = shadowOf(cw).getNextStartedActivityForResult().intent;
         AddDataActivity a = Robolectric.buildActivity(AddDataActivity.class, start).setup().get();
@@ -348,14 +361,8 @@ public class WeightListTest {
         Calendar lmp = Calendar.getInstance();
         lmp.add(Calendar.DAY_OF_YEAR, -7 * 14);
         AddDataActivity b = Robolectric.buildActivity(AddDataActivity.class, week15).setup().get();
-        b.findViewById(R.id.dBtn).performClick();
-        idle();
-        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) b.getSupportFragmentManager()
-                .findFragmentByTag("datePicker")).getDialog();
         lmp.add(Calendar.DAY_OF_YEAR, 60);
-        picker.updateDate(lmp.get(Calendar.YEAR), lmp.get(Calendar.MONTH), lmp.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(b, R.id.dBtn, lmp);
         assertEquals(app.getString(R.string.txt_nw_warn) + " " + app.getString(R.string.txt_short_error), ShadowToast.getTextOfLatestToast());
         ((EditText) b.findViewById(R.id.weightInput)).setText("62");
         b.findViewById(R.id.txt_Save).performClick();
@@ -365,7 +372,7 @@ public class WeightListTest {
     @Test
     public void bothWeightScreensOpenUnderEveryThemeIndex() {
         // the list sets its own Toolbar, the weekly editor and the chart use the window's action bar
-        ViewMainActivity main = WeightDrawer.main(9);
+        ViewMainActivity main = MainSupport.firstStart(9);
         Intent list = WeightDrawer.pick(main, 1);
         Intent weeks = WeightDrawer.pick(main, 0);
         for (int theme = 0; theme < 5; theme++) {

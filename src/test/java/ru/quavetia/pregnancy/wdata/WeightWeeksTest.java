@@ -1,18 +1,18 @@
 package ru.quavetia.pregnancy.wdata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.quavetia.pregnancy.wdata.WeightListTest.idle;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import ru.quavetia.pregnancy.MainSupport;
 import ru.quavetia.pregnancy.R;
 import ru.quavetia.pregnancy.ViewMainActivity;
 import ru.quavetia.pregnancy.WeightDrawer;
@@ -53,13 +54,9 @@ public class WeightWeeksTest {
 
     /** The intent of the main screen's drawer weight item with the weekly editor chosen (typecw 0), in week weeksAgo + 1. */
     static Intent drawer(int weeksAgo) {
-        Intent i = WeightDrawer.pick(WeightDrawer.main(weeksAgo), 0);
+        Intent i = WeightDrawer.pick(MainSupport.firstStart(weeksAgo), 0);
         assertEquals(GetWomanDataActivity.class.getName(), i.getComponent().getClassName());
         return i;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(Activity a, int id) {
@@ -96,15 +93,9 @@ public class WeightWeeksTest {
         TextView row12 = (TextView) weeks.getAdapter().getView(12, null, weeks).findViewById(android.R.id.text2);
         assertTrue(row12.getText().toString().contains("75.5"));
         // a date outside week 12 (a month ago) is kept, with a warning
-        a.findViewById(R.id.wd_date_btn).performClick();
-        idle();
-        DatePickerDialog picker = (DatePickerDialog) ((DatePickerFragment) a.getSupportFragmentManager()
-                .findFragmentByTag("datePicker")).getDialog();
         Calendar today = Calendar.getInstance();
         today.add(Calendar.DAY_OF_YEAR, -30);
-        picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        WeightListTest.pickDate(a, R.id.wd_date_btn, today);
         assertEquals(app.getString(R.string.s_datenotcorr), ShadowToast.getTextOfLatestToast());
         assertEquals(today.get(Calendar.DAY_OF_MONTH), new java.util.Date(WeekWeightFragment.ldate).getDate());
         // a harmless mistake: an empty weight is refused with a hint, and nothing is stored
@@ -113,7 +104,7 @@ public class WeightWeeksTest {
         a.findViewById(R.id.wd_save_btn).performClick();
         assertEquals(app.getString(R.string.s_warn_weight), ShadowToast.getTextOfLatestToast());
         assertTrue(new String(Files.readAllBytes(csv.toPath())).contains("\n12,75.5,"));
-        assertTrue(!new String(Files.readAllBytes(csv.toPath())).contains("\n11,"));
+        assertFalse(new String(Files.readAllBytes(csv.toPath())).contains("\n11,"));
         a.onBackPressed();
         assertEquals(2, shadowOf(a).getResultIntent().getIntExtra("iBMI", -1));
     }
@@ -134,7 +125,7 @@ public class WeightWeeksTest {
         later.add(Calendar.DAY_OF_YEAR, 120);
         DatePicker picker = s.findViewById(R.id.datePicker);
         picker.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
-        assertTrue(!s.findViewById(R.id.butSearchNW).isEnabled());
+        assertFalse(s.findViewById(R.id.butSearchNW).isEnabled());
         Calendar pick = (Calendar) start.clone();
         pick.add(Calendar.DAY_OF_YEAR, 60);
         picker.updateDate(pick.get(Calendar.YEAR), pick.get(Calendar.MONTH), pick.get(Calendar.DAY_OF_MONTH));
@@ -158,7 +149,7 @@ public class WeightWeeksTest {
     @Test
     public void weeklyEditorResetsAndImportsTheListBackup() {
         // weights entered in the list: its automatic backup after the save writes the CSV
-        ViewMainActivity main = WeightDrawer.main(9);
+        ViewMainActivity main = MainSupport.firstStart(9);
         Intent li = WeightDrawer.pick(main, 1);
         ControlWeightActivity cw = WeightListTest.listWithTwoWeights(li);
         Intent backup = null;
@@ -174,7 +165,7 @@ public class WeightWeeksTest {
         idle();
         assertTrue(a.isFinishing());
         Intent restart = shadowOf(a).getNextStartedActivity();
-        assertEquals(0, rows());
+        assertEquals(0, WeightListTest.rows(null));
 
         // reopened on the start page: "backup" offers the default path; "import" asks, OK imports and restarts
         GetWomanDataActivity b = Robolectric.buildActivity(GetWomanDataActivity.class, restart).setup().get();
@@ -189,17 +180,10 @@ public class WeightWeeksTest {
         idle();
         assertEquals(app.getString(R.string.s_succes), ShadowToast.getTextOfLatestToast());
         assertTrue(b.isFinishing());
-        assertEquals(2, rows());
+        assertEquals(2, WeightListTest.rows(null));
         GetWomanDataActivity c = Robolectric.buildActivity(GetWomanDataActivity.class, shadowOf(b).getNextStartedActivity()).setup().get();
         ListView weeks = (ListView) c.findViewById(android.R.id.list);
         assertTrue(((TextView) weeks.getAdapter().getView(10, null, weeks).findViewById(android.R.id.text2)).getText().toString().contains("64.0"));
         assertEquals(1, app.getSharedPreferences("main_gpreg", Context.MODE_PRIVATE).getInt("ibmi", -1));
-    }
-
-    int rows() {
-        android.database.sqlite.SQLiteDatabase db = new WeightDbHelper(app).getReadableDatabase();
-        int n = (int) android.database.DatabaseUtils.queryNumEntries(db, "weighttable");
-        db.close();
-        return n;
     }
 }

@@ -9,7 +9,6 @@ import android.widget.GridView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +20,7 @@ import ru.quavetia.pregnancy.calendar.CalendarTestSupport;
 
 /** The calendar page's retained month task (task.DataFragment) serves the page again after the screen is recreated. */
 @RunWith(RobolectricTestRunner.class)
-public class NotesTaskRecreateTest {
+public class CalendarTaskRecreateTest {
 
     private static GridView calendarGrid(ViewMainActivity main) {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
@@ -47,10 +46,5 @@ public class NotesTaskRecreateTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the recreated page takes the months the retained task built: a month's grid of days
         assertTrue(calendarGrid(host.get()).getAdapter().getCount() >= 28);
-    }
-
-    @After
-    public void restoreExecutor() {
-        ShadowPausedAsyncTask.reset();
     }
 }
