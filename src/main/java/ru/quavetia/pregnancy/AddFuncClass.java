@@ -143,6 +143,12 @@ public abstract class AddFuncClass extends AppCompatActivity {
         } catch (IOException e) {
             // Any text read before the error is discarded.
             return null;
+        } finally {
+            try {
+                buffreader.close();
+            } catch (IOException e) {
+                // Nothing more to do if closing fails.
+            }
         }
         return text.toString();
     }
@@ -465,6 +471,7 @@ public abstract class AddFuncClass extends AppCompatActivity {
         for (int i = 0; i < miniWidgetCount; i++) {
             new StringBuilder("w: ").append(widgetIds[i]);
             PregMiniWidgetModel widgetModel = PregMiniWidgetModel.load(context, widgetIds[i]);
+            if (widgetModel == null) continue;
             boolean prMode = widgetModel.isPrMode();
             boolean enMode = widgetModel.isEnMode();
             int typeWidget = PregMiniWidgetModel.getTypeWidget();
