@@ -104,4 +104,13 @@ public final class ArticleFragment extends Fragment {
     Context context = getActivity().getApplicationContext();
     loadArticle(context, week, webViewBackground);
   }
+
+  @Override
+  public void onDestroyView() {
+    View view = getView();
+    if (view != null && webView == view.findViewById(R.id.webView1)) {
+      webView = null;
+    }
+    super.onDestroyView();
+  }
 }
