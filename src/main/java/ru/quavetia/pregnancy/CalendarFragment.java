@@ -3,6 +3,7 @@ package ru.quavetia.pregnancy;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,6 +51,7 @@ public class CalendarFragment extends Fragment implements TaskListener {
   static boolean pendingRefresh;
   public static MonthCalendar[] months;
   static TextView[] weekdayViews;
+  static ColorStateList headerColors;
   static int weekStart;
   public static int cycleLength;
   static String weekPrefix;
@@ -265,6 +267,8 @@ public class CalendarFragment extends Fragment implements TaskListener {
               // after the check, so it stays uncoloured.
               if (ind == 5 || ind == 6) {
                 weekdayViews[index].setTextColor(-65536);
+              } else {
+                weekdayViews[index].setTextColor(headerColors);
               }
 
               if (ind == 7) {
@@ -430,6 +434,7 @@ public class CalendarFragment extends Fragment implements TaskListener {
     weekdayViews[4] = (TextView) view.findViewById(R.id.fri);
     weekdayViews[5] = (TextView) view.findViewById(R.id.sa);
     weekdayViews[6] = (TextView) view.findViewById(R.id.sun);
+    headerColors = weekdayViews[0].getTextColors();
     // Header labels start at MonthCalendar.firstWeekDay and wrap after index 6.
     int ind = MonthCalendar.firstWeekDay;
 
@@ -484,6 +489,7 @@ public class CalendarFragment extends Fragment implements TaskListener {
         // An empty result, such as a cancelled request, counts as denied and reloads without
         // calendar access.
         if (grantResult.length > 0 && grantResult[0] == 0) {
+          hasCalendarPermission = true;
           setDataPermission(true);
           return;
         }
