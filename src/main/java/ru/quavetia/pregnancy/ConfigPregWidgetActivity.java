@@ -34,7 +34,9 @@ public class ConfigPregWidgetActivity extends Activity {
 	            Uri.parse(getPackageName() + "://widget/id/")
 	            , String.valueOf(appWidgetId)));
 	    intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        startActivityForResult(intent, 4);
+        if (savedInstanceState == null) {
+            startActivityForResult(intent, 4);
+        }
 	}
 
 	@Override
