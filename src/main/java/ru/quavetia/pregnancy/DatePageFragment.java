@@ -162,7 +162,7 @@ public final class DatePageFragment extends Fragment {
         dayPicker = (NumberPicker) V.findViewById(R.id.datePicker_day);
         infoText.setText(titlePrefix + " " + curDays + " " + daysSuffix);
         weekPicker.setMinValue(0);
-        weekPicker.setMaxValue(41);
+        weekPicker.setMaxValue(42);
         weekPicker.setValue(numWeeks);
         dayPicker.setMinValue(0);
         dayPicker.setMaxValue(6);
