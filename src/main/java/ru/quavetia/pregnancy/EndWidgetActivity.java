@@ -105,4 +105,13 @@ public class EndWidgetActivity extends AppCompatActivity {
         // The page is loaded again on every resume, in addition to the load in onCreate.
         loadBirthPage();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (webView == findViewById(R.id.rev_view)) {
+            webView = null;
+        }
+        super.onDestroy();
+    }
 }
