@@ -265,6 +265,7 @@ public class PreferencesActivity extends PreferenceActivity {
                 langApp = getApplicationContext().getResources().getStringArray(R.array.lang_values)[languageIndex-1];
             if(!langApp.equals("default")) {
                 Log.d(TAG, "config lang=" + langApp);
+                languageCode = langApp;
                 locale = new Locale(langApp);
                 Locale.setDefault(locale);
                 Configuration config = new Configuration();
