@@ -99,6 +99,7 @@ public class PreferencesMainActivity extends PreferenceActivity {
                 langApp = getApplicationContext().getResources().getStringArray(R.array.lang_values)[languageIndex-1];
             if(!langApp.equals("default")) {
                 Log.d(TAG, "config lang=" + langApp);
+                languageCode = langApp;
                 locale = new Locale(langApp);
                 Locale.setDefault(locale);
                 Configuration config = new Configuration();
