@@ -353,7 +353,7 @@ public class PreferencesMiniActivity extends PreferenceActivity {
       // hex and leading-zero octal forms.
       if (inCalId>0) {
           for (i = 0; i < numCalendars; i++) {
-              if (Integer.decode(entryValues[i].toString()) == inCalId) {
+              if (entryValues[i] != null && Integer.decode(entryValues[i].toString()) == inCalId) {
                   ncal_pref.setValueIndex(i);
                   ncal_pref.setSummary(entries[i]);
               }
