@@ -608,6 +608,8 @@ public final class PregnancyWeekFragment extends Fragment implements ViewSwitche
 
         leftWeekBox = v1.findViewById(2131296592);
         rightWeekBox = v1.findViewById(2131296591);
+        leftWeight = 1.0f;
+        rightWeight = 1.0f;
 
         statusView = v1.findViewById(2131296766);
         titleView = v1.findViewById(2131296763);
@@ -698,5 +700,29 @@ public final class PregnancyWeekFragment extends Fragment implements ViewSwitche
     @Override
     public final void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        weekTitleView = null;
+        weekNumberView = null;
+        sizeText = null;
+        weekProgress = null;
+        dayProgress = null;
+        imageAdapter = null;
+        infoAdapter = null;
+        leftWeekBox = null;
+        rightWeekBox = null;
+        sizeRow = null;
+        trimesterRow = null;
+        monthRow = null;
+        sizeCells = null;
+        monthCells = null;
+        trimesterCells = null;
+        statusView = null;
+        titleView = null;
+        daysText = null;
+        recyclerView = null;
     }
 }
