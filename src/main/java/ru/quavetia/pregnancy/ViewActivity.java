@@ -730,7 +730,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         if (tempDay < 46) {
             prefs.saveInt(AppPreferences.keyAppOldVers, 58);
             drawerLayout.openDrawer(Gravity.START);
-            new Handler().postDelayed(drawerOpenTask, 4500);
+            handler.postDelayed(drawerOpenTask, 4500);
             mShowWhatsNew = true;
         }
         if (!mShowWhatsNew && tempDay < 58) {
@@ -750,6 +750,9 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
 
     @Override
     public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (adView != null) {
             adView.destroy();
         }
@@ -982,10 +985,9 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 prevButton.setEnabled(false);
                 prevButton.setText("");
             } else {
+                prevButton.setEnabled(true);
                 prevButton.setText("< " + (numWeek - 1));
             }
-
-            prevButton.setEnabled(true);
             if (numWeek != avCycLen) {
                 itsWeekButton.setVisibility(View.VISIBLE);
             } else {
@@ -1009,10 +1011,9 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 nextButton.setEnabled(false);
                 nextButton.setText("");
             } else {
+                nextButton.setEnabled(true);
                 nextButton.setText((numWeek + 1) + " >");
             }
-
-            nextButton.setEnabled(true);
             if (numWeek != avCycLen) {
                 itsWeekButton.setVisibility(View.VISIBLE);
             } else {
