@@ -160,6 +160,11 @@ public class ViewMiniActivity extends AddFuncClass
                 }
             }
         }
+        if (bi == null) {
+            super.onCreate(savedInstanceState);
+            finish();
+            return;
+        }
         themeId = PregMiniWidgetModel.getThemeApp();
         new StringBuilder("theme_activ=").append(themeId);
 
@@ -428,7 +433,7 @@ public class ViewMiniActivity extends AddFuncClass
             prefs.saveInt(AppPreferences.keyAppOldVers, 58);
             mDrawerLaunch = true;
             drawerLayout.openDrawer(Gravity.START);
-            new Handler().postDelayed(drawerOpenTask, 4500);
+            uiHandler.postDelayed(drawerOpenTask, 4500);
         }
 
         if (!mDrawerLaunch) {
@@ -794,6 +799,9 @@ public class ViewMiniActivity extends AddFuncClass
 
     @Override
     public void onDestroy() {
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
         if (adView != null) {
             adView.destroy();
         }
@@ -935,9 +943,9 @@ public class ViewMiniActivity extends AddFuncClass
                 prevWeekButton.setEnabled(false);
                 prevWeekButton.setText("");
             } else {
+                prevWeekButton.setEnabled(true);
                 prevWeekButton.setText("< " + (numWeek - 1));
             }
-            prevWeekButton.setEnabled(true);
 
             if (numWeek!=avCycLen) {
                 itsWeekButton.setVisibility(View.VISIBLE);
@@ -964,9 +972,9 @@ public class ViewMiniActivity extends AddFuncClass
                 nextWeekButton.setEnabled(false);
                 nextWeekButton.setText("");
             } else {
+                nextWeekButton.setEnabled(true);
                 nextWeekButton.setText(numWeek + 1 + " >");
             }
-            nextWeekButton.setEnabled(true);
 
             if (numWeek!=avCycLen) {
                 itsWeekButton.setVisibility(View.VISIBLE);
