@@ -28,5 +28,12 @@ public class WhatsNewApp extends Activity {
 		String prev_pr = "file:///android_res/raw/whatsnew.html";		
 		webView.loadUrl(prev_pr);
 	}
+	@Override
+	protected void onDestroy() {
+		if (webView != null && webView == findViewById(R.id.webView1)) {
+			webView = null;
+		}
+		super.onDestroy();
+	}
 
 }
