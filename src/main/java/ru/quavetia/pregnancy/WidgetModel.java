@@ -354,10 +354,10 @@ public abstract class WidgetModel
         boolean res = false;
 		
 		for (String pk: (Set<String>)pm.keySet()){
-			// Substring test: for widget 1, "prdate_12" also passes. Only the exact prefKey
+			// Suffix test: for widget 1, "prdate_12" does not pass. The exact prefKey
 			// comparisons below pick the field.
 			int index  = pk.indexOf("_" + widgetId);
-			boolean ok = (index > 0);
+			boolean ok = (index > 0) && pk.endsWith("_" + widgetId);
 
 			// only keys of this widget
 			if(!ok) continue;
@@ -406,7 +406,7 @@ public abstract class WidgetModel
 				new StringBuilder("Sorry the key does not match:").append(pk);
 			}
 			
-			// Becomes true for any key containing the suffix, even one that matches no field.
+			// Becomes true for any key ending in the suffix, even one that matches no field.
 			res = true;
 		}
 		
