@@ -40,7 +40,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
      */
     private void fillHolder(FullSpanHolder holder, View view) {
         if (this.layoutManager instanceof StaggeredGridLayoutManager) {
-            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(-1, -1);
+            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
             params.setFullSpan(true);
             holder.itemView.setLayoutParams(params);
         }
