@@ -124,8 +124,7 @@ public class BackupCSVtoSD extends Activity
 			while ((strLine = fileBuf.readLine()) != null) 
 			{
 				// Columns are week, weight and date; a row with week 0 also needs a fourth column.
-				// A row with fewer fields throws ArrayIndexOutOfBoundsException, which this method
-				// does not catch.
+				// A row with fewer fields is skipped.
 				String strings[] = strLine.split(",");
 
 				if (isFirstLine)
@@ -133,6 +132,8 @@ public class BackupCSVtoSD extends Activity
 					isFirstLine = false;
 					continue; // skip csv title line
 				}
+				if (strings.length < 3)
+					continue;
 				
 				ContentValues cv = new ContentValues();
 				int week = CalendarMediaUtils.parseIntOrDefault(strings[0], 0);
@@ -146,7 +147,7 @@ public class BackupCSVtoSD extends Activity
 				if (week == 0)
 				{
 					this.startWeight = weight;
-					this.cycleLength = CalendarMediaUtils.parseIntOrDefault(strings[3], 1);	
+					this.cycleLength = strings.length > 3 ? CalendarMediaUtils.parseIntOrDefault(strings[3], 1) : 1;	
 					this.targetGain = CalendarMediaUtils.getBmiCategory(this.startWeight, this.cycleLength);
 					pref.saveFloat(AppPreferences.keyWWeightF, this.startWeight);
 					pref.saveInt(AppPreferences.keyWWeight, (int) this.startWeight);

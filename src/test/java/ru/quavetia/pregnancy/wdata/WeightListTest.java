@@ -224,6 +224,8 @@ public class WeightListTest {
         assertTrue(written.contains("\n0,60.0,"));
         assertTrue(written.contains(",165\n"));
         assertTrue(written.contains("\n10,64.0,"));
+        // a blank line at the end, as an editor may leave it, is skipped on import
+        Files.write(csv().toPath(), (written + "\n").getBytes());
 
         // delete all: confirm, let the snackbar time out
         shadowOf(cw).clickMenuItem(R.id.action_delete);
