@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -66,11 +67,13 @@ public class BackupToSD extends Activity {
         if (dbType == 4) lockObj0 = BellySizeDbHelper.EMPTY_ARGS;
         synchronized(lockObj0)
         {
+            FileInputStream inStream = null;
+            FileOutputStream outStream = null;
             try {
                 File toFile = new File(pathTo);
-                FileInputStream inStream = new FileInputStream(fromFile);
+                inStream = new FileInputStream(fromFile);
                 FileChannel inChannel = inStream.getChannel();
-                FileOutputStream outStream = new FileOutputStream(toFile);
+                outStream = new FileOutputStream(toFile);
                 FileChannel outChannel = outStream.getChannel();
 
                 // The byte count is read once here, so bytes appended to the source after this
@@ -87,6 +90,9 @@ public class BackupToSD extends Activity {
                 Toast.makeText(getBaseContext(), e.toString(),
                         Toast.LENGTH_LONG).show();
                 result = false;
+            } finally {
+                closeQuietly(inStream);
+                closeQuietly(outStream);
             }
 
         } // end synch
@@ -105,12 +111,14 @@ public class BackupToSD extends Activity {
         if (dbType == 4) lockObj0 = BellySizeDbHelper.EMPTY_ARGS;
         synchronized(lockObj0)
         {
+            FileInputStream inStream = null;
+            FileOutputStream outStream = null;
             try {
 
                 File fromFile = new File(pathFrom);
-                FileInputStream inStream = new FileInputStream(fromFile);
+                inStream = new FileInputStream(fromFile);
                 FileChannel inChannel = inStream.getChannel();
-                FileOutputStream outStream = new FileOutputStream(toFile);
+                outStream = new FileOutputStream(toFile);
                 FileChannel outChannel = outStream.getChannel();
 
                 outChannel.transferFrom(inChannel, 0, inChannel.size());
@@ -125,11 +133,23 @@ public class BackupToSD extends Activity {
                 Toast.makeText(getBaseContext(), e.toString(),
                         Toast.LENGTH_LONG).show();
                 result = false;
+            } finally {
+                closeQuietly(inStream);
+                closeQuietly(outStream);
             }
 
         } // end synch
 
         return result;
+    }
+    private static void closeQuietly(Closeable c)
+    {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            // nothing more can be done here
+        }
     }
     /**
      * Restores the database from path, where an empty path means PregCal/databaseName. Returns
