@@ -153,8 +153,10 @@ public class BSGraphicsActivity extends AppCompatActivity {
 		setContentView(R.layout.layout);
 
 		ActionBar appBar = getSupportActionBar();
-		appBar.setDisplayShowCustomEnabled(true);
-		appBar.setDisplayHomeAsUpEnabled(true);
+		if (appBar != null) {
+			appBar.setDisplayShowCustomEnabled(true);
+			appBar.setDisplayHomeAsUpEnabled(true);
+		}
 
 		englishMode = extras.getBoolean("enmode", false);
 
@@ -245,10 +247,10 @@ public class BSGraphicsActivity extends AppCompatActivity {
 		if (position >= 12) {
 			BellySizeDbHelper bsDb = new BellySizeDbHelper(this);
 			SQLiteDatabase bsDbase = bsDb.getWritableDatabase();
-			// Rows come newest date first within each week. The last row read for a week, the one
-			// with the earliest date, is therefore the one kept.
+			// Rows come oldest date first within each week. The last row read for a week, the one
+			// with the latest date, is therefore the one kept.
 			Cursor cur = bsDbase.query("bellysizetable", null, null, null, null, null,
-					"week DESC, date DESC");
+					"week DESC, date ASC");
 
 			float[] bsValues = new float[43];
 			float[] hfValues = new float[43];
