@@ -267,9 +267,9 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor c = null;
 
-        // Within one week, rows are visited newest date first. The last one written to the arrays
-        // and the row is therefore the oldest.
-        c = db.query("bellysizetable", null, null, null, null, null, "week DESC, date DESC");
+        // Within one week, rows are visited oldest date first. The last one written to the arrays
+        // and the row is therefore the latest.
+        c = db.query("bellysizetable", null, null, null, null, null, "week DESC, date ASC");
 
         countRec = 0;
         Arrays.fill(bsByWeek, (float) 0);
@@ -296,10 +296,10 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
                 bsByWeek[ri_week] = ri_bs;
                 hfByWeek[ri_week] = ri_hf;
 
-                // Only weeks 12..40 have list rows. idx is negative for weeks later than the
+                // Only weeks 12..42 have list rows. idx is negative for weeks later than the
                 // current position, and those rows are not shown. For example, position 25 and
                 // week 20 give idx 5.
-                if ((ri_week > 11) && (ri_week < 41)) {
+                if ((ri_week > 11) && (ri_week < 43)) {
                     if ( position > 11) {
                         int idx = position - ri_week;
                         if (idx >= 0) {
@@ -425,10 +425,11 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
                     bsSeries.resetData(data);
                     ldclear = false;
                 } else {
-                    bsSeries.appendData(new DataPoint(d, f), true, 23);
+                    bsSeries.appendData(new DataPoint(d, f), true, 31);
                 }
             }
         }
+        if (ldclear) bsSeries.resetData(new DataPoint[0]);
         if (remm) bsGraph.addSeries(bsSeries);
 
         if (!hfSeries.isEmpty()) ldclear = true;
@@ -446,6 +447,7 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
                 }
             }
         }
+        if (ldclear) hfSeries.resetData(new DataPoint[0]);
         if (remm) hfGraph.addSeries(hfSeries);
     }
 

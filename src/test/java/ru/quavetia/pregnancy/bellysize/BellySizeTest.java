@@ -173,6 +173,11 @@ public class BellySizeTest {
         shadowOf(fresh).receiveResult(restore.intent, Activity.RESULT_OK, shadowOf(r).getResultIntent());
         idle();
         assertEquals("97 cm", text(row(fresh, 0), R.id.row_weight_id));
+
+        // a week past 40 is kept too: opened again, its row shows the saved value
+        BellySizeActivity late = openFromDrawer(41, false);
+        okAndReturn(late, openRow(late, 0), "100", "38");
+        assertEquals("100 cm", text(row(openFromDrawer(41, false), 0), R.id.row_weight_id));
     }
 
     @Test
