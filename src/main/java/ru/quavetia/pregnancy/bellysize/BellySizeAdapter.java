@@ -53,7 +53,7 @@ public final class BellySizeAdapter extends RecyclerView.Adapter{
      * call.
      */
     public BellySizeAdapter(Context context, ArrayList list, boolean inchMode) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         final Resources res = context.getResources();
         weekUnit = res.getString(R.string.unit_cm);
         cmUnit = res.getString(R.string.unit_inch);
