@@ -6,7 +6,7 @@ package ru.quavetia.pregnancy.bellysize;
 public final class BellySizeItem {
 
     /**
-     * Stays -1 until update() assigns an id.
+     * Holds -1 until an id is assigned.
      */
     private long id = -1L;
     private int week;
@@ -20,10 +20,12 @@ public final class BellySizeItem {
 
 
     public BellySizeItem(long id, int num_week, long date, float sizeCm, float sizeInch, short status, boolean selected) {
+        this.id = id;
         this.week = num_week;
-        this.sizeCm = 0;
-        this.sizeInch = 0;
-        this.status = 0;
+        this.date = date;
+        this.sizeCm = sizeCm;
+        this.sizeInch = sizeInch;
+        this.status = status;
         this.highlighted = selected;
     }
 
