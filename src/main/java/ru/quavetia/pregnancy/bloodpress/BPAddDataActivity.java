@@ -307,8 +307,8 @@ public class  BPAddDataActivity extends FragmentActivity implements View.OnClick
     }
 
     /**
-     * The non-animated path re-checks the week against selectedDate, which may replace the picked
-     * value with the date's week through the animated path.
+     * Once a date is chosen, the non-animated path re-checks the week against selectedDate, which
+     * may replace the picked value with the date's week through the animated path.
      */
     private void setWeek(int value, boolean animate){
         weekString = String.valueOf(value);
@@ -327,7 +327,8 @@ public class  BPAddDataActivity extends FragmentActivity implements View.OnClick
             weekText.startAnimation(fadeOutAnimation);
         } else {
             weekText.setText(weekString);
-            updateWeekFromDate();
+            if (selectedDate != 0)
+                updateWeekFromDate();
         }
     }
 
