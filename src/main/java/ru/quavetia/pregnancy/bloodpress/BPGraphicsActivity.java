@@ -123,9 +123,9 @@ public class BPGraphicsActivity extends AppCompatActivity {
 
                 calendar.setTimeInMillis(date);
                 Date date_val = calendar.getTime();
-                series_syst.appendData(new DataPoint(date_val, string_syst), true, 20);
-                series_diast.appendData(new DataPoint(date_val, string_diast), true, 20);
-                series_pulse.appendData(new DataPoint(date_val, pulse_), true, 20);
+                series_syst.appendData(new DataPoint(date_val, string_syst), true, cursor.getCount());
+                series_diast.appendData(new DataPoint(date_val, string_diast), true, cursor.getCount());
+                series_pulse.appendData(new DataPoint(date_val, pulse_), true, cursor.getCount());
 
             } while (cursor.moveToNext());
         }
