@@ -36,12 +36,14 @@ public final class BloodPressAdapter extends RecyclerView.Adapter {
 
     public final int insertItem(int position, BloodPressRecord item) {
         this.records.add(position, item);
+        if (selectedIndex >= position) selectedIndex++;
         this.notifyItemInserted(position);
         return position;
     }
 
     public final void clearItems() {
         this.records.clear();
+        selectedIndex = -1;
         this.notifyDataSetChanged();
     }
 
@@ -51,7 +53,10 @@ public final class BloodPressAdapter extends RecyclerView.Adapter {
     public final void removeItem(final int position) {
 
         this.records.remove(position);
+        if (selectedIndex == position) selectedIndex = -1;
+        else if (selectedIndex > position) selectedIndex--;
         this.notifyItemRemoved(position);
+        this.notifyItemRangeChanged(position, records.size() - position);
     }
 
     /**
@@ -60,6 +65,7 @@ public final class BloodPressAdapter extends RecyclerView.Adapter {
      */
     public final void addItem(final BloodPressRecord record){
         this.records.add(0, record);
+        if (selectedIndex >= 0) selectedIndex++;
         notifyItemInserted(0);
         notifyItemRangeChanged(0, records.size());
     }

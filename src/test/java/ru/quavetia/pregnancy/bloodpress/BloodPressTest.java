@@ -212,6 +212,15 @@ public class BloodPressTest {
             assertTrue(visible(list, R.id.action_graphics));
             assertFalse(visible(list, R.id.action_remove_data));
         }
+
+        // once the bottom row is deleted, the row left can still be selected
+        add(list, "120", "80", "70", false);
+        row(list, 1).performClick();
+        shadowOf(list).clickMenuItem(R.id.action_remove_data);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("120/80/70/5.0", stored());
+        row(list, 0).performClick();
+        assertTrue(visible(list, R.id.action_edit_data));
     }
 
     @Test
