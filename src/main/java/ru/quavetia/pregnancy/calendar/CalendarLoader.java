@@ -121,6 +121,8 @@ public final class CalendarLoader {
                 } while (cur.moveToNext());
             }
             cur.close();
+        } else if (cur != null) {
+            cur.close();
         }
     }
 }
