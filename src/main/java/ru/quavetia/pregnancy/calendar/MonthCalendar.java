@@ -259,7 +259,7 @@ public final class MonthCalendar {
                 // Example: previous month of 30 days, sdDay 3, dayOffset 5: diff is 2, so 28, 29
                 // and 30 are highlighted here and 1 to 4 in the loop below, seven days in all.
                 int diff = dayOffset - sdDay;
-                if (diff >= 0) {
+                if (!highlightDisabled && diff >= 0) {
                     if (day.dayOfMonth >= maxDayOfMonth - diff) {
                         day.background = 8;
                         wholeWeekSelectedCounter++;
@@ -313,8 +313,6 @@ public final class MonthCalendar {
             boolean hasEvent = hasEvent(day);
 
             int dayOfMonth = day.dayOfMonth;
-            // Only current-month days check highlightDisabled; the leading and trailing loops do
-            // not.
             if (!highlightDisabled) {
                 // The highlighted week covers sdDay - dayOffset up to sdDay + 6 - dayOffset.
                 if (dayOfMonth >= sdDay - dayOffset && dayOfMonth < sdDay + 7 - dayOffset) {
@@ -368,7 +366,7 @@ public final class MonthCalendar {
             // Example: 31-day month, sdDay 29, dayOffset 0: lastDay is 36, so next-month days 1 to
             // 4 are highlighted, adding to 29, 30 and 31.
             int lastDay = sdDay + 7 - dayOffset;
-            if (lastDay > maxDayOfMonth) {
+            if (!highlightDisabled && lastDay > maxDayOfMonth) {
                 if (day.dayOfMonth < lastDay - maxDayOfMonth) {
                     day.background = 8;
                     wholeWeekSelectedCounter++;
@@ -393,7 +391,7 @@ public final class MonthCalendar {
 
         // Fewer than seven highlighted cells means the week runs past the last row, so one more
         // row of seven days is appended.
-        if (wholeWeekSelectedCounter < 7) {
+        if (!highlightDisabled && wholeWeekSelectedCounter < 7) {
             for (int i = 0; i < 7; i++) {
                 CalendarDay day = new CalendarDay();
                 day.dayOfMonth = getDayOfMonth();
@@ -413,6 +411,11 @@ public final class MonthCalendar {
                         && getMonth() == today.getMonth() + 1
                         && getYear() == today.getYear() + 1900) {
                     day.background = 2;
+                }
+                if (hasEvent(day)) {
+                    if (day.background >= 0) {
+                        day.background += 10;
+                    } else day.background -= 10;
                 }
                 days.add(day);
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
