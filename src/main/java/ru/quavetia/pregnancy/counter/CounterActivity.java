@@ -484,10 +484,11 @@ public class CounterActivity extends AppCompatActivity {
 						}						
 					}
 					
-					// rowCount - 1 is the previous data row, which gets the duration it has just
-					// ended. There is none while only the header exists.
+					// The previous non-break data row gets the duration it has just ended. A break
+					// row is skipped by looking one row further back. There is none while only the
+					// header exists.
 					if (rowCount > 1) 						
-							updateRow(rowCount - 1, duration);
+							updateRow(rowStates[rowCount - 1] == 2 ? rowCount - 2 : rowCount - 1, duration);
 
 					switch (prevstate) {
 

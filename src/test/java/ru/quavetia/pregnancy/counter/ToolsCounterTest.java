@@ -124,6 +124,14 @@ public class ToolsCounterTest {
         assertEquals("Stop", cell(t2, 2, 2));
         assertEquals(base, b.chronometer.getBase());
         assertEquals("Start", ((Button) b.findViewById(R.id.button_start)).getText().toString());
+
+        // a stop after a break ends the contraction before the break, which keeps its length
+        ((Button) b.findViewById(R.id.button_start)).performClick();
+        wait(20);
+        ((Button) b.findViewById(R.id.button_break)).performClick();
+        wait(10);
+        ((Button) b.findViewById(R.id.button_start)).performClick();
+        assertEquals("1:40 0:320 1:30 2:0 0:0", types());
     }
 
     @Test
