@@ -421,7 +421,7 @@ public class ListTHActivity extends AppCompatActivity implements
 				}
 
 				else {
-					if (id >= 0)
+					if (id >= 0 && rowId <= 0)
 						rowId = id;
 					new StringBuilder().
 							append("updItemOnList: id=").append(rowId).
