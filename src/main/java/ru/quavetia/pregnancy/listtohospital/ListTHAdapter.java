@@ -19,14 +19,14 @@ import ru.quavetia.pregnancy.R;
 public final class ListTHAdapter extends RecyclerView.Adapter{
     int selectedPosition = -1;
     /**
-     * Static field, so all instances share the context of the most recently constructed adapter.
+     * Static field, so all instances share the application context of the passed context.
      */
     private static Context context;
     private ArrayList items;
     private ItemActionListener listener;
 
     public ListTHAdapter(Context context, ArrayList items) {
-        ListTHAdapter.context = context;
+        ListTHAdapter.context = context.getApplicationContext();
         context.getResources();
         this.items = items;
     }
@@ -35,6 +35,7 @@ public final class ListTHAdapter extends RecyclerView.Adapter{
         new StringBuilder("removeChild=").append(position);
         items.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, items.size()-position);
     }
 
     /**
