@@ -742,8 +742,7 @@ public class AddRecord extends AppCompatActivity
         weight = extras.getFloat("mweight", -1.0f);
         growth = extras.getInt("mgrowth", -1);
         changed = false;
-        // Restored state overrides the extras for these fields. Weight and growth are not saved
-        // and come from the extras again.
+        // Restored state overrides the extras for these fields, weight and growth included.
         if (savedInstanceState != null) {
             pendingFilePath = savedInstanceState.getString("image_path");
             mediaData = savedInstanceState.getString("mmedia");
@@ -751,6 +750,8 @@ public class AddRecord extends AppCompatActivity
             title = savedInstanceState.getString("title_rec");
             recordText = savedInstanceState.getString("text_rec");
             date = savedInstanceState.getLong("date_rec");
+            weight = savedInstanceState.getFloat("weight_rec", weight);
+            growth = savedInstanceState.getInt("growth_rec", growth);
         }
         new StringBuilder("onCreate mmedia=").append(mediaData);
         new StringBuilder("onCreate changes=").append(changed);
@@ -874,9 +875,10 @@ public class AddRecord extends AppCompatActivity
         }
         valuesFragment = (EditValuesFragment) getSupportFragmentManager()
                 .findFragmentByTag("EditValuesFragment");
+        valuesShown = valuesFragment != null;
         // The values fragment is shown only when weight or growth is set and no media fragment is
         // present; -1 means unset for both.
-        if((weight > -1.0f || growth >= 0) && mediaFragment == null)
+        if((weight > -1.0f || growth >= 0) && mediaFragment == null && valuesFragment == null)
         {
             valuesFragment = EditValuesFragment.newInstance(recordText, weight, growth);
             pendingTransaction.add(R.id.values_fragment_container, valuesFragment,
@@ -926,6 +928,15 @@ public class AddRecord extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (activityContext == this) {
+            activityContext = null;
+            fragmentManager = null;
+            textFragment = null;
+            mediaFragment = null;
+            valuesFragment = null;
+            addButtonsLayout = null;
+            mediaButtons = null;
+        }
     }
 
     @Override
@@ -1043,5 +1054,7 @@ public class AddRecord extends AppCompatActivity
         savedInstanceState.putString("title_rec", title);
         savedInstanceState.putString("text_rec", recordText);
         savedInstanceState.putLong("date_rec", date);
+        savedInstanceState.putFloat("weight_rec", weight);
+        savedInstanceState.putInt("growth_rec", growth);
     }
 }
