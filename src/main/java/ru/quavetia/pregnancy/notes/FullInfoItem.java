@@ -191,9 +191,9 @@ public class FullInfoItem extends AppCompatActivity {
 
             mediaListView.setOnItemClickListener(itemClickListener);
 
-            if(weight> -1.0F)
+            if(mediaSpec.length()==0 && weight> -1.0F)
                 MediaPathList.addPath(":gw:" + String.valueOf(weight));
-            if(growth>= 0)
+            if(mediaSpec.length()==0 && growth>= 0)
                 MediaPathList.addPath(":gg:" + String.valueOf(growth));
 
             new StringBuilder("mWeight=").append(weight).append(", mGrowth=").append(growth);
@@ -331,7 +331,7 @@ public class FullInfoItem extends AppCompatActivity {
                     // Once set, updated is never reset here, so one real change is reported even
                     // if later edits match.
                     if (!title.equals(newTitle) || date!=newDate
-                            || !text.equals(newText) || !mediaSpec.equals(newMedia) || newWeight != weight || newGrowth != growth)
+                            || !(text == null ? newText == null : text.equals(newText)) || !mediaSpec.equals(newMedia) || newWeight != weight || newGrowth != growth)
                         updated = true;
 
                     title = newTitle;
