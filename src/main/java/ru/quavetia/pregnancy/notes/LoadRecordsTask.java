@@ -42,6 +42,7 @@ final class LoadRecordsTask extends AsyncTask {
 
     private List loadRecords()
     {
+        Cursor cursor = null;
         try {
             // Checked before the query and again before returning, so a cancelled reload does no
             // work and hands back no data.
@@ -60,7 +61,7 @@ final class LoadRecordsTask extends AsyncTask {
             String where = null;
             // Newest ids first, which is why addItem inserts at position 0.
             String sort = "_id DESC, mdate";
-            Cursor cursor = NotesFragment.dbHelper.getWritableDatabase().query("listntable",
+            cursor = NotesFragment.dbHelper.getWritableDatabase().query("listntable",
                     null, where, null, null, null, sort);
             int countRecord = cursor.getCount();
             totalCount = countRecord;
@@ -186,8 +187,8 @@ final class LoadRecordsTask extends AsyncTask {
                             listModel.add(note_);
                             countItems++;
                         }
-                        // The loop ends once more than count records have been accepted.
-                        if (countItems > count) break;
+                        // The loop ends once count records have been accepted.
+                        if (countItems >= count) break;
                     }
                 } while (cursor.moveToNext());
             }
@@ -199,6 +200,8 @@ final class LoadRecordsTask extends AsyncTask {
         } catch (Exception e)
         {
             // Any exception yields null, which onPostExecute reports as a generic error toast.
+            if (cursor != null) cursor.close();
+            NotesFragment.dbHelper.close();
             return null;
         }
     }

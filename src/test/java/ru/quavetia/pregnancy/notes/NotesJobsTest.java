@@ -165,7 +165,7 @@ public class NotesJobsTest extends NotesTestSupport {
     public void listPagesOnScrollAndDeleteCanBeUndone() {
         for (int i = 1; i <= 8; i++) insertNote("Note " + i, 1700000000000L + i, "text " + i, "");
         openNotesPage();
-        assertEquals(6, list().getAdapter().getItemCount());
+        assertEquals(5, list().getAdapter().getItemCount());
         assertEquals("Note 8", titleAt(0));
         list().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
