@@ -157,7 +157,10 @@ public final class MediaListAdapter extends BaseAdapter {
 					// and seekTo use.
 					vh.seekBar.setMax(player.getDuration());
 					handler.postDelayed(progressRunnable, 1000);
-				} catch (IOException e) {}
+				} catch (IOException e) {
+					v.setImageResource(R.drawable.navigation_play_main);
+					this.playingPosition = -1;
+				}
 			}
 			vh.paused = false;
 		} else {
@@ -341,16 +344,15 @@ public final class MediaListAdapter extends BaseAdapter {
 					if (type == 1) {
 						vh.infoButton.setOnClickListener(FullInfoItem.firstClickListener);
 					}				
-					// Matches only with layoutVariant 0, since variant 1 shifts audio types to 8
-					// and 9.
-					if (typeCurItem == 2 || typeCurItem == 3) {
+					// Audio and record rows, in either layout variant.
+					if (type == 2 || type == 3) {
 						vh.infoButton.setOnClickListener(this.clickListener);
 						vh.seekBar.setOnSeekBarChangeListener(this.seekListener);
 						vh.seekBar.setTag(vh);
 						String artist = "";
 						String title = "";
 						String duration = "";
-						if (typeCurItem == 2) {
+						if (type == 2) {
 							vh.menuButton.setImageResource(R.drawable.ic_add_music);
 							List<String> arrInfoMusic = CalendarMediaUtils.getMediaInfo(infoCache, context, vh.path);
 							if (arrInfoMusic.size() > 0) {
@@ -388,7 +390,7 @@ public final class MediaListAdapter extends BaseAdapter {
 					vh.infoButton.setTag(vh);
 				}
 				new StringBuilder("typeCurItem=").append(typeCurItem);
-				// Matches only with layoutVariant 0, for the same reason.
+				// Matches only with layoutVariant 0, since variant 1 shifts these types to 10 and 11.
 				if (typeCurItem == 4 || typeCurItem == 5) {
 					String typeLabel = "";
 					String typeSubtitle = MediaPathList.getPath(position);
