@@ -2,7 +2,6 @@ package ru.quavetia.pregnancy.notes;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.media.MediaPlayer;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -45,7 +44,6 @@ public final class NoteListAdapter extends HeaderFooterAdapter {
     int columns;
     int itemHeight;
     private final LayoutInflater inflater2;
-    private final MediaPlayer player;
     private final Resources resources;
 
     int selectedPosition;
@@ -78,7 +76,6 @@ public final class NoteListAdapter extends HeaderFooterAdapter {
 
         this.thumbCache = cache;
         this.imageCache = cache2;
-        player = new MediaPlayer();
         // Starts at -1, which is outside any valid adapter position.
         selectedPosition = -1;
     }
