@@ -403,6 +403,15 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder implements Vie
                 countButton.setText("");
             }
 		}
+		else
+		{
+			mediaPaths = new String[0];
+			mediaCount = 0;
+			firstMediaType = -1;
+			firstMediaIndex = 0;
+			mediaListLayout.removeAllViewsInLayout();
+			if (countButton != null) countButton.setText("");
+		}
 		float mWeight = this.note.getWeight();
 		int mGrowth = this.note.getGrowth();
 		new StringBuilder("view position=").append(position).append(", mWeight=").append(mWeight).append(", mGrowth=").append(mGrowth);
