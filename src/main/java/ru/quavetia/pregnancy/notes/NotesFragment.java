@@ -431,6 +431,8 @@ public final class NotesFragment extends Fragment implements NoteActionListener 
         // Cleanup Adapter
         if (adapter!=null) {
             adapter.clear();
+            adapter.removeFooter(headerView);
+            adapter.setItemCallback(null);
         }
         // Cleanup Load Task
         if (loadTask!=null){
