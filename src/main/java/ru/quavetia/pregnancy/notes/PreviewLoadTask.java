@@ -1,6 +1,7 @@
 package ru.quavetia.pregnancy.notes;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import ru.quavetia.pregnancy.utils.CalendarMediaUtils;
 
@@ -32,7 +33,10 @@ final class PreviewLoadTask extends AsyncTask<NoteViewHolder, Object, NoteViewHo
             } else {
                 holder.previewBitmap = null;
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            holder.previewBitmap = null;
+            Log.w("PreviewLoadTask", "Failed to decode preview", e);
+        }
         return holder;
     }
 
