@@ -124,4 +124,12 @@ public class HelpActivity extends AppCompatActivity {
         // Loads the page again on each resume, in addition to the load in onCreate.
         loadHelpPage();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the shared reference only if it still points at this activity's view.
+        if (webView == findViewById(R.id.helpArea))
+            webView = null;
+        super.onDestroy();
+    }
 }
