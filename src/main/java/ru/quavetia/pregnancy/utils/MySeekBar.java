@@ -59,7 +59,7 @@ public class MySeekBar extends SeekBar {
      */
     public final int getThumbCenterX() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            return getThumb().getBounds().centerX();
+            return getThumb().getBounds().centerX() + getPaddingLeft() - getThumbOffset();
         } else {
             // Older platforms: compute the thumb position from the progress
             int paddingLeft = getPaddingLeft() - getThumbOffset();
