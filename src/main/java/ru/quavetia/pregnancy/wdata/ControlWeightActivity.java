@@ -122,12 +122,15 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
         }
 
         // Covers weeks up to 40 only, so each bmiTable row needs at least 41 entries. A point is
-        // the table value divided by 10 plus the starting weight: 35 with a start of 60 gives
-        // 63.5. Zero table entries leave a gap.
+        // the table value divided by 10 plus the starting weight, times 2.2 in pounds mode: 35
+        // with a start of 60 gives 63.5. Zero table entries leave a gap.
         for (int i = week; i < 41; i++) {
             w = PregnancyWeekFragment2.bmiTable[bmiIndex][i] / 10f;
             if (w != 0) {
                 pw = w + weightsByWeek[0];
+                if (usePounds) {
+                    pw = (float) (pw * 2.2);
+                }
                 userSeries.appendData(new DataPoint(i, pw), true, 42);
             }
         }
@@ -266,7 +269,7 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
                     normalSeries.resetData(data);
                     add = false;
                 } else {
-                    normalSeries.appendData(new DataPoint(i, (double) np), true, 42);
+                    normalSeries.appendData(new DataPoint(i, (double) np), true, 43);
                 }
             }
         }
