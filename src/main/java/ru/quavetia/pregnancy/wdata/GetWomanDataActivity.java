@@ -104,6 +104,11 @@ public boolean onCreateOptionsMenu(Menu menu) {
               break;
 
           case android.R.id.home:
+              intent = new Intent();
+              prefs.loadPreferences();
+              bmi=AppPreferences.getIbmi();
+              intent.putExtra("iBMI", bmi);
+              setResult(RESULT_OK, intent);
               // When the loaded ad is shown, finish is not called here. If no ad is loaded, the
               // activity simply closes.
               if (showAdOnExit) {
@@ -355,7 +360,8 @@ public void onBackPressed() {
         // The position chosen by the search is shown once, and the flag is cleared after every
         // resume.
         if (this.refreshPending) {
-            this.showWeekFragment(this.searchWeek);
+            this.weekPosition = this.searchWeek;
+            this.showWeekFragment(this.weekPosition);
         }
 
         this.refreshPending = false;
