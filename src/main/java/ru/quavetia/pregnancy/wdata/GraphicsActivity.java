@@ -103,7 +103,7 @@ protected void onCreate(Bundle savedInstanceState) {
               // A weight of 0 means no measurement, and that week is left out of the series.
               if (mWeight[i]!=0)
                 {
-                  series1.appendData(new DataPoint(i, mWeight[i]), true, 42);
+                  series1.appendData(new DataPoint(i, mWeight[i]), true, 43);
                 }
               }
 
