@@ -19,7 +19,7 @@ import ru.quavetia.pregnancy.R;
  */
 public final class WeekListAdapter extends RecyclerView.Adapter {
 
-    private static Context context;
+    private Context context;
     private ArrayList items;
     private ItemClickListener clickListener;
     private String unitLabel;
@@ -147,12 +147,14 @@ public final class WeekListAdapter extends RecyclerView.Adapter {
     {
         // Unlike removeAll, this notifies the view; after removeAll the caller must notify.
         items.clear();
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 
     public void removeAll()
     {
       items.clear();
+      selectedPosition = -1;
     }
 
     public void setClickListener(ItemClickListener listener)
@@ -169,7 +171,7 @@ public final class WeekListAdapter extends RecyclerView.Adapter {
     /**
      * Expects weeks in descending order and returns the index used. The item goes before the first
      * entry, after one with week at least week, whose week is at most week. E.g. 7 into 10,8,5
-     * lands at 2; if none matches, at 0.
+     * lands at 2; if no entry has week at least week, at 0; if none after that matches, at the end.
      */
     public int insertSorted(int week, WeightRecord item)
     {
@@ -188,6 +190,7 @@ public final class WeekListAdapter extends RecyclerView.Adapter {
           }
           if (week <= curWeek) passed = 1;
         }
+        if ((passed != 0) && (!insNeed)) ii = items.size();
         System.out.println("add: position="+ii+", item: week="+item.getWeek()+", weight="+item.getWeight());
         items.add(ii, item);
         notifyItemInserted(ii);
@@ -225,6 +228,8 @@ public final class WeekListAdapter extends RecyclerView.Adapter {
     {
         System.out.println("removeChild="+position);
         items.remove(position);
+        if (selectedPosition == position) selectedPosition = -1;
+        else if (selectedPosition > position) selectedPosition--;
         notifyItemRemoved(position);
     }
 

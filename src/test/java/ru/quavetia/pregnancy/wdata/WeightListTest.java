@@ -136,35 +136,35 @@ public class WeightListTest {
         assertEquals(BackupCSVtoSD.class.getName(), backup.getComponent().getClassName());
         assertEquals(2, backup.getIntExtra("mode_backup", -1));
 
-        // the FAB adds the current week
+        // the FAB adds the current week: it goes below the week's empty row and above the start row
         cw.findViewById(R.id.fab).performClick();
         Intent add = shadowOf(cw).getNextStartedActivityForResult().intent;
         shadowOf(cw).receiveResult(add, Activity.RESULT_OK, addData(add, "63.5", null));
         idle();
-        assertEquals("3.5 kg", rowText(cw, 0, R.id.tt_gain_id));
+        assertEquals("3.5 kg", rowText(cw, 1, R.id.tt_gain_id));
         assertEquals(1, rows("week = 10"));
 
         // edit the week-10 row
-        popup(cw, 0, 0);
+        popup(cw, 1, 0);
         Intent edit = shadowOf(cw).getNextStartedActivityForResult().intent;
         assertEquals(1, edit.getShortExtra("mode_dialog", (short) 0));
         shadowOf(cw).receiveResult(edit, Activity.RESULT_OK, addData(edit, "64", null));
         idle();
-        assertEquals("4.0 kg", rowText(cw, 0, R.id.tt_gain_id));
+        assertEquals("4.0 kg", rowText(cw, 1, R.id.tt_gain_id));
         assertEquals(1, rows("week = 10 and weight = 64"));
 
         // delete, then undo from the snackbar: the row comes back and stays in the table
         RecyclerView list = cw.findViewById(R.id.cardListView);
         int before = list.getAdapter().getItemCount();
-        popup(cw, 0, 1);
+        popup(cw, 1, 1);
         assertEquals(before - 1, list.getAdapter().getItemCount());
         cw.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(before, list.getAdapter().getItemCount());
-        assertEquals("4.0 kg", rowText(cw, 0, R.id.tt_gain_id));
+        assertEquals("4.0 kg", rowText(cw, 1, R.id.tt_gain_id));
         assertEquals(1, rows("week = 10"));
         // delete again and let the snackbar time out: the row leaves the table, and a backup follows
-        popup(cw, 0, 1);
+        popup(cw, 1, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, rows("week = 10"));
         assertEquals(1, rows("week = 0"));
