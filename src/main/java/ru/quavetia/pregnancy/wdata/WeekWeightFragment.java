@@ -285,23 +285,29 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
             FileWriter fileWriter = new FileWriter(file);
             BufferedWriter out = new BufferedWriter(fileWriter);
 
-            Cursor cursor = weightDao.queryAll();
-            String strW;
-            if (cursor != null) {
-                out.write("\"week\",\"weight\",\"date\"\n");
-                while (cursor.moveToNext()) {
-                    int iw = cursor.getInt(1);
-                    strW = Integer.toString(iw) + ","; //неделя
-                    strW += Float.toString(cursor.getFloat(2)) + ","; //вес
-                    strW += Long.toString(cursor.getLong(3)); //дата
-                    if (iw == 0) {
-                        strW += "," + Integer.toString(growth); //рост
+            Cursor cursor = null;
+            try {
+                cursor = weightDao.queryAll();
+                String strW;
+                if (cursor != null) {
+                    out.write("\"week\",\"weight\",\"date\"\n");
+                    while (cursor.moveToNext()) {
+                        int iw = cursor.getInt(1);
+                        strW = Integer.toString(iw) + ","; //неделя
+                        strW += Float.toString(cursor.getFloat(2)) + ","; //вес
+                        strW += Long.toString(cursor.getLong(3)); //дата
+                        if (iw == 0) {
+                            strW += "," + Integer.toString(growth); //рост
+                        }
+                        out.write(strW + "\n");
                     }
-                    out.write(strW + "\n");
                 }
-                cursor.close();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                out.close();
             }
-            out.close();
             rc = true;
         } catch (IOException e) {
             rc = false;
