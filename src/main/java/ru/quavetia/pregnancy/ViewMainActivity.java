@@ -445,7 +445,6 @@ public class ViewMainActivity extends AddFuncClass
 					// after 4.5 s.
 					if (tempDay < 46) {
 						drawerLayout.openDrawer(GravityCompat.START);
-						Handler handler = new Handler();
 						handler.postDelayed(drawerHintRunnable, 4500L);
 					}
 				} else finish();
@@ -823,7 +822,7 @@ public class ViewMainActivity extends AddFuncClass
 		// than on every rotation.
 		if (!AppPreferences.getAppB25() && !setDateShown) {
 			setDateShown = true;
-			new Handler().postDelayed(this.dateHintRunnable, 1);
+			handler.postDelayed(this.dateHintRunnable, 1);
 		}
 
 		boolean drawerShown;
@@ -832,7 +831,6 @@ public class ViewMainActivity extends AddFuncClass
         	// next launch.
         	prefs.saveInt(AppPreferences.keyAppOldVers, 58);
             drawerLayout.openDrawer(GravityCompat.START);
-            Handler handler = new Handler();
             handler.postDelayed(drawerHintRunnable, 4500L);
             drawerShown = true;
         } else {
@@ -860,6 +858,9 @@ public class ViewMainActivity extends AddFuncClass
 
 	@Override
 	public void onDestroy(){
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		if (adView != null){
 			adView.destroy();
 		}
