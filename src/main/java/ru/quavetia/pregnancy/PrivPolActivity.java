@@ -77,4 +77,11 @@ public class PrivPolActivity extends Activity {
 			webView.loadUrl(postUrl);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (webView == findViewById(R.id.webprivpol)) {
+			webView = null;
+		}
+		super.onDestroy();
+	}
 }
