@@ -157,4 +157,11 @@ public class HelpCActivity extends AppCompatActivity {
 	
 		
 
+	@Override
+	protected void onDestroy() {
+		if (webView == findViewById(R.id.web_view)) {
+			webView = null;
+		}
+		super.onDestroy();
+	}
 }
