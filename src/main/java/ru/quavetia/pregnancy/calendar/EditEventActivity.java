@@ -99,10 +99,10 @@ public class EditEventActivity extends AppCompatActivity {
     int endDay;
     int endHour;
     int endMinute;
-    private DatePickerDialog.OnDateSetListener dateSetListener = new EndDateSetListener(this);
-    private TimePickerDialog.OnTimeSetListener startTimeSetListener = new EndTimeSetListener(this);
-    private DatePickerDialog.OnDateSetListener spareDateSetListener = new StartDateSetListener(this);
-    private TimePickerDialog.OnTimeSetListener endTimeSetListener = new StartTimeSetListener(this);
+    private DatePickerDialog.OnDateSetListener startDateSetListener = new StartDateSetListener(this);
+    private TimePickerDialog.OnTimeSetListener startTimeSetListener = new StartTimeSetListener(this);
+    private DatePickerDialog.OnDateSetListener endDateSetListener = new EndDateSetListener(this);
+    private TimePickerDialog.OnTimeSetListener endTimeSetListener = new EndTimeSetListener(this);
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void removeReminders(long calendarEventId) {
@@ -256,7 +256,7 @@ public class EditEventActivity extends AppCompatActivity {
                 // When isSamsungLollipop is true, the dialog gets a themed wrapper and an empty
                 // title, and its date is set again after construction.
                 context = CalendarMediaUtils.isSamsungLollipop() ? new ContextThemeWrapper(this, 16973935) : this;
-                dateDialog = new DatePickerDialog(context, dateSetListener, startYear + 1900, startMonth, startDay);
+                dateDialog = new DatePickerDialog(context, startDateSetListener, startYear + 1900, startMonth, startDay);
                 if (CalendarMediaUtils.isSamsungLollipop()) {
                     dateDialog.setTitle("");
                     dateDialog.updateDate(startYear + 1900, startMonth, startDay);
@@ -269,7 +269,7 @@ public class EditEventActivity extends AppCompatActivity {
                 break;
             case 2:
                 context = CalendarMediaUtils.isSamsungLollipop() ? new ContextThemeWrapper(this, 16973935) : this;
-                dateDialog = new DatePickerDialog(context, spareDateSetListener, endYear + 1900, endMonth, endDay);
+                dateDialog = new DatePickerDialog(context, endDateSetListener, endYear + 1900, endMonth, endDay);
                 if (CalendarMediaUtils.isSamsungLollipop()) {
                     dateDialog.setTitle("");
                     dateDialog.updateDate(endYear + 1900, endMonth, endDay);

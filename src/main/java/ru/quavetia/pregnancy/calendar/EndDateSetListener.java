@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 /**
- * Date picker listener in EditEvent. Stores the picked date as the start date
+ * Date picker listener in EditEvent. Stores the picked date as the end date
  * and updates it.
  */
 final class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
@@ -17,12 +17,12 @@ final class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
     @Override
     public final void onDateSet(final DatePicker datepicker, final int year,
             final int month, final int day) {
-        activity.startYear = year - 1900; // stored as years since 1900
+        activity.endYear = year - 1900; // stored as years since 1900
         // DatePicker months are 0-based, as java.util.Date expects, so no shift is applied. The
         // year is offset, for example 2000 is stored as 100.
-        activity.startMonth = month;
-        activity.startDay = day;
-        activity.updateStartDate(activity.startYear, activity.startMonth,
-                activity.startDay, true);
+        activity.endMonth = month;
+        activity.endDay = day;
+        activity.updateEndDate(activity.endYear, activity.endMonth,
+                activity.endDay, true);
     }
 }

@@ -6,8 +6,8 @@ import android.widget.TimePicker;
 import ru.quavetia.pregnancy.utils.CalendarMediaUtils;
 
 /**
- * Time picker listener in EditEvent. Stores the picked time as the end time,
- * shows it on the end time button and applies it.
+ * Time picker listener in EditEvent. Stores the picked time as the start time,
+ * shows it on the start time button and applies it.
  */
 final class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     final EditEventActivity activity;
@@ -18,15 +18,15 @@ final class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
     @Override
     public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        activity.endHour = hourOfDay;
-        activity.endMinute = minute;
-        // The button shows zero-padded 24-hour time, so 9 and 5 show as "09:05". applyEndDateTime
-        // runs after the fields are set so that it reads the new values.
-        activity.endTimeButton.setText(CalendarMediaUtils
-                .padTwoDigits(activity.endHour)
+        activity.startHour = hourOfDay;
+        activity.startMinute = minute;
+        // The button shows zero-padded 24-hour time, so 9 and 5 show as "09:05".
+        // applyStartDateTime runs after the fields are set so that it reads the new values.
+        activity.startTimeButton.setText(CalendarMediaUtils
+                .padTwoDigits(activity.startHour)
                 + ":"
-                + CalendarMediaUtils.padTwoDigits(activity.endMinute));
-        activity.applyEndDateTime();
+                + CalendarMediaUtils.padTwoDigits(activity.startMinute));
+        activity.applyStartDateTime();
     }
 
 }
