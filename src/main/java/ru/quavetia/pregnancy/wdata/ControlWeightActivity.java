@@ -56,7 +56,7 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
     GraphView graphView;
     RecyclerView recyclerView;
     FloatingActionButton addButton;
-    LineGraphSeries<DataPoint> userSeries = new LineGraphSeries<>(), normalSeries = new LineGraphSeries<>();
+    LineGraphSeries<DataPoint> normSeries = new LineGraphSeries<>(), weightSeries = new LineGraphSeries<>();
     int stage, initialWeek, bmiIndex;
     int numWeek = 1, itemCount = 0; // количество записей в БД
     float currentWeight;
@@ -102,7 +102,7 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
      * mode (60 kg gives 132), and the loop starts at week 1. With del false the loop itself starts
      * at week 0.
      */
-    private void drawUserWeights(boolean del) {
+    private void drawNormCurve(boolean del) {
         double pw;
         int week;
         float w;
@@ -115,7 +115,7 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
             DataPoint[] data = new DataPoint[]{
                     new DataPoint(0, pw)
             };
-            userSeries.resetData(data);
+            normSeries.resetData(data);
             week = 1;
         } else {
             week = 0;
@@ -131,10 +131,10 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
                 if (usePounds) {
                     pw = (float) (pw * 2.2);
                 }
-                userSeries.appendData(new DataPoint(i, pw), true, 42);
+                normSeries.appendData(new DataPoint(i, pw), true, 42);
             }
         }
-        graphView.addSeries(userSeries);
+        graphView.addSeries(normSeries);
     }
 
     public final void openGraphicsActivity() {
@@ -252,8 +252,8 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
      * pounds mode multiplies by 2.2 (70 kg gives 154). Only del true hands the series to the
      * graph, and callers that leave the series attached pass false.
      */
-    public final void drawNormalCurve(float[] nc, boolean del) {
-        boolean add = !normalSeries.isEmpty();
+    public final void drawWeightCurve(float[] nc, boolean del) {
+        boolean add = !weightSeries.isEmpty();
         float np;
         for (int i = 0; i < 43; i++) {
             np = nc[i];
@@ -266,15 +266,15 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
                     DataPoint[] data = new DataPoint[]{
                             new DataPoint(i, np)
                     };
-                    normalSeries.resetData(data);
+                    weightSeries.resetData(data);
                     add = false;
                 } else {
-                    normalSeries.appendData(new DataPoint(i, (double) np), true, 43);
+                    weightSeries.appendData(new DataPoint(i, (double) np), true, 43);
                 }
             }
         }
         if (del) {
-            graphView.addSeries(normalSeries);
+            graphView.addSeries(weightSeries);
         }
     }
 
@@ -337,10 +337,10 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
                         adapter.setWeightOffset(currentWeight);
                         adapter.tableIndex = bmiIndex;
                         adapter.notifyDataSetChanged();
-                        graphView.removeSeries(userSeries);
-                        graphView.removeSeries(normalSeries);
-                        drawUserWeights(true);
-                        drawNormalCurve(weightsByWeek, true);
+                        graphView.removeSeries(normSeries);
+                        graphView.removeSeries(weightSeries);
+                        drawNormCurve(true);
+                        drawWeightCurve(weightsByWeek, true);
                         position = numWeek;
                         beginPreg = false;
                         // Passes the week the screen was opened with, not the clamped numWeek.
@@ -396,7 +396,7 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
                         n1 = adapter.insertSorted(add_week, new WeightRecord(rowID, add_week, add_date, add_w, current_week));
                         recyclerView.scrollToPosition(n1);
                         weightsByWeek[add_week] = add_w;
-                        drawNormalCurve(weightsByWeek, false);
+                        drawWeightCurve(weightsByWeek, false);
                         itemCount++;
                     }
                     // A new starting weight changes the offset the adapter shows rows against. The
@@ -408,9 +408,9 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
                         adapter.insertSorted(add_week, new WeightRecord(rowID, add_week, add_date, add_w, current_week));
                         if (beginPreg) {
                             weightsByWeek[add_week] = add_w;
-                            graphView.removeSeries(userSeries);
-                            drawUserWeights(true);
-                            drawNormalCurve(weightsByWeek, false);
+                            graphView.removeSeries(normSeries);
+                            drawNormCurve(true);
+                            drawWeightCurve(weightsByWeek, false);
                             cardView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -426,12 +426,12 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
                         adapter.setWeightOffset(add_w);
                         adapter.tableIndex = bmiIndex;
                         adapter.notifyDataSetChanged();
-                        graphView.removeSeries(userSeries);
-                        drawUserWeights(true);
+                        graphView.removeSeries(normSeries);
+                        drawNormCurve(true);
                     } else {
                         adapter.notifyItemChanged(posItem);
                     }
-                    drawNormalCurve(weightsByWeek, false);
+                    drawWeightCurve(weightsByWeek, false);
                 }
                 // After any save, the next add targets the current week again and start-weight
                 // mode ends.
@@ -590,19 +590,19 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
         graphView.getLegendRenderer().setBackgroundColor(Color.argb(200, 222, 222, 222));
         graphView.getLegendRenderer().setFixedPosition(0, 0);
 
-        userSeries.setTitle(normalSeriesTitle);
-        userSeries.setDrawAsPath(true);
-        userSeries.setColor(Color.GREEN);
-        normalSeries.setDrawDataPoints(true);
-        normalSeries.setDataPointsRadius(6.0F);
-        normalSeries.setTitle(userSeriesTitle);
+        normSeries.setTitle(normalSeriesTitle);
+        normSeries.setDrawAsPath(true);
+        normSeries.setColor(Color.GREEN);
+        weightSeries.setDrawDataPoints(true);
+        weightSeries.setDataPointsRadius(6.0F);
+        weightSeries.setTitle(userSeriesTitle);
 
 // Загружаем данные по весу из SQlite
         loadWeights(true);
 // Рисуем график нормы по таблице ИМТ
-        drawUserWeights(false);
+        drawNormCurve(false);
 // Рисуем график по весу пользователя
-        drawNormalCurve(weightsByWeek, true);
+        drawWeightCurve(weightsByWeek, true);
 
 //Находим FAB по  идентификатору
         addButton = findViewById(R.id.fab);

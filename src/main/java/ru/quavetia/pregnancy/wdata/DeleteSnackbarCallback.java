@@ -37,7 +37,7 @@ final class DeleteSnackbarCallback extends Snackbar.Callback
       outer.activity.itemList.clear();
       outer.activity.loadWeights(true);
       outer.activity.adapter.notifyDataSetChanged();
-      outer.activity.drawNormalCurve(outer.activity.weightsByWeek, false);
+      outer.activity.drawWeightCurve(outer.activity.weightsByWeek, false);
     }
     else
     {

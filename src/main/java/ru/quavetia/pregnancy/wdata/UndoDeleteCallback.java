@@ -44,7 +44,7 @@ final class UndoDeleteCallback extends Snackbar.Callback {
             // Rebuild the list and the curve from the database, so they no longer show the deleted
             // record.
             activity.loadWeights(false);
-            activity.drawNormalCurve(activity.weightsByWeek, false);
+            activity.drawWeightCurve(activity.weightsByWeek, false);
 
             Intent intent = new Intent(activity.getApplicationContext(), BackupCSVtoSD.class);
             intent.putExtra("mode_backup", 2);
