@@ -238,8 +238,8 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
         BellySizeItem item = viewHolder.getBellyRecord();
         final long id = item.getId();
         final int num_week = item.getWeek();
-        final float belly_bs = item.getSizeCm();
-        final float belly_hf = item.getSizeInch();
+        final float belly_bs = item.getBellySize();
+        final float belly_hf = item.getFundalHeight();
         final long ldate = item.getDate();
 
         Intent intent = new Intent(getApplicationContext(), BSAddDataActivity.class);

@@ -26,8 +26,8 @@ public final class BellySizeAdapter extends RecyclerView.Adapter{
     private static Context appContext;
     private ArrayList items;
 
-    private String weekUnit;
     private String cmUnit;
+    private String inchUnit;
     private String unknownLabel;
 
     private boolean inchMode;
@@ -55,8 +55,8 @@ public final class BellySizeAdapter extends RecyclerView.Adapter{
     public BellySizeAdapter(Context context, ArrayList list, boolean inchMode) {
         appContext = context.getApplicationContext();
         final Resources res = context.getResources();
-        weekUnit = res.getString(R.string.unit_cm);
-        cmUnit = res.getString(R.string.unit_inch);
+        cmUnit = res.getString(R.string.unit_cm);
+        inchUnit = res.getString(R.string.unit_inch);
         unknownLabel = res.getString(R.string.unknown_label);
         items = list;
         this.inchMode = inchMode;
@@ -106,7 +106,7 @@ public final class BellySizeAdapter extends RecyclerView.Adapter{
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position){
-        String dateStr = "";
+        String bellySizeText = "";
         double belSize;
         final WeekViewHolder weekViewHolder = (WeekViewHolder) holder;
 
@@ -114,40 +114,40 @@ public final class BellySizeAdapter extends RecyclerView.Adapter{
 
         final int week = item.getWeek();
         final String weekStr = String.valueOf(week);
-        float size_cm = item.getSizeCm();
-        float size_i = item.getSizeInch();
+        float bellySize = item.getBellySize();
+        float fundalHeight = item.getFundalHeight();
 
         // Values of 1 or less count as not measured and show "-". Without inchMode the value is
         // cut to a whole number; with it the value is rounded to two decimals.
-        if(size_cm > 1){
+        if(bellySize > 1){
             if (!inchMode)
-                belSize = size_cm;
+                belSize = bellySize;
             else
-                belSize = Math.round(size_cm * roundFactor) / roundFactor;
+                belSize = Math.round(bellySize * roundFactor) / roundFactor;
 
             if(!inchMode)
-                dateStr = Integer.toString((int) belSize) + " " + weekUnit;
+                bellySizeText = Integer.toString((int) belSize) + " " + cmUnit;
             else
-                dateStr = String.valueOf(belSize) + " " + cmUnit;
-        } else dateStr= "-";
+                bellySizeText = String.valueOf(belSize) + " " + inchUnit;
+        } else bellySizeText= "-";
         String dateRecord = "";
         // A date of 0 or less leaves the date text empty.
         if(item.getDate() > 0) {
             dateRecord = DateUtils.formatDateTime(appContext,
                     item.getDate(), dateFlags);
         }
-        String belSizeInch = "-";
-        // Same rules as above, applied to the inch value.
-        if(size_i > 1){
+        String fundalHeightText = "-";
+        // Same rules as above, applied to the fundal height.
+        if(fundalHeight > 1){
             if (!inchMode)
-                belSize = size_i;
+                belSize = fundalHeight;
             else
-                belSize = Math.round((size_i * roundFactor)) / roundFactor;
+                belSize = Math.round((fundalHeight * roundFactor)) / roundFactor;
 
             if(!inchMode)
-                belSizeInch = Integer.toString((int) belSize) + " " + weekUnit;
+                fundalHeightText = Integer.toString((int) belSize) + " " + cmUnit;
             else
-                belSizeInch = String.valueOf(belSize) + " " + cmUnit;
+                fundalHeightText = String.valueOf(belSize) + " " + inchUnit;
         }
         double b1, b2, f1, f2;
 
@@ -166,21 +166,21 @@ public final class BellySizeAdapter extends RecyclerView.Adapter{
         // -1 in the lower bound marks a week with no range, which shows "-".
         if(bb_1 != -1) {
             if(!inchMode)
-                bb_str = String.valueOf(bb_1) + " - " + String.valueOf(bb_2) + " " + weekUnit;
+                bb_str = String.valueOf(bb_1) + " - " + String.valueOf(bb_2) + " " + cmUnit;
             else {
                 // In inchMode the bounds are converted and rounded, e.g. 30 -> 11.81.
                 b1 = Math.round((bb_1 * cmToInch) * roundFactor) / roundFactor;
                 b2 = Math.round((bb_2 * cmToInch) * roundFactor) / roundFactor;
-                bb_str = String.valueOf(b1) + " - " + String.valueOf(b2) + " " + cmUnit;
+                bb_str = String.valueOf(b1) + " - " + String.valueOf(b2) + " " + inchUnit;
             }
         }
         if(fb_1 != -1) {
             if(!inchMode)
-                fb_str = String.valueOf(fb_1) + " - " + String.valueOf(fb_2) + " " + weekUnit;
+                fb_str = String.valueOf(fb_1) + " - " + String.valueOf(fb_2) + " " + cmUnit;
             else{
                 f1 = Math.round(fb_1 * cmToInch * roundFactor) / roundFactor;
                 f2 = Math.round(fb_2 * cmToInch * roundFactor) / roundFactor;
-                fb_str = String.valueOf(f1) + " - " + String.valueOf(f2) + " " + cmUnit;
+                fb_str = String.valueOf(f1) + " - " + String.valueOf(f2) + " " + inchUnit;
             }
         }
         String valWeek;
@@ -193,7 +193,7 @@ public final class BellySizeAdapter extends RecyclerView.Adapter{
         final boolean selected = ((BellySizeItem) items.get(position)).selected;
         final boolean highlighted = ((BellySizeItem) items.get(position)).highlighted;
 
-        weekViewHolder.bindBellySize(listener, position, item, valWeek, dateRecord, dateStr, belSizeInch, bb_str, fb_str, selected, highlighted);
+        weekViewHolder.bindBellySize(listener, position, item, valWeek, dateRecord, bellySizeText, fundalHeightText, bb_str, fb_str, selected, highlighted);
     }
 
     @Override

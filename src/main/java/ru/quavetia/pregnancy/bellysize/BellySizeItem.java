@@ -11,20 +11,20 @@ public final class BellySizeItem {
     private long id = -1L;
     private int week;
     private long date = 0;
-    private float sizeCm = 0;
-    private float sizeInch = 0;
+    private float bellySize = 0;
+    private float fundalHeight = 0;
     private short status = 0;
 
     boolean selected;
     boolean highlighted = false;
 
 
-    public BellySizeItem(long id, int num_week, long date, float sizeCm, float sizeInch, short status, boolean selected) {
+    public BellySizeItem(long id, int num_week, long date, float bellySize, float fundalHeight, short status, boolean selected) {
         this.id = id;
         this.week = num_week;
         this.date = date;
-        this.sizeCm = sizeCm;
-        this.sizeInch = sizeInch;
+        this.bellySize = bellySize;
+        this.fundalHeight = fundalHeight;
         this.status = status;
         this.highlighted = selected;
     }
@@ -36,12 +36,12 @@ public final class BellySizeItem {
     /**
      * update() is the only shown way to set the id, date and sizes after construction.
      */
-    public final void update(long itemId, int num_week, long date, float sizeCm, float sizeInch){
+    public final void update(long itemId, int num_week, long date, float bellySize, float fundalHeight){
         this.id = itemId;
         this.date = date;
         this.week = num_week;
-        this.sizeCm = sizeCm;
-        this.sizeInch = sizeInch;
+        this.bellySize = bellySize;
+        this.fundalHeight = fundalHeight;
     }
 
     public final long getDate(){
@@ -52,12 +52,12 @@ public final class BellySizeItem {
         return this.week;
     }
 
-    public final float getSizeCm(){
-        return this.sizeCm;
+    public final float getBellySize(){
+        return this.bellySize;
     }
 
-    public final float getSizeInch(){
-        return this.sizeInch;
+    public final float getFundalHeight(){
+        return this.fundalHeight;
     }
 
 }
