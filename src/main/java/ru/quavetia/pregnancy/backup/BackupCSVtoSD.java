@@ -34,8 +34,8 @@ import ru.quavetia.pregnancy.wdata.WeightDbHelper;
 public class BackupCSVtoSD extends Activity
 {
 	float startWeight = 0;
-	int cycleLength;
-	int targetGain;
+	int growth;
+	int bmiCategory;
 	AppPreferences pref;
 	DialogInterface.OnCancelListener cCancelListener;
 	String backupTitle;
@@ -61,7 +61,7 @@ public class BackupCSVtoSD extends Activity
 	{
 		switch (selectedOption) {
 		case 0:
-			WeekWeightFragment.writeCsvFile(this, filePath, this.cycleLength);
+			WeekWeightFragment.writeCsvFile(this, filePath, this.growth);
 			finish();
 			break;
 		case 1:
@@ -147,12 +147,12 @@ public class BackupCSVtoSD extends Activity
 				if (week == 0)
 				{
 					this.startWeight = weight;
-					this.cycleLength = strings.length > 3 ? CalendarMediaUtils.parseIntOrDefault(strings[3], 1) : 1;	
-					this.targetGain = CalendarMediaUtils.getBmiCategory(this.startWeight, this.cycleLength);
+					this.growth = strings.length > 3 ? CalendarMediaUtils.parseIntOrDefault(strings[3], 1) : 1;	
+					this.bmiCategory = CalendarMediaUtils.getBmiCategory(this.startWeight, this.growth);
 					pref.saveFloat(AppPreferences.keyWWeightF, this.startWeight);
 					pref.saveInt(AppPreferences.keyWWeight, (int) this.startWeight);
-					pref.saveInt(AppPreferences.keyWGrowth, this.cycleLength);
-					pref.saveInt(AppPreferences.keyIbmi, targetGain);
+					pref.saveInt(AppPreferences.keyWGrowth, this.growth);
+					pref.saveInt(AppPreferences.keyIbmi, bmiCategory);
 				}
 				long newRowId = db.insert("weighttable", null, cv);
 				iRowsCount++;
@@ -250,7 +250,7 @@ public class BackupCSVtoSD extends Activity
         setContentView(R.layout.activity_import);
         super.onCreate(savedInstanceState);
         pref = new AppPreferences(getSharedPreferences("main_gpreg", Context.MODE_PRIVATE));
-        this.cycleLength = AppPreferences.getWGrowth();
+        this.growth = AppPreferences.getWGrowth();
         
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 /**
  * Runs importFromSd on the stored path and toasts the outcome. Code 1 returns importBD with
- * targetGain and startWeight. Code 2 returns cancel = false only. Any other code keeps the
+ * bmiCategory and startWeight. Code 2 returns cancel = false only. Any other code keeps the
  * successMessage text but returns cancel = true.
  */
 final class ImportResultClickListener
@@ -39,7 +39,7 @@ implements DialogInterface.OnClickListener {
         Intent intent= new Intent();
 if (rImport == 1) {
     intent.putExtra("importBD", true);
-    intent.putExtra("iBMI", owner.targetGain);
+    intent.putExtra("iBMI", owner.bmiCategory);
     intent.putExtra("weight0", owner.startWeight);
     intent.putExtra("cancel", false);
 }

@@ -57,7 +57,7 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
     RecyclerView recyclerView;
     FloatingActionButton addButton;
     LineGraphSeries<DataPoint> normSeries = new LineGraphSeries<>(), weightSeries = new LineGraphSeries<>();
-    int stage, initialWeek, bmiIndex;
+    int growth, initialWeek, bmiIndex;
     int numWeek = 1, itemCount = 0; // количество записей в БД
     float currentWeight;
     /**
@@ -547,7 +547,7 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.black));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 // General settings:
-        stage = AppPreferences.getWGrowth();
+        growth = AppPreferences.getWGrowth();
         bmiIndex = AppPreferences.getIbmi();
         currentWeight = AppPreferences.getWWeightF();
         // A weight below 1 counts as unset, and the older integer preference is used instead.
@@ -629,9 +629,9 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
             position = 0;
             beginPreg = true;
         }
-        // The graph is hidden until graph data is enabled, a starting weight exists and stage is
+        // The graph is hidden until graph data is enabled, a starting weight exists and growth is
         // not 1.
-        if (!setDataGraph || currentWeight == 0f || stage == 1) {
+        if (!setDataGraph || currentWeight == 0f || growth == 1) {
             position = 0;
             beginPreg = true;
             cardView.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public class GetWomanDataActivity extends AppCompatActivity implements
 	private int searchWeek; 
 	int weekPosition=1;
 	static float currentWeight;
-	static int weightMode;
+	static int growth;
 	int bmi;
 	static AppPreferences prefs; 
 	int numWeek=1;
@@ -265,7 +265,7 @@ public void onBackPressed() {
             // A stored float weight below 1 is treated as unset, and the integer-stored weight is
             // used instead.
             if (currentWeight <1) currentWeight = AppPreferences.getWWeight();
-		    weightMode = AppPreferences.getWGrowth();
+		    growth = AppPreferences.getWGrowth();
 		    bmi = AppPreferences.getIbmi();
 		    
             // week 43 is shown as week 42 without the search option
@@ -276,8 +276,8 @@ public void onBackPressed() {
             else specialWeek = false;
 
             // Position 0 is shown instead of the current week when data entry is not granted, no
-            // weight is stored, weightMode is 1, or the week is the special one.
-            if (!setDataGranted || currentWeight==0 || weightMode==1 || specialWeek) {
+            // weight is stored, growth is 1, or the week is the special one.
+            if (!setDataGranted || currentWeight==0 || growth==1 || specialWeek) {
 			  weekPosition=0;
             }
 		    
@@ -301,7 +301,7 @@ public void onBackPressed() {
 		    	currentWeight=savedInstanceState.getFloat("ww",currentWeight);
 		    	
 		    	if (savedInstanceState.containsKey("ww")) {
-		    		weightMode=savedInstanceState.getInt("wg",weightMode);
+		    		growth=savedInstanceState.getInt("wg",growth);
 				    
 					bmi=savedInstanceState.getInt("iBMI",bmi); 
 		    	}	    	
@@ -372,7 +372,7 @@ protected void onSaveInstanceState(Bundle outState) {
 		// Any failure while saving state is ignored.
 		try {
 	    outState.putFloat("ww", currentWeight);
-	    outState.putInt("wg", weightMode);
+	    outState.putInt("wg", growth);
 	    outState.putInt("iBMI", bmi);
         outState.putInt("position",weekPosition);
 	    }
@@ -383,7 +383,7 @@ protected void onRestoreInstanceState(Bundle savedInstanceState) {
 	  super.onRestoreInstanceState(savedInstanceState);
 	  	 try {
 	    currentWeight=savedInstanceState.getFloat("ww");
-	    weightMode=savedInstanceState.getInt("wg");
+	    growth=savedInstanceState.getInt("wg");
 	    bmi=savedInstanceState.getInt("iBMI",bmi); 
 	    }
 	    catch (Exception e) {}

@@ -511,7 +511,7 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
             settings.saveInt(AppPreferences.keyIbmi, bmi);
             settings.saveBoolean(AppPreferences.keyNotEmptyCw, true);
 
-            GetWomanDataActivity.weightMode = growth;
+            GetWomanDataActivity.growth = growth;
             PregnancyWeekFragment2.updateBmi(getNumWeek(), bmi);
         }
         dirty = false;
