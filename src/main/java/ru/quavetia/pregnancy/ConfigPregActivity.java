@@ -214,10 +214,10 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
                         if (model != null) {
                             pregnancyFlag = model.isEnMode();
 
-                            int th = WidgetParams.getLangApp();
+                            int th = WidgetParams.getThemeApp();
 
-                            int lang = WidgetParams.getCountValue();
-                            int style = WidgetParams.getStyleValue();
+                            int lang = WidgetParams.getLangApp();
+                            int style = WidgetParams.getIconWidget();
                             // A new widget finishes here, after its preferences screen returns. An
                             // existing one stays open.
                             if (!update) {
@@ -336,12 +336,12 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
                     changesTerm = true;
 
                 } else {
-                    lutPhase = WidgetParams.getLangApp();
+                    lutPhase = WidgetParams.getThemeApp();
                     cycleLength = 0;
 
                     preg_date = widgetModel.getPrDate();
                     pregnancyFlag = widgetModel.isEnMode();
-                    currentDay = WidgetParams.getStyleValue();
+                    currentDay = WidgetParams.getIconWidget();
                 }
                 break;
         }

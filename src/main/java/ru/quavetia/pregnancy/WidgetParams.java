@@ -1,7 +1,7 @@
 package ru.quavetia.pregnancy;
 
 /**
- * Fixed values for one widget update. Theme, language, count and style are static, so each
+ * Fixed values for one widget update. Widget type, theme, language and icon are static, so each
  * construction overwrites them for every instance.
  */
 public final class WidgetParams
@@ -12,11 +12,11 @@ public final class WidgetParams
     private int week = 1;
 	private String birthDate = "1/1/2002";
 	
+	private static String typeWidgetValue = "0";
 	private static String themeAppValue = "0";
-	private static String langAppValue = "0";
 	
-	private static String countValue = "0";
-	private static String styleValue = "0";
+	private static String langAppValue = "0";
+	private static String iconWidgetValue = "0";
 	
     public String getPrDate()
 	{
@@ -28,31 +28,31 @@ public final class WidgetParams
 		return Boolean.valueOf(enModeText).booleanValue();
 	}
 	
+	public static int getThemeApp()
+	{
+		return Integer.decode(themeAppValue);
+	}
+	
 	public static int getLangApp()
 	{
 		return Integer.decode(langAppValue);
 	}
 	
-	public static int getCountValue()
+	public static int getIconWidget()
 	{
-		return Integer.decode(countValue);
+		return Integer.decode(iconWidgetValue);
 	}
 	
-	public static int getStyleValue()
-	{
-		return Integer.decode(styleValue);
-	}
-	
-	public WidgetParams(String pr_date, int week_v, boolean en_mode, int theme_app, int lang_app, int count_baby, int style_b)
+	public WidgetParams(String pr_date, int week_v, boolean en_mode, int type_widget, int theme_app, int lang_app, int icon_widget)
 	{
 		prDate = pr_date;
 		weekText = Integer.toString(week_v);
 		enModeText = Boolean.toString(en_mode);
 		
+		typeWidgetValue = Integer.toString(type_widget);
 		themeAppValue = Integer.toString(theme_app);
-		langAppValue = Integer.toString(lang_app);
 		
-		countValue = Integer.toString(count_baby);
-		styleValue = Integer.toString(style_b);
+		langAppValue = Integer.toString(lang_app);
+		iconWidgetValue = Integer.toString(icon_widget);
 	}
 }
