@@ -54,36 +54,36 @@ public abstract class AddFuncClass extends AppCompatActivity {
 
     // Widget IDs
     public int[] widgetIds = new int[15];
-    int buttonIndex = 0;
-    public int dayIndex;
+    int previousPage = 0;
+    public int langIndex;
     int widgetIdCount = 0;
     int miniWidgetCount;
-    public int weekIndex;
-    public int prevWeek;
-    public int prevTerm;
-    public int tempDay;
-    public int currentDay;
-    public int numTerm;
+    public int webViewBackground;
+    public int pregnancyDay;
+    public int fullWeeks;
+    public int appOldVers;
+    public int widgetIcon;
+    public int dayOfWeek;
     public int numWeek;
     public int dayOfMonth;
     public int month;
     public int year;
-    public int periodDays;
-    public int lenLutPh;
-    public int avCycLen;
-    public int lutPhase;
-    public int periodLength;
-    public int lutLength;
-    public int cycleLength;
-    public int cycleDays;
-    String defaultDate = "1/1/2001";
-    boolean hasCycleInfo;
-    boolean reverseWeekOrder;
-    int lutOffset;
-    int cycleOffset;
+    public int calendarId;
+    public int firstDayCode;
+    public int itsWeek;
+    public int themeIndex;
+    public int styleB;
+    public int babyCount;
+    public int prTerm;
+    public int appPolicy;
+    String dueDate = "1/1/2001";
+    boolean englishMode;
+    boolean includeToday;
+    int averageCycleLength;
+    int lutealPhaseLength;
     FirebaseAnalytics analytics;
-    protected boolean isFirstRun = false;
-    protected boolean isLoaded = false;
+    protected boolean showNotes = false;
+    protected boolean showBannerAd = false;
     MyViewPager viewPager;
     FragmentsPagerAdapter pregnancyState;
     PregnancyWeekFragment weekTextUpdater;
@@ -97,8 +97,8 @@ public abstract class AddFuncClass extends AppCompatActivity {
     public static String dueSuffixLong;
     public static String dueSuffixShort;
     Context appContext;
-    boolean isRefreshing = true;
-    protected long fetchIntervalHours = 3L;
+    boolean showInterstitialAd = true;
+    protected long interstitialAdFrequency = 3L;
 
     protected FirebaseRemoteConfig remoteConfig;
 
@@ -647,8 +647,8 @@ public abstract class AddFuncClass extends AppCompatActivity {
 
     /**
      * Cache expiration is in seconds: 0 in developer mode, so every fetch goes to the server,
-     * otherwise 14400 s, which is 4 h. fetchIntervalHours is not used here. Because the listener
-     * is bound to this activity, it is removed when the activity stops.
+     * otherwise 14400 s, which is 4 h. Because the listener is bound to this activity, it is removed
+     * when the activity stops.
      */
     protected final void loadRemoteConfig() {
         // No caching in developer mode, otherwise 4 hours
@@ -696,18 +696,18 @@ public abstract class AddFuncClass extends AppCompatActivity {
     public final void setWeek() {
         new StringBuilder("setWeek num_week=").append(numWeek);
 
-        if (weekDetailsUpdater != null) PregnancyWeekFragment2.setData(numWeek, weekIndex);
-        if (weekImageUpdater != null) ArticleFragment.loadArticle(appContext, numWeek, weekIndex);
+        if (weekDetailsUpdater != null) PregnancyWeekFragment2.setData(numWeek, webViewBackground);
+        if (weekImageUpdater != null) ArticleFragment.loadArticle(appContext, numWeek, webViewBackground);
         if (weekTextUpdater != null)
-            PregnancyWeekFragment.showWeek(numWeek, avCycLen, numTerm, defaultDate, hasCycleInfo, lutLength);
+            PregnancyWeekFragment.showWeek(numWeek, itsWeek, dayOfWeek, dueDate, englishMode, babyCount);
         if (weekSummaryUpdater != null) {
             int weekValue = numWeek;
-            int dayValue = numTerm;
+            int dayValue = dayOfWeek;
 
-            // With reverseWeekOrder, the day steps back by one. Day 0 wraps to 6 and the week
+            // With includeToday, the day steps back by one. Day 0 wraps to 6 and the week
             // rises by one: week 20 day 3 becomes week 20 day 2, and week 20 day 0 becomes week 21
             // day 6.
-            if (reverseWeekOrder) {
+            if (includeToday) {
                 if (dayValue != 0) dayValue -= 1;
                 else {
                     dayValue = 6;
@@ -715,7 +715,7 @@ public abstract class AddFuncClass extends AppCompatActivity {
                 }
             }
 
-            CalendarFragment.updateCalendar(weekValue, avCycLen, dayValue, lenLutPh, periodDays, reverseWeekOrder, lutOffset, cycleOffset);
+            CalendarFragment.updateCalendar(weekValue, itsWeek, dayValue, firstDayCode, calendarId, includeToday, averageCycleLength, lutealPhaseLength);
         }
     }
 

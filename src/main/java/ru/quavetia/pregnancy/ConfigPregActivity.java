@@ -183,15 +183,15 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
 
                         // If theme, language or style changed in the settings screen, relaunch
                         // this intent with CLEAR_TOP so the new values take effect.
-                        if (th1 != lutPhase || lang1 != dayIndex || style1 != periodLength) {
+                        if (th1 != themeIndex || lang1 != langIndex || style1 != styleB) {
                             //текущая тема и полученная тема после выхода из настроек не одинаковая, значит нужно пересоздаться
                             Intent intent = getIntent();
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                         }
-                        lutPhase = th1;
-                        dayIndex = lang1;
-                        periodLength = style1;
+                        themeIndex = th1;
+                        langIndex = lang1;
+                        styleB = style1;
                         prefs.saveBoolean(AppPreferences.keyUpdate, Boolean.TRUE);
                         // The start dialog is shown again while the stored start count is still
                         // zero or below.
@@ -221,15 +221,15 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
                             // A new widget finishes here, after its preferences screen returns. An
                             // existing one stays open.
                             if (!update) {
-                                if (lang != dayIndex) {
-                                    updateAllWidgetsForDate(this, getDateString(), cycleLength, countBabyPreg, incToday, avCycLen2, lenLutPh2);
+                                if (lang != langIndex) {
+                                    updateAllWidgetsForDate(this, getDateString(), prTerm, countBabyPreg, incToday, avCycLen2, lenLutPh2);
                                 }
 
                                 finish();
                             }
-                            dayIndex = lang;
-                            lutPhase = th;
-                            currentDay = style;
+                            langIndex = lang;
+                            themeIndex = th;
+                            widgetIcon = style;
 
 
                         }
@@ -251,8 +251,8 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Theme and language default to 0 unless a source below overrides them.
-        lutPhase = 0;
-        dayIndex = 0;
+        themeIndex = 0;
+        langIndex = 0;
 
         Bundle extras = getIntent().getExtras();
         typeParent = extras.getInt("typeParent", 0);
@@ -270,9 +270,9 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
                 prefs = new AppPreferences(getSharedPreferences("main_gpreg",
                         Context.MODE_PRIVATE));
 
-                lutPhase = AppPreferences.getThemeApp();
-                dayIndex = AppPreferences.getLangApp();
-                cycleLength = 0;
+                themeIndex = AppPreferences.getThemeApp();
+                langIndex = AppPreferences.getLangApp();
+                prTerm = 0;
 
                 // Stored date and baby count are loaded only if data was saved before. Otherwise
                 // today and 1 are kept.
@@ -282,7 +282,7 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
                     countBabyPreg = AppPreferences.getCountB();
                 }
                 pregnancyFlag = AppPreferences.getEnMode();
-                periodLength = AppPreferences.getStyleB();
+                styleB = AppPreferences.getStyleB();
                 incToday = AppPreferences.getIncToday();
                 avCycLen2 = AppPreferences.getAvCycLen();
                 lenLutPh2 = AppPreferences.getLenLutPh();
@@ -319,14 +319,14 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
                 // Global app settings seed the values. A saved widget model then overrides date,
                 // mode, theme and icon style.
                 if (stBut) {
-                    lutPhase = AppPreferences.getThemeApp();
-                    dayIndex = AppPreferences.getLangApp();
-                    cycleLength = 0;
+                    themeIndex = AppPreferences.getThemeApp();
+                    langIndex = AppPreferences.getLangApp();
+                    prTerm = 0;
                     preg_date = AppPreferences.getPrDate();
                     countBabyPreg = AppPreferences.getCountB();
                     pregnancyFlag = AppPreferences.getEnMode();
-                    currentDay = prefs1.iconWidget;
-                    periodLength = AppPreferences.getStyleB();
+                    widgetIcon = prefs1.iconWidget;
+                    styleB = AppPreferences.getStyleB();
                     incToday = AppPreferences.getIncToday();
                     avCycLen2 = AppPreferences.getAvCycLen();
                     lenLutPh2 = AppPreferences.getLenLutPh();
@@ -336,18 +336,18 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
                     changesTerm = true;
 
                 } else {
-                    lutPhase = WidgetParams.getThemeApp();
-                    cycleLength = 0;
+                    themeIndex = WidgetParams.getThemeApp();
+                    prTerm = 0;
 
                     preg_date = widgetModel.getPrDate();
                     pregnancyFlag = widgetModel.isEnMode();
-                    currentDay = WidgetParams.getIconWidget();
+                    widgetIcon = WidgetParams.getIconWidget();
                 }
                 break;
         }
         // Theme and locale must be applied before super.onCreate and setContentView, otherwise the
         // layout inflates with the defaults.
-        switch (lutPhase) {
+        switch (themeIndex) {
             case 0:
                 setTheme(R.style.FormulaAppT1);
                 break;
@@ -367,12 +367,12 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
         String lang_str = "default";
         // Language index 0 keeps the system language. 1 to 3 select values_lang[index - 1], and
         // higher values also keep the system language.
-        if (dayIndex >= 0) {
+        if (langIndex >= 0) {
 
-            if (dayIndex == 0) {
+            if (langIndex == 0) {
                 lang_str = "default";
-            } else if (dayIndex < 4) {
-                lang_str = getApplicationContext().getResources().getStringArray(R.array.values_lang)[dayIndex - 1];
+            } else if (langIndex < 4) {
+                lang_str = getApplicationContext().getResources().getStringArray(R.array.values_lang)[langIndex - 1];
             }
 
             if (!lang_str.equals("default")) {
@@ -504,7 +504,7 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
 
                     String prDate = getDateString();
 
-                    cycleLength = numWeek2;
+                    prTerm = numWeek2;
 
                     Calendar birthDate = new GregorianCalendar(year, month, dayOfMonth);
                     // Deviation of the cycle from 28/14 shifts the due date. Example: cycle 30 and
@@ -522,7 +522,7 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
                     prefs.saveBoolean(AppPreferences.keyUpdate, Boolean.TRUE);
                     prefs.saveString(AppPreferences.keyPrDate, prDate);
                     prefs.saveString(AppPreferences.keyBrDate, dateResult);
-                    prefs.saveInt(AppPreferences.keyPrTerm, cycleLength);
+                    prefs.saveInt(AppPreferences.keyPrTerm, prTerm);
                     prefs.saveInt(AppPreferences.keyCountB, countBabyPreg);
                     prefs.saveBoolean(AppPreferences.keyIncToday, incToday);
                     prefs.saveInt(AppPreferences.keyAvCycLen, avCycLen2);
@@ -530,7 +530,7 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
 
                     // Every placed widget is refreshed with the new date, not only the one being
                     // configured.
-                    updateAllWidgetsForDate(this, prDate, cycleLength, countBabyPreg, incToday, avCycLen2, lenLutPh2);
+                    updateAllWidgetsForDate(this, prDate, prTerm, countBabyPreg, incToday, avCycLen2, lenLutPh2);
                     if (typeParent == 0) {
 
 
@@ -541,16 +541,16 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
 
 
                             Context context = ConfigPregActivity.this;
-                            int th = lutPhase;
+                            int th = themeIndex;
                             // The full widget gets 0 and the mini widget gets 1 in the same
                             // argument position.
                             if (typeParent == 1) {
-                                updateAppWidgets(context, appWidgetId, prDate, false, cycleLength, pregnancyFlag, 0, th, dayIndex, currentDay, countBabyPreg, periodLength, incToday, avCycLen2, lenLutPh2);
+                                updateAppWidgets(context, appWidgetId, prDate, false, prTerm, pregnancyFlag, 0, th, langIndex, widgetIcon, countBabyPreg, styleB, incToday, avCycLen2, lenLutPh2);
                             } else {
-                                updateMiniWidgets(context, appWidgetId, prDate, false, cycleLength, pregnancyFlag, 1, th, dayIndex, currentDay, countBabyPreg, periodLength, incToday, avCycLen2, lenLutPh2);
+                                updateMiniWidgets(context, appWidgetId, prDate, false, prTerm, pregnancyFlag, 1, th, langIndex, widgetIcon, countBabyPreg, styleB, incToday, avCycLen2, lenLutPh2);
                             }
 
-                            updateAllWidgetsForDate(this, prDate, cycleLength, countBabyPreg, incToday, avCycLen2, lenLutPh2);
+                            updateAllWidgetsForDate(this, prDate, prTerm, countBabyPreg, incToday, avCycLen2, lenLutPh2);
                             // The widget host needs RESULT_OK with EXTRA_APPWIDGET_ID to keep a
                             // newly placed widget.
                             Intent resultValue = new Intent();

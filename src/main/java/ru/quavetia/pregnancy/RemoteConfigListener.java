@@ -18,13 +18,13 @@ final class RemoteConfigListener implements OnCompleteListener<Void> {
             owner.remoteConfig.activateFetched();
         }
         // These fields are read whether or not the fetch succeeded.
-        owner.isLoaded = owner.remoteConfig.getBoolean("is_show_add_banner");
-        owner.isRefreshing = owner.remoteConfig.getBoolean("is_show_interest_ad");
-        owner.fetchIntervalHours = owner.remoteConfig.getLong("freq_for_interest_ad");
+        owner.showBannerAd = owner.remoteConfig.getBoolean("is_show_add_banner");
+        owner.showInterstitialAd = owner.remoteConfig.getBoolean("is_show_interest_ad");
+        owner.interstitialAdFrequency = owner.remoteConfig.getLong("freq_for_interest_ad");
         // PregnancyWeekFragment2 receives these two values only after weekDetailsUpdater has been
         // set.
         if (owner.weekDetailsUpdater != null) {
-            PregnancyWeekFragment2.setInterstitialAdConfig(owner.isRefreshing, owner.fetchIntervalHours);
+            PregnancyWeekFragment2.setInterstitialAdConfig(owner.showInterstitialAd, owner.interstitialAdFrequency);
         }
     }
 }

@@ -67,7 +67,7 @@ import ru.quavetia.pregnancy.wdata.GetWomanDataActivity;
 /**
  * Main screen: a tabbed pager of week content, a navigation drawer and week controls (slider,
  * previous/next buttons, and a button that jumps back to the current week). numWeek is the week
- * being viewed; avCycLen is the current week, or 43 once onConfirm has stored that marker.
+ * being viewed; itsWeek is the current week, or 43 once onConfirm has stored that marker.
  */
 public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChangeListener,
         NavigationView.OnNavigationItemSelectedListener, RecordUpdateListener, ConfirmListener2 {
@@ -140,14 +140,14 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
     private boolean updateWeekViews(PregWidgetModel widgetModel) {
         boolean weekChanged = computeWeek(widgetModel);
         // 43 marks the state set by onConfirm; week navigation stays hidden from then on.
-        if (avCycLen == 43) {
+        if (itsWeek == 43) {
             weekLayout.setVisibility(View.GONE);
         }
         weekSeekBar.setProgress(numWeek - 1);
 
-        itsWeekButton.setText(String.valueOf(avCycLen) + " ");
+        itsWeekButton.setText(String.valueOf(itsWeek) + " ");
         // The jump button shows the current week and is visible only while another week is viewed.
-        if (numWeek != avCycLen) {
+        if (numWeek != itsWeek) {
             itsWeekButton.setVisibility(View.VISIBLE);
         } else {
             itsWeekButton.setVisibility(View.GONE);
@@ -177,11 +177,11 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
      * Reloads preferences first, so results track the latest stored settings.
      */
     private boolean computeWeek(PregWidgetModel widgetModel) {
-        reverseWeekOrder = AppPreferences.getIncToday();
-        lutOffset = AppPreferences.getAvCycLen();
-        cycleOffset = AppPreferences.getLenLutPh();
-        defaultDate = AppPreferences.getBrDate();
-        new StringBuilder("sBirD=").append(defaultDate);
+        includeToday = AppPreferences.getIncToday();
+        averageCycleLength = AppPreferences.getAvCycLen();
+        lutealPhaseLength = AppPreferences.getLenLutPh();
+        dueDate = AppPreferences.getBrDate();
+        new StringBuilder("sBirD=").append(dueDate);
 
         Date birthDate = widgetModel.parsePrDate();
         if (birthDate == null) birthDate = new GregorianCalendar().getTime();
@@ -199,41 +199,41 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         new StringBuilder("d2 = ").append(d2);
 
         boolean weekChanged = true;
-        // prevWeek holds the day count from the previous call, not a week; comparing against it is
+        // pregnancyDay holds the day count from the previous call; comparing against it is
         // how a new day is detected.
-        int pregDays = CalendarMediaUtils.getPregnancyDay(now.getTime() - birthDate.getTime(), reverseWeekOrder, lutOffset, cycleOffset);
-        if (pregDays != prevWeek) {
+        int pregDays = CalendarMediaUtils.getPregnancyDay(now.getTime() - birthDate.getTime(), includeToday, averageCycleLength, lutealPhaseLength);
+        if (pregDays != pregnancyDay) {
             weekChanged = true;
         } else {
             weekChanged = false;
         }
-        prevWeek = pregDays;
+        pregnancyDay = pregDays;
         // A start date in the future or today gives zero or less, which is clamped to day 1.
-        if (prevWeek <= 0) {
-            prevWeek = 1;
+        if (pregnancyDay <= 0) {
+            pregnancyDay = 1;
         }
-        // numTerm is the day within the week (0..6) and prevTerm the completed weeks. Example: day
-        // 45 gives numTerm 3, prevTerm 6, numWeek 7.
-        numTerm = prevWeek % 7;
-        prevTerm = (prevWeek - numTerm) / 7;
-        numWeek = prevTerm + 1;
+        // dayOfWeek is the day within the week (0..6) and fullWeeks the completed weeks. Example: day
+        // 45 gives dayOfWeek 3, fullWeeks 6, numWeek 7.
+        dayOfWeek = pregnancyDay % 7;
+        fullWeeks = (pregnancyDay - dayOfWeek) / 7;
+        numWeek = fullWeeks + 1;
         // Caps the week at 42, the last week the navigation buttons allow.
         if (numWeek > 42) {
             numWeek = 42;
         }
 
         prefs.loadPreferences();
-        avCycLen = AppPreferences.getPrTerm();
-        lutLength = AppPreferences.getCountB();
-        new StringBuilder("countBabyPreg=").append(lutLength);
-        // A stored term of 43 overrides the computed week. Otherwise avCycLen becomes the current
+        itsWeek = AppPreferences.getPrTerm();
+        babyCount = AppPreferences.getCountB();
+        new StringBuilder("countBabyPreg=").append(babyCount);
+        // A stored term of 43 overrides the computed week. Otherwise itsWeek becomes the current
         // week, which the jump button and some screens use.
-        if (avCycLen == 43) {
+        if (itsWeek == 43) {
             numWeek = 43;
         } else {
-            avCycLen = numWeek;
+            itsWeek = numWeek;
         }
-        analytics.setUserProperty("num_week", String.valueOf(avCycLen));
+        analytics.setUserProperty("num_week", String.valueOf(itsWeek));
 
         // After onPause or a state restore, the week the user was viewing replaces the computed
         // one, once. weekChanged turns true only if that changes numWeek.
@@ -268,9 +268,9 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 intc.putExtra("theme_app", themeApp);
                 intc.putExtra("num_week", numWeek);
                 intc.putExtra("setdatagr", true);
-                intc.putExtra("show_interest_ad", isRefreshing);
-                intc.putExtra("freq_interest_ad", fetchIntervalHours);
-                intc.putExtra("en_mode", hasCycleInfo);
+                intc.putExtra("show_interest_ad", showInterstitialAd);
+                intc.putExtra("freq_interest_ad", interstitialAdFrequency);
+                intc.putExtra("en_mode", englishMode);
                 startActivity(intc);
                 // Stored so later launches know this data screen has been opened.
                 prefs.saveBoolean(AppPreferences.keySetDataGr, true);
@@ -280,9 +280,9 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 Intent intb = new Intent(getApplicationContext(), BellySizeActivity.class);
                 intb.putExtra("theme_app", themeApp);
                 intb.putExtra("num_week", numWeek);
-                intb.putExtra("enmode", hasCycleInfo);
-                intb.putExtra("show_interest_ad", isRefreshing);
-                intb.putExtra("freq_interest_ad", fetchIntervalHours);
+                intb.putExtra("enmode", englishMode);
+                intb.putExtra("show_interest_ad", showInterstitialAd);
+                intb.putExtra("freq_interest_ad", interstitialAdFrequency);
                 startActivity(intb);
                 break;
             case R.id.bpd:
@@ -290,9 +290,9 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 intbp.putExtra("theme_app", themeApp);
                 // Unlike the other screens, blood pressure gets the current week, not the viewed
                 // week.
-                intbp.putExtra("num_week", avCycLen);
-                intbp.putExtra("show_interest_ad", isRefreshing);
-                intbp.putExtra("freq_interest_ad", fetchIntervalHours);
+                intbp.putExtra("num_week", itsWeek);
+                intbp.putExtra("show_interest_ad", showInterstitialAd);
+                intbp.putExtra("freq_interest_ad", interstitialAdFrequency);
                 startActivity(intbp);
                 break;
             case R.id.fetald:
@@ -347,9 +347,9 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
     @Override
     public final void onConfirm() {
         numWeek = 43;
-        avCycLen = 43;
+        itsWeek = 43;
         prefs.saveInt(AppPreferences.keyPrTerm, 43);
-        updateAllWidgetsForWeek(this, 43, reverseWeekOrder, lutOffset, cycleOffset);
+        updateAllWidgetsForWeek(this, 43, includeToday, averageCycleLength, lutealPhaseLength);
         weekLayout.setVisibility(View.GONE);
         itsWeekButton.setVisibility(View.GONE);
         setWeek();
@@ -383,7 +383,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         }
         switch (idCode) {
             case 1:
-                hasCycleInfo = widgetModel.isEnMode();
+                englishMode = widgetModel.isEnMode();
                 // Theme, language, layout and the notes tab are applied only in onCreate. A change
                 // is announced with a toast here, and the new values are stored for the widget
                 // update.
@@ -394,24 +394,24 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 langApp = PregWidgetModel.getLangApp();
                 widgetStyle = PregWidgetModel.getIconWidget();
                 layoutVariant = PregWidgetModel.getStyleB();
-                if (themeApp != oldThemeApp || langApp != oldLangApp || layoutVariant != oldStyle || isFirstRun != AppPreferences.getShowNotes()) {
+                if (themeApp != oldThemeApp || langApp != oldLangApp || layoutVariant != oldStyle || showNotes != AppPreferences.getShowNotes()) {
                     String resinfo = resources.getString(2131689667);
                     Toast toast = Toast.makeText(getApplicationContext(), resinfo, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
-                new StringBuilder("enmode=").append(hasCycleInfo);
+                new StringBuilder("enmode=").append(englishMode);
                 prefs.loadPreferences();
                 webvBackground = AppPreferences.getWebVb();
-                weekIndex = webvBackground;
-                periodDays = AppPreferences.getCalId();
-                lutLength = AppPreferences.getCountB();
-                reverseWeekOrder = AppPreferences.getIncToday();
-                lutOffset = AppPreferences.getAvCycLen();
-                cycleOffset = AppPreferences.getLenLutPh();
+                webViewBackground = webvBackground;
+                calendarId = AppPreferences.getCalId();
+                babyCount = AppPreferences.getCountB();
+                includeToday = AppPreferences.getIncToday();
+                averageCycleLength = AppPreferences.getAvCycLen();
+                lutealPhaseLength = AppPreferences.getLenLutPh();
                 // Falls through into case 2, so the resultCode from preferences also decides
                 // whether the week views are refreshed.
-                updateAppWidgets(this, widgetId, widgetModel.prDate, widgetModel.isPrMode(), widgetModel.getWeekValue(), hasCycleInfo, widgetKind, themeApp, langApp, widgetStyle, lutLength, layoutVariant, reverseWeekOrder, lutOffset, cycleOffset);
+                updateAppWidgets(this, widgetId, widgetModel.prDate, widgetModel.isPrMode(), widgetModel.getWeekValue(), englishMode, widgetKind, themeApp, langApp, widgetStyle, babyCount, layoutVariant, includeToday, averageCycleLength, lutealPhaseLength);
                 // fall through: the week views are refreshed as well
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
@@ -419,15 +419,15 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                     // current week.
                     pendingWeekRestore = false;
                     updateWeekViews(widgetModel);
-                    // Making numWeek differ from avCycLen forces butItsClick below to act, so the
+                    // Making numWeek differ from itsWeek forces butItsClick below to act, so the
                     // views move to the current week.
-                    numWeek = avCycLen + 1;
-                    new StringBuilder("its_week=").append(avCycLen);
-                    if (avCycLen != 43) {
+                    numWeek = itsWeek + 1;
+                    new StringBuilder("its_week=").append(itsWeek);
+                    if (itsWeek != 43) {
                         weekLayout.setVisibility(View.VISIBLE);
                     }
-                    weekSeekBar.setMarkValue(avCycLen);
-                    weekSeekBar.setSecondaryProgress(avCycLen - 1);
+                    weekSeekBar.setMarkValue(itsWeek);
+                    weekSeekBar.setSecondaryProgress(itsWeek - 1);
                     butItsClick(itsWeekButton);
                 }
                 break;
@@ -587,15 +587,15 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        tempDay = AppPreferences.getAppOldVers();
-        cycleDays = AppPreferences.getAppPolicy();
-        lenLutPh = AppPreferences.getFdc();
-        periodDays = AppPreferences.getCalId();
+        appOldVers = AppPreferences.getAppOldVers();
+        appPolicy = AppPreferences.getAppPolicy();
+        firstDayCode = AppPreferences.getFdc();
+        calendarId = AppPreferences.getCalId();
         int sIBMI = AppPreferences.getIbmi();
         dateSetFlag = AppPreferences.getShowHelpCal();
         dataChanged = AppPreferences.getSetDataGr();
         webvBackground = AppPreferences.getWebVb();
-        weekIndex = webvBackground;
+        webViewBackground = webvBackground;
         appContext2 = getApplicationContext();
         appContext = getBaseContext();
         resources = appContext2.getResources();
@@ -645,28 +645,28 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         computeWeek(widgetModel);
         weekSeekBar.setMarkValue(numWeek);
         weekSeekBar.setSecondaryProgress(numWeek - 1);
-        hasCycleInfo = widgetModel.isEnMode();
+        englishMode = widgetModel.isEnMode();
         widgetKind = PregWidgetModel.getTypeWidget();
         viewPager = (MyViewPager) findViewById(R.id.pager);
         viewPager.addOnPageChangeListener(this);
         viewPager.setOffscreenPageLimit(4);
         Bundle args = new Bundle();
-        args.putInt("its_week", avCycLen);
-        args.putInt("num_day_of_week", numTerm);
-        args.putString("bir_date", defaultDate);
-        args.putBoolean("en_mode", hasCycleInfo);
+        args.putInt("its_week", itsWeek);
+        args.putInt("num_day_of_week", dayOfWeek);
+        args.putString("bir_date", dueDate);
+        args.putBoolean("en_mode", englishMode);
         args.putInt("week_preg", numWeek);
         args.putInt("iBMI", sIBMI);
         args.putInt("theme_app", themeApp);
-        args.putInt("fdc", lenLutPh);
-        args.putInt("calId", periodDays);
+        args.putInt("fdc", firstDayCode);
+        args.putInt("calId", calendarId);
         args.putInt("webv_backgr", webvBackground);
-        args.putInt("countBabyPreg", lutLength);
-        args.putBoolean("incToday", reverseWeekOrder);
-        args.putInt("avCycLen", lutOffset);
-        args.putInt("lenLutPh", cycleOffset);
-        args.putBoolean("show_interest_ad", isRefreshing);
-        args.putLong("freq_interest_ad", fetchIntervalHours);
+        args.putInt("countBabyPreg", babyCount);
+        args.putBoolean("incToday", includeToday);
+        args.putInt("avCycLen", averageCycleLength);
+        args.putInt("lenLutPh", lutealPhaseLength);
+        args.putBoolean("show_interest_ad", showInterstitialAd);
+        args.putLong("freq_interest_ad", interstitialAdFrequency);
         if (pregnancyState == null) {
             pregnancyState = new FragmentsPagerAdapter(getSupportFragmentManager());
         }
@@ -693,17 +693,17 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         }
         weekSummaryUpdater.setArguments(args);
         pregnancyState.addFragment(weekSummaryUpdater, tabTitles[3]);
-        // isFirstRun records whether the notes tab was added. onActivityResult compares it with
+        // showNotes records whether the notes tab was added. onActivityResult compares it with
         // the stored setting to detect a change.
         if (AppPreferences.getShowNotes()) {
-            isFirstRun = true;
+            showNotes = true;
             if (notesStorage == null) {
                 notesStorage = NotesFragment.newInstance();
                 notesStorage.setArguments(args);
             }
             pregnancyState.addFragment(notesStorage, resources.getString(R.string.my_notes));
         } else {
-            isFirstRun = false;
+            showNotes = false;
         }
         viewPager.setAdapter(pregnancyState);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -727,20 +727,20 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         boolean mShowWhatsNew = false;
         // Both branches store 58, so each runs at most once. Versions below 46 get the drawer
         // opened for 4.5 s; versions from 46 to 57 get the what's-new screen.
-        if (tempDay < 46) {
+        if (appOldVers < 46) {
             prefs.saveInt(AppPreferences.keyAppOldVers, 58);
             drawerLayout.openDrawer(Gravity.START);
             handler.postDelayed(drawerOpenTask, 4500);
             mShowWhatsNew = true;
         }
-        if (!mShowWhatsNew && tempDay < 58) {
+        if (!mShowWhatsNew && appOldVers < 58) {
             prefs.saveInt(AppPreferences.keyAppOldVers, 58);
             Intent wnaIntent = new Intent(getApplicationContext(), WhatsNewApp.class);
             startActivity(wnaIntent);
         }
         // The privacy screen opens while no policy value is stored. Its result, request 6, can
         // close this activity.
-        if (cycleDays <= 0 && !privacyAccepted) {
+        if (appPolicy <= 0 && !privacyAccepted) {
             privacyAccepted = true;
             Intent privIntent = new Intent(getApplicationContext(), PrivPolActivity.class);
             privIntent.putExtra("show", false);
@@ -850,7 +850,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
 
     /**
      * Page 4 is the notes page. There the button panel is hidden and the floating button is shown
-     * with FABBehavior attached. Leaving page 4 reverses this. buttonIndex holds the previously
+     * with FABBehavior attached. Leaving page 4 reverses this. previousPage holds the previously
      * selected page.
      */
     @Override
@@ -866,7 +866,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
             ((CoordinatorLayout.LayoutParams) fab.getLayoutParams()).setBehavior(fabBehavior);
             fab.requestLayout();
             fab.show();
-        } else if (buttonIndex == 4) {
+        } else if (previousPage == 4) {
             fabPanel.startAnimation(animHide);
             fabPanel.setVisibility(View.VISIBLE);
             fab.startAnimation(animShow);
@@ -874,7 +874,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
             fab.requestLayout();
             fab.hide();
         }
-        buttonIndex = position;
+        previousPage = position;
     }
 
     @Override
@@ -947,9 +947,9 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
      * Jumps to the current week. Does nothing when it is already shown.
      */
     public void butItsClick(View view) {
-        if (numWeek != avCycLen) {
-            new StringBuilder("butItsClick: num_week=").append(numWeek).append(" its_week=").append(avCycLen);
-            numWeek = avCycLen;
+        if (numWeek != itsWeek) {
+            new StringBuilder("butItsClick: num_week=").append(numWeek).append(" its_week=").append(itsWeek);
+            numWeek = itsWeek;
             itsWeekButton.setVisibility(View.GONE);
             if (numWeek < 2) {
                 prevButton.setEnabled(false);
@@ -988,7 +988,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 prevButton.setEnabled(true);
                 prevButton.setText("< " + (numWeek - 1));
             }
-            if (numWeek != avCycLen) {
+            if (numWeek != itsWeek) {
                 itsWeekButton.setVisibility(View.VISIBLE);
             } else {
                 itsWeekButton.setVisibility(View.GONE);
@@ -1014,7 +1014,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 nextButton.setEnabled(true);
                 nextButton.setText((numWeek + 1) + " >");
             }
-            if (numWeek != avCycLen) {
+            if (numWeek != itsWeek) {
                 itsWeekButton.setVisibility(View.VISIBLE);
             } else {
                 itsWeekButton.setVisibility(View.GONE);

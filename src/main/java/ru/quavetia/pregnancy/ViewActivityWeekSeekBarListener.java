@@ -46,7 +46,7 @@ final class ViewActivityWeekSeekBarListener implements SeekBar.OnSeekBarChangeLi
             activity.nextButton.setEnabled(true);
             activity.nextButton.setText((activity.numWeek + 1) + " >");
         }
-        if (activity.numWeek != activity.avCycLen)
+        if (activity.numWeek != activity.itsWeek)
             activity.itsWeekButton.setVisibility(View.VISIBLE);
         else
             activity.itsWeekButton.setVisibility(View.GONE);

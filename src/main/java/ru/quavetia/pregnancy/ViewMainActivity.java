@@ -127,12 +127,12 @@ public class ViewMainActivity extends AddFuncClass
 				if (typeCw == 0)
 					clazz = GetWomanDataActivity.class;
 				intent = new Intent(getApplicationContext(), clazz);
-				intent.putExtra("theme_app", lutPhase);
+				intent.putExtra("theme_app", themeIndex);
 				intent.putExtra("num_week", numWeek);
 				intent.putExtra("setdatagr", true);
-				intent.putExtra("show_interest_ad", isRefreshing);
-				intent.putExtra("freq_interest_ad", fetchIntervalHours);
-				intent.putExtra("en_mode", hasCycleInfo);
+				intent.putExtra("show_interest_ad", showInterstitialAd);
+				intent.putExtra("freq_interest_ad", interstitialAdFrequency);
+				intent.putExtra("en_mode", englishMode);
 				startActivity(intent);
 				prefs.saveBoolean(AppPreferences.keySetDataGr, true);
 				weightDataPending = true;
@@ -140,41 +140,41 @@ public class ViewMainActivity extends AddFuncClass
 				break;
 			case R.id.nav_bloodind_menu:
 				intent = new Intent(getApplicationContext(), BloodPressActivity.class);
-				intent.putExtra("theme_app", lutPhase);
-				intent.putExtra("num_week", avCycLen);
-				intent.putExtra("show_interest_ad", isRefreshing);
-				intent.putExtra("freq_interest_ad", fetchIntervalHours);
+				intent.putExtra("theme_app", themeIndex);
+				intent.putExtra("num_week", itsWeek);
+				intent.putExtra("show_interest_ad", showInterstitialAd);
+				intent.putExtra("freq_interest_ad", interstitialAdFrequency);
 				startActivity(intent);
 				bRet = true;
 				break;
 			case R.id.nav_bellysize_menu:
 				intent = new Intent(getApplicationContext(), BellySizeActivity.class);
-				intent.putExtra("theme_app", lutPhase);
+				intent.putExtra("theme_app", themeIndex);
 				intent.putExtra("num_week", numWeek);
-				intent.putExtra("enmode", hasCycleInfo);
-				intent.putExtra("show_interest_ad", isRefreshing);
-				intent.putExtra("freq_interest_ad", fetchIntervalHours);
+				intent.putExtra("enmode", englishMode);
+				intent.putExtra("show_interest_ad", showInterstitialAd);
+				intent.putExtra("freq_interest_ad", interstitialAdFrequency);
 				startActivity(intent);
 				bRet = true;
 				break;
 			case R.id.nav_counter_menu:
 				intent = new Intent(getApplicationContext(), CounterActivity.class);
-				intent.putExtra("theme_app", lutPhase);
-				intent.putExtra("lang_app", dayIndex);
+				intent.putExtra("theme_app", themeIndex);
+				intent.putExtra("lang_app", langIndex);
 				startActivity(intent);
 				bRet = true;
 				break;
 			case R.id.nav_counterstir_menu:
 				intent = new Intent(getApplicationContext(), CSActivity.class);
-				intent.putExtra("theme_app", lutPhase);
-				intent.putExtra("lang_app", dayIndex);
+				intent.putExtra("theme_app", themeIndex);
+				intent.putExtra("lang_app", langIndex);
 				startActivity(intent);
 				bRet = true;
 				break;
 			case R.id.nav_listth_menu:
 				intent = new Intent(getApplicationContext(), ListTHActivity.class);
-				intent.putExtra("theme_app", lutPhase);
-				intent.putExtra("lang_app", dayIndex);
+				intent.putExtra("theme_app", themeIndex);
+				intent.putExtra("lang_app", langIndex);
 				startActivity(intent);
 				break;
 			case R.id.nav_obstetric_menu:
@@ -214,29 +214,29 @@ public class ViewMainActivity extends AddFuncClass
 
 	private void openEndWidget(){
 		Intent intent = new Intent(getApplicationContext(), EndWidgetActivity.class);
-		intent.putExtra("theme_app", lutPhase);
-		intent.putExtra("lang_app", dayIndex);
+		intent.putExtra("theme_app", themeIndex);
+		intent.putExtra("lang_app", langIndex);
 		startActivity(intent);
 	}
 
 	private void openSplash(){
 		Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
-		intent.putExtra("theme_app", lutPhase);
-		intent.putExtra("lang_app", dayIndex);
+		intent.putExtra("theme_app", themeIndex);
+		intent.putExtra("lang_app", langIndex);
 		startActivity(intent);
 	}
 
 	// пересчитывает неделю и обновляет кнопки навигации по неделям
 	private boolean refreshWeekUi(){
-		// updateWeekState runs first because everything below reads the numWeek and avCycLen it
+		// updateWeekState runs first because everything below reads the numWeek and itsWeek it
 		// sets.
 		boolean changed = updateWeekState();
 		// A term of 43 hides the end banner; onConfirm sets it.
-		if (avCycLen == 43)
+		if (itsWeek == 43)
 			endBanner.setVisibility(View.GONE);
 		weekSeekBar.setProgress(numWeek - 1);
-		currentWeekButton.setText(avCycLen + " ");
-		if (numWeek != avCycLen)
+		currentWeekButton.setText(itsWeek + " ");
+		if (numWeek != itsWeek)
 			currentWeekButton.setVisibility(View.VISIBLE);
 		else
 			currentWeekButton.setVisibility(View.GONE);
@@ -265,48 +265,48 @@ public class ViewMainActivity extends AddFuncClass
 	private boolean updateWeekState(){
 		boolean changed = true;
 		prefs.loadPreferences();
-		defaultDate = AppPreferences.getBrDate();
-		lutLength = AppPreferences.getCountB();
-		reverseWeekOrder = AppPreferences.getIncToday();
-		lutOffset = AppPreferences.getAvCycLen();
-		cycleOffset = AppPreferences.getLenLutPh();
+		dueDate = AppPreferences.getBrDate();
+		babyCount = AppPreferences.getCountB();
+		includeToday = AppPreferences.getIncToday();
+		averageCycleLength = AppPreferences.getAvCycLen();
+		lutealPhaseLength = AppPreferences.getLenLutPh();
 		Date date = AppPreferences.parseDate(AppPreferences.getPrDate());
 		Date now = new GregorianCalendar().getTime();
 		// Without a stored start date, now is used, so the span passed on is zero.
 		Date startDate = date == null ? now : date;
 		int days = CalendarMediaUtils.getPregnancyDay(now.getTime() - startDate.getTime(),
-				reverseWeekOrder, lutOffset, cycleOffset);
+				includeToday, averageCycleLength, lutealPhaseLength);
 		boolean dayChanged;
-		if (days != prevWeek) {
+		if (days != pregnancyDay) {
 			dayChanged = true;
 		} else {
 			dayChanged = false;
 		}
-		prevWeek = days;
+		pregnancyDay = days;
 		// A day count of zero or less is raised to 1, so the week below is never lower than 1.
-		if (prevWeek <= 0) {
-			prevWeek = 1;
+		if (pregnancyDay <= 0) {
+			pregnancyDay = 1;
 		}
-		// Example: 17 days gives numTerm 3, prevTerm 2 and numWeek 3; 7 days gives numTerm 0 and
+		// Example: 17 days gives dayOfWeek 3, fullWeeks 2 and numWeek 3; 7 days gives dayOfWeek 0 and
 		// numWeek 2.
-		numTerm = prevWeek % 7;
-		prevTerm = (prevWeek - numTerm) / 7;
-		numWeek = prevTerm + 1;
+		dayOfWeek = pregnancyDay % 7;
+		fullWeeks = (pregnancyDay - dayOfWeek) / 7;
+		numWeek = fullWeeks + 1;
 		// Computed weeks are capped at 42; week 43 is reached only through the stored term below.
 		if (numWeek > 42) {
 			numWeek = 42;
 		}
-		avCycLen = AppPreferences.getPrTerm();
-		// A stored term of 43 overrides the computed week. Otherwise avCycLen follows the computed
+		itsWeek = AppPreferences.getPrTerm();
+		// A stored term of 43 overrides the computed week. Otherwise itsWeek follows the computed
 		// week.
-		if (avCycLen == 43) {
+		if (itsWeek == 43) {
 			numWeek = 43;
 		} else {
-			avCycLen = numWeek;
+			itsWeek = numWeek;
 		}
-		analytics.setUserProperty("num_week", String.valueOf(avCycLen));
+		analytics.setUserProperty("num_week", String.valueOf(itsWeek));
 		// After onPause or a restored instance state, the week the user had selected wins over the
-		// computed one. avCycLen is set above, so it still holds the computed week. When the
+		// computed one. itsWeek is set above, so it still holds the computed week. When the
 		// selected week differs from the computed one, the result stays true so the caller
 		// re-applies it.
 		if (restoredFromState) {
@@ -325,9 +325,9 @@ public class ViewMainActivity extends AddFuncClass
 	public void butItsClick(View v){
 		// Nothing to do when the selected week already is the current one. Callers that need a
 		// redraw set numWeek to another value first.
-		if (numWeek == avCycLen) return;
-		new StringBuilder("butItsClick: num_week=").append(numWeek).append(" its_week=").append(avCycLen);
-		numWeek = avCycLen;
+		if (numWeek == itsWeek) return;
+		new StringBuilder("butItsClick: num_week=").append(numWeek).append(" its_week=").append(itsWeek);
+		numWeek = itsWeek;
 		currentWeekButton.setVisibility(View.GONE);
 
 		if (numWeek < 2){
@@ -368,7 +368,7 @@ public class ViewMainActivity extends AddFuncClass
 			nextWeekButton.setEnabled(true);
 		}
 
-		if (numWeek != avCycLen)
+		if (numWeek != itsWeek)
 			currentWeekButton.setVisibility(View.VISIBLE);
 		else currentWeekButton.setVisibility(View.GONE);
 		setWeek();
@@ -391,7 +391,7 @@ public class ViewMainActivity extends AddFuncClass
 			prevWeekButton.setEnabled(true);
 		}
 
-		if (numWeek != avCycLen)
+		if (numWeek != itsWeek)
 			currentWeekButton.setVisibility(View.VISIBLE);
 		else currentWeekButton.setVisibility(View.GONE);
 		setWeek();
@@ -405,9 +405,9 @@ public class ViewMainActivity extends AddFuncClass
 	public final void onConfirm(){
 		endBanner.setVisibility(View.GONE);
 		numWeek = 43;
-		avCycLen = 43;
+		itsWeek = 43;
 		prefs.saveInt(AppPreferences.keyPrTerm, 43);
-		updateAllWidgetsForWeek(this, 43, reverseWeekOrder, lutOffset, cycleOffset);
+		updateAllWidgetsForWeek(this, 43, includeToday, averageCycleLength, lutealPhaseLength);
 		currentWeekButton.setVisibility(View.GONE);
 		setWeek();
 	}
@@ -432,18 +432,18 @@ public class ViewMainActivity extends AddFuncClass
 				if (resCode == RESULT_OK) {
 					refreshWeekUi();
 
-					// Making numWeek differ from avCycLen keeps butItsClick from returning early,
+					// Making numWeek differ from itsWeek keeps butItsClick from returning early,
 					// so it always redraws the week buttons and calls setWeek for the current
 					// week.
-					numWeek = avCycLen + 1;
-					if (avCycLen != 43)
+					numWeek = itsWeek + 1;
+					if (itsWeek != 43)
 						endBanner.setVisibility(View.VISIBLE);
-					weekSeekBar.setMarkValue(avCycLen);
-					weekSeekBar.setSecondaryProgress(avCycLen - 1);
+					weekSeekBar.setMarkValue(itsWeek);
+					weekSeekBar.setSecondaryProgress(itsWeek - 1);
 					butItsClick(currentWeekButton);
 					// Same threshold as in onCreate: the drawer opens and drawerHintRunnable runs
 					// after 4.5 s.
-					if (tempDay < 46) {
+					if (appOldVers < 46) {
 						drawerLayout.openDrawer(GravityCompat.START);
 						handler.postDelayed(drawerHintRunnable, 4500L);
 					}
@@ -470,7 +470,7 @@ public class ViewMainActivity extends AddFuncClass
 				break;
 			case 1:
 				prefs.loadPreferences();
-				hasCycleInfo = AppPreferences.getEnMode();
+				englishMode = AppPreferences.getEnMode();
 				int newTheme = AppPreferences.getThemeApp();
 				int newLang = AppPreferences.getLangApp();
 				int newWeb = AppPreferences.getStyleB();
@@ -478,26 +478,26 @@ public class ViewMainActivity extends AddFuncClass
 				// Theme, language, layout style and the notes tab take effect only in onCreate, so
 				// a change only shows a restart hint. The new values are still stored in the
 				// fields below.
-				if (newTheme != lutPhase || newLang != dayIndex ||
-						newWeb != periodLength || isFirstRun != newNotes) {
+				if (newTheme != themeIndex || newLang != langIndex ||
+						newWeb != styleB || showNotes != newNotes) {
 					String message = appResources.getString(R.string.restartApp);
 					Toast toast = Toast.makeText(this.getApplicationContext(), message, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}
-				new StringBuilder("enmode=").append(hasCycleInfo);
-				isFirstRun = newNotes;
-				periodLength = newWeb;
-				lutPhase = newTheme;
-				dayIndex = newLang;
-				lenLutPh = AppPreferences.getFdc();
-				weekIndex = AppPreferences.getWebVb();
-				periodDays = AppPreferences.getCalId();
+				new StringBuilder("enmode=").append(englishMode);
+				showNotes = newNotes;
+				styleB = newWeb;
+				themeIndex = newTheme;
+				langIndex = newLang;
+				firstDayCode = AppPreferences.getFdc();
+				webViewBackground = AppPreferences.getWebVb();
+				calendarId = AppPreferences.getCalId();
 				refreshWeekUi();
 				// As in case 2, this forces butItsClick to redraw and re-apply the current week.
-				numWeek = avCycLen + 1;
-				weekSeekBar.setMarkValue(avCycLen);
-				weekSeekBar.setSecondaryProgress(avCycLen - 1);
+				numWeek = itsWeek + 1;
+				weekSeekBar.setMarkValue(itsWeek);
+				weekSeekBar.setSecondaryProgress(itsWeek - 1);
 				butItsClick(currentWeekButton);
 				break;
 			case 10:
@@ -573,13 +573,13 @@ public class ViewMainActivity extends AddFuncClass
 		// them.
 		prefs = new AppPreferences(getSharedPreferences("main_gpreg", MODE_PRIVATE));
 
-		lutPhase = AppPreferences.getThemeApp();
-		dayIndex = AppPreferences.getLangApp();
-		periodLength = AppPreferences.getStyleB();
-		new StringBuilder("theme_activ=").append(lutPhase);
+		themeIndex = AppPreferences.getThemeApp();
+		langIndex = AppPreferences.getLangApp();
+		styleB = AppPreferences.getStyleB();
+		new StringBuilder("theme_activ=").append(themeIndex);
 		int layout = R.layout.activity_main;
 		// Values outside 0 to 4 leave the theme unchanged.
-		switch (lutPhase) {
+		switch (themeIndex) {
 			case 0:
 				setTheme(R.style.Theme_LTPink);
 				break;
@@ -599,16 +599,16 @@ public class ViewMainActivity extends AddFuncClass
 				break;
 		}
 
-		if (periodLength == 1) layout = R.layout.activity_main_new3;
+		if (styleB == 1) layout = R.layout.activity_main_new3;
 
 		String lang = "default";
-		// dayIndex 1 to 3 picks lang_array[dayIndex - 1]; any other value keeps the system
+		// langIndex 1 to 3 picks lang_array[langIndex - 1]; any other value keeps the system
 		// language.
-		if (dayIndex >= 0) {
-			if (dayIndex == 0) {
+		if (langIndex >= 0) {
+			if (langIndex == 0) {
 				lang = "default";
-			} else if (dayIndex < 4) {
-				lang = getApplicationContext().getResources().getStringArray(R.array.lang_array)[dayIndex - 1];
+			} else if (langIndex < 4) {
+				lang = getApplicationContext().getResources().getStringArray(R.array.lang_array)[langIndex - 1];
 			}
 
 			// The locale is changed on the base context before the layout is inflated, so all
@@ -624,12 +624,12 @@ public class ViewMainActivity extends AddFuncClass
 			}
 		}
 
-		tempDay = AppPreferences.getAppOldVers();
-		cycleDays = AppPreferences.getAppPolicy();
+		appOldVers = AppPreferences.getAppOldVers();
+		appPolicy = AppPreferences.getAppPolicy();
         int ibmi = AppPreferences.getIbmi();
         legacyMode = AppPreferences.getShowHelpCal();
 		weightDataPending = AppPreferences.getSetDataGr();
-		weekIndex = AppPreferences.getWebVb();
+		webViewBackground = AppPreferences.getWebVb();
 
 		// super.onCreate runs only after the theme and the locale are set, so the layout inflated
 		// below uses both.
@@ -727,9 +727,9 @@ public class ViewMainActivity extends AddFuncClass
 		updateWeekState();
         weekSeekBar.setMarkValue(numWeek);
 		weekSeekBar.setSecondaryProgress(numWeek - 1);
-		hasCycleInfo = AppPreferences.getEnMode();
-		lenLutPh = AppPreferences.getFdc();
-		periodDays = AppPreferences.getCalId();
+		englishMode = AppPreferences.getEnMode();
+		firstDayCode = AppPreferences.getFdc();
+		calendarId = AppPreferences.getCalId();
 
 		viewPager = findViewById(R.id.pager);
 		// подключаем слушатель изменений
@@ -740,26 +740,26 @@ public class ViewMainActivity extends AddFuncClass
 		// пакет аргументов для передачи его в фрагменты при создании
 		fragmentArgs = new Bundle();
 		// текущая неделя
-		fragmentArgs.putInt("its_week", avCycLen);
+		fragmentArgs.putInt("its_week", itsWeek);
 		// день недели
-		fragmentArgs.putInt("num_day_of_week", numTerm);
-		fragmentArgs.putString("bir_date", defaultDate);
-		fragmentArgs.putBoolean("en_mode", hasCycleInfo);
+		fragmentArgs.putInt("num_day_of_week", dayOfWeek);
+		fragmentArgs.putString("bir_date", dueDate);
+		fragmentArgs.putBoolean("en_mode", englishMode);
 		// номер выбранной недели
 		fragmentArgs.putInt("week_preg", this.numWeek);
 		// индекс массы тела пользователя
 		fragmentArgs.putInt("iBMI", ibmi);
 		// текущая тема приложения
-		fragmentArgs.putInt("theme_app", lutPhase);
-		fragmentArgs.putInt("fdc", lenLutPh);
-		fragmentArgs.putInt("calId", periodDays);
-		fragmentArgs.putInt("webv_backgr", weekIndex);
-		fragmentArgs.putInt("countBabyPreg", lutLength);
-		fragmentArgs.putBoolean("incToday", reverseWeekOrder);
-		fragmentArgs.putInt("avCycLen", lutOffset);
-		fragmentArgs.putInt("lenLutPh", cycleOffset);
-		fragmentArgs.putBoolean("show_interest_ad", isRefreshing);
-		fragmentArgs.putLong("freq_interest_ad", fetchIntervalHours);
+		fragmentArgs.putInt("theme_app", themeIndex);
+		fragmentArgs.putInt("fdc", firstDayCode);
+		fragmentArgs.putInt("calId", calendarId);
+		fragmentArgs.putInt("webv_backgr", webViewBackground);
+		fragmentArgs.putInt("countBabyPreg", babyCount);
+		fragmentArgs.putBoolean("incToday", includeToday);
+		fragmentArgs.putInt("avCycLen", averageCycleLength);
+		fragmentArgs.putInt("lenLutPh", lutealPhaseLength);
+		fragmentArgs.putBoolean("show_interest_ad", showInterstitialAd);
+		fragmentArgs.putLong("freq_interest_ad", interstitialAdFrequency);
 		// адаптер, хранящий последовательность страниц
 		if (pregnancyState == null)
 			pregnancyState = new FragmentsPagerAdapter(getSupportFragmentManager());
@@ -786,8 +786,8 @@ public class ViewMainActivity extends AddFuncClass
 		pregnancyState.addFragment(weekSummaryUpdater, tabTitles[3]);
 
 		// страница с заметками
-		isFirstRun = AppPreferences.getShowNotes();
-		if (isFirstRun){
+		showNotes = AppPreferences.getShowNotes();
+		if (showNotes){
 			// инициализация фрагмента с заметками
 			if (notesStorage == null){
 				notesStorage = NotesFragment.newInstance();
@@ -826,7 +826,7 @@ public class ViewMainActivity extends AddFuncClass
 		}
 
 		boolean drawerShown;
-        if (tempDay < 46){
+        if (appOldVers < 46){
         	// Storing 58 keeps both this block and the what's-new screen below from running on the
         	// next launch.
         	prefs.saveInt(AppPreferences.keyAppOldVers, 58);
@@ -839,7 +839,7 @@ public class ViewMainActivity extends AddFuncClass
 
 		// The what's-new screen opens only when the drawer hint did not open, and it also stores
 		// 58.
-		if (!drawerShown && tempDay < 58) {
+		if (!drawerShown && appOldVers < 58) {
 			prefs.saveInt(AppPreferences.keyAppOldVers, 58);
 			Intent intent1 = new Intent(getApplicationContext(), WhatsNewApp.class);
 			startActivity(intent1);
@@ -847,7 +847,7 @@ public class ViewMainActivity extends AddFuncClass
 
 		// privacyShown is restored from instance state, so recreating the activity does not start
 		// the conditions screen again. Its result is handled as request 6.
-		if (AppPreferences.getAppB25() && cycleDays <= 0 && !privacyShown) {
+		if (AppPreferences.getAppB25() && appPolicy <= 0 && !privacyShown) {
 			privacyShown = true;
 			Intent intent2 = new Intent(getApplicationContext(), PrivPolActivity.class);
 			intent2.putExtra("show", false);
@@ -937,7 +937,7 @@ public class ViewMainActivity extends AddFuncClass
 
 		Animation animationSlideInTop = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.slide_in_top);
 		Animation animationSlideOutLeft = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.slide_out_bottom);
-		// buttonIndex holds the page shown before this one. The tab bar and the FAB behaviour are
+		// previousPage holds the page shown before this one. The tab bar and the FAB behaviour are
 		// restored only when leaving the notes page.
 		if (pos == 4) {
 			// на странице заметок прячем панель вкладок и показываем кнопку добавления
@@ -949,7 +949,7 @@ public class ViewMainActivity extends AddFuncClass
 			layoutParams.setBehavior(fabBehavior);
 			fabAdd.requestLayout();
 			fabAdd.show();
-		} else if (buttonIndex == 4) {
+		} else if (previousPage == 4) {
 			tabBarLayout.startAnimation(animationSlideOutLeft);
 			tabBarLayout.setVisibility(View.VISIBLE);
 			fabAdd.startAnimation(animationSlideInTop);
@@ -959,7 +959,7 @@ public class ViewMainActivity extends AddFuncClass
 			fabAdd.requestLayout();
 			fabAdd.hide();
 		}
-		buttonIndex = pos;
+		previousPage = pos;
 	}
 
 	@Override

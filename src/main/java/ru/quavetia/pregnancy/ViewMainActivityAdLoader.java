@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdRequest;
 
 /**
  * Posted 5 s after ViewMainActivity is created: loads the banner when the remote config allows it
- * (is_show_add_banner, stored in isLoaded by RemoteConfigListener).
+ * (is_show_add_banner, stored in showBannerAd by RemoteConfigListener).
  */
 final class ViewMainActivityAdLoader implements Runnable {
     final ViewMainActivity activity;
@@ -15,7 +15,7 @@ final class ViewMainActivityAdLoader implements Runnable {
 
     @Override
     public final void run() {
-        if (activity.isLoaded && activity.adView != null) {
+        if (activity.showBannerAd && activity.adView != null) {
             activity.adView.loadAd(new AdRequest.Builder().build());
         }
     }

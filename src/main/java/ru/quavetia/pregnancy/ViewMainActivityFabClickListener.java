@@ -20,7 +20,7 @@ final class ViewMainActivityFabClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Intent i = new Intent(activity.getApplicationContext(), AddRecord.class);
         i.putExtra("mode", 0);
-        i.putExtra("theme_app", activity.lutPhase);
+        i.putExtra("theme_app", activity.themeIndex);
         activity.startActivityForResult(i, 12);
     }
 }

@@ -46,7 +46,7 @@ final class ViewMainActivityWeekSeekBarListener implements SeekBar.OnSeekBarChan
             activity.nextWeekButton.setEnabled(true);
             activity.nextWeekButton.setText((activity.numWeek + 1) + " >");
         }
-        if (activity.numWeek != activity.avCycLen)
+        if (activity.numWeek != activity.itsWeek)
             activity.currentWeekButton.setVisibility(View.VISIBLE);
         else
             activity.currentWeekButton.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ import ru.quavetia.pregnancy.wdata.GetWomanDataActivity;
 
 /**
  * Main screen for one widget. Holds a browsed week (numWeek) separate from the current week
- * (avCycLen) and keeps the paged fragments, week buttons and seek bar in step with both.
+ * (itsWeek) and keeps the paged fragments, week buttons and seek bar in step with both.
  */
 public class ViewMiniActivity extends AddFuncClass
         implements ViewPager.OnPageChangeListener, NavigationView.OnNavigationItemSelectedListener,
@@ -238,14 +238,14 @@ public class ViewMiniActivity extends AddFuncClass
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        tempDay = AppPreferences.getAppOldVers();
-        cycleDays = AppPreferences.getAppPolicy();
-        lenLutPh = AppPreferences.getFdc();
-        periodDays = AppPreferences.getCalId();
+        appOldVers = AppPreferences.getAppOldVers();
+        appPolicy = AppPreferences.getAppPolicy();
+        firstDayCode = AppPreferences.getFdc();
+        calendarId = AppPreferences.getCalId();
         int ibmi = AppPreferences.getIbmi();
         flagK = AppPreferences.getShowHelpCal();
         weightDataPending = AppPreferences.getSetDataGr();
-        weekIndex = AppPreferences.getWebVb();
+        webViewBackground = AppPreferences.getWebVb();
 
         appContext4 = getApplicationContext();
         appContext = getBaseContext();
@@ -322,7 +322,7 @@ public class ViewMiniActivity extends AddFuncClass
         weekSeekBar.setSecondaryProgress(numWeek-1);
 
         // set flag calendar
-        hasCycleInfo = bi.isEnMode();
+        englishMode = bi.isEnMode();
 
         calendarMode = PregMiniWidgetModel.getTypeWidget();
 
@@ -334,24 +334,24 @@ public class ViewMiniActivity extends AddFuncClass
         viewPager.setOffscreenPageLimit(4);
 
         Bundle args = new Bundle();
-        args.putInt("its_week", avCycLen);
-        args.putInt("num_day_of_week", numTerm);
-        args.putString("bir_date", defaultDate);
-        args.putBoolean("en_mode", hasCycleInfo);
+        args.putInt("its_week", itsWeek);
+        args.putInt("num_day_of_week", dayOfWeek);
+        args.putString("bir_date", dueDate);
+        args.putBoolean("en_mode", englishMode);
 
         args.putInt("week_preg", numWeek);
         args.putInt("iBMI", ibmi);
         args.putInt("theme_app", themeId);
-        args.putInt("fdc", lenLutPh);
-        args.putInt("calId", periodDays);
-        args.putInt("webv_backgr", weekIndex);
-        args.putInt("countBabyPreg", lutLength);
-        args.putBoolean("incToday", reverseWeekOrder);
-        args.putInt("avCycLen", lutOffset);
-        args.putInt("lenLutPh", cycleOffset);
+        args.putInt("fdc", firstDayCode);
+        args.putInt("calId", calendarId);
+        args.putInt("webv_backgr", webViewBackground);
+        args.putInt("countBabyPreg", babyCount);
+        args.putBoolean("incToday", includeToday);
+        args.putInt("avCycLen", averageCycleLength);
+        args.putInt("lenLutPh", lutealPhaseLength);
 
-        args.putBoolean("show_interest_ad", isRefreshing);
-        args.putLong("freq_interest_ad", fetchIntervalHours);
+        args.putBoolean("show_interest_ad", showInterstitialAd);
+        args.putLong("freq_interest_ad", interstitialAdFrequency);
 
         // Existing fragment instances are reused. Tab order is fixed: page 2 is
         // PregnancyWeekFragment2 (BMI result) and page 4 is notes; onActivityResult and
@@ -387,9 +387,9 @@ public class ViewMiniActivity extends AddFuncClass
         weekSummaryUpdater.setArguments(args);
         pregnancyState.addFragment(weekSummaryUpdater, drawerTitles[3]);
 
-        isFirstRun = AppPreferences.getShowNotes();
+        showNotes = AppPreferences.getShowNotes();
         // The notes tab exists only when notes are enabled, so page 4 is absent otherwise.
-        if (isFirstRun) {
+        if (showNotes) {
             if (notesStorage == null) {
                 notesStorage = NotesFragment.newInstance();
                 notesStorage.setArguments(args);
@@ -429,7 +429,7 @@ public class ViewMiniActivity extends AddFuncClass
         boolean mDrawerLaunch = false;
         // Both branches store 58, so each runs at most once: below 46 the drawer is opened and
         // closed after 4.5 s, and 46..57 shows the what's-new screen instead.
-        if (tempDay < 46) {
+        if (appOldVers < 46) {
             prefs.saveInt(AppPreferences.keyAppOldVers, 58);
             mDrawerLaunch = true;
             drawerLayout.openDrawer(Gravity.START);
@@ -437,7 +437,7 @@ public class ViewMiniActivity extends AddFuncClass
         }
 
         if (!mDrawerLaunch) {
-            if (tempDay < 58) {
+            if (appOldVers < 58) {
                 prefs.saveInt(AppPreferences.keyAppOldVers, 58);
                 startActivity(new Intent(getApplicationContext(), WhatsNewApp.class));
             }
@@ -445,7 +445,7 @@ public class ViewMiniActivity extends AddFuncClass
 
         // A zero or negative stored policy value starts the privacy policy screen; privacyAccepted
         // is kept in the saved state so recreation does not start it twice.
-        if (cycleDays <= 0) {
+        if (appPolicy <= 0) {
             if (!privacyAccepted) {
                 privacyAccepted = true;
                 Intent intent1 = new Intent(getApplicationContext(), PrivPolActivity.class);
@@ -470,7 +470,7 @@ public class ViewMiniActivity extends AddFuncClass
         switch (reqCode) {
             case 1: // widget preferences
 
-                hasCycleInfo = bi.isEnMode();
+                englishMode = bi.isEnMode();
                 int theme_activ = PregMiniWidgetModel.getThemeApp();
                 int lang_app = PregMiniWidgetModel.getLangApp();
                 int unitMode = PregMiniWidgetModel.getIconWidget();
@@ -479,32 +479,32 @@ public class ViewMiniActivity extends AddFuncClass
 
                 // Theme, language, layout and the notes tab are applied only in onCreate, so a
                 // change here cannot show on this screen and only a toast is given.
-                if (theme_activ != themeId || lang_app != langId || t != layoutMode || isFirstRun != show_notes) {
+                if (theme_activ != themeId || lang_app != langId || t != layoutMode || showNotes != show_notes) {
                     String msg = appResources.getString(2131689667);
                     Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
 
-                new StringBuilder("enmode=").append(hasCycleInfo);
+                new StringBuilder("enmode=").append(englishMode);
                 layoutMode = t;
                 themeId = theme_activ;
                 langId = lang_app;
                 this.unitMode = unitMode;
 
                 prefs.loadPreferences();
-                weekIndex = AppPreferences.getWebVb();
-                periodDays = AppPreferences.getCalId();
-                lutLength = AppPreferences.getCountB();
-                reverseWeekOrder = AppPreferences.getIncToday();
-                lutOffset = AppPreferences.getAvCycLen();
-                cycleOffset = AppPreferences.getLenLutPh();
+                webViewBackground = AppPreferences.getWebVb();
+                calendarId = AppPreferences.getCalId();
+                babyCount = AppPreferences.getCountB();
+                includeToday = AppPreferences.getIncToday();
+                averageCycleLength = AppPreferences.getAvCycLen();
+                lutealPhaseLength = AppPreferences.getLenLutPh();
 
                 // update widget
                 updateMiniWidgets(appContext4, widgetId, bi.prDate,
-                        bi.isPrMode(), bi.getWeekValue(), hasCycleInfo,
-                        calendarMode, themeId, langId, this.unitMode, lutLength,
-                        layoutMode, reverseWeekOrder, lutOffset, cycleOffset);
+                        bi.isPrMode(), bi.getWeekValue(), englishMode,
+                        calendarMode, themeId, langId, this.unitMode, babyCount,
+                        layoutMode, includeToday, averageCycleLength, lutealPhaseLength);
 
                 break;
 
@@ -599,19 +599,19 @@ public class ViewMiniActivity extends AddFuncClass
             updateWeekViews(bi);
 
             // set num_week after its_week
-            numWeek = avCycLen + 1;
+            numWeek = itsWeek + 1;
 
-            new StringBuilder("its_week=").append(avCycLen);
+            new StringBuilder("its_week=").append(itsWeek);
 
             // 43 marks the stored end state; the week panel stays hidden for it.
-            if (avCycLen!=43) {
+            if (itsWeek!=43) {
                 // show weekPanel
                 weekPanel.setVisibility(View.VISIBLE);
             }
 
             // set seekbar progress
-            weekSeekBar.setMarkValue(avCycLen);
-            weekSeekBar.setSecondaryProgress(avCycLen - 1);
+            weekSeekBar.setMarkValue(itsWeek);
+            weekSeekBar.setSecondaryProgress(itsWeek - 1);
 
             butItsClick(itsWeekButton);
         }
@@ -648,14 +648,14 @@ public class ViewMiniActivity extends AddFuncClass
         // setup week state
         boolean bCalendar = computeWeekState(bi);
 
-        if (avCycLen==43) {
+        if (itsWeek==43) {
             weekPanel.setVisibility(View.GONE);
         }
 
         weekSeekBar.setProgress(numWeek-1);
 
-        itsWeekButton.setText(avCycLen + " ");
-        if (numWeek != avCycLen){
+        itsWeekButton.setText(itsWeek + " ");
+        if (numWeek != itsWeek){
             itsWeekButton.setVisibility(View.VISIBLE);
         } else {
             itsWeekButton.setVisibility(View.GONE);
@@ -689,12 +689,12 @@ public class ViewMiniActivity extends AddFuncClass
     private boolean computeWeekState(PregMiniWidgetModel bi) {
         boolean bCalendar = false;
 
-        reverseWeekOrder = AppPreferences.getIncToday();
-        lutOffset = AppPreferences.getAvCycLen();
-        cycleOffset = AppPreferences.getLenLutPh();
-        defaultDate = AppPreferences.getBrDate();
+        includeToday = AppPreferences.getIncToday();
+        averageCycleLength = AppPreferences.getAvCycLen();
+        lutealPhaseLength = AppPreferences.getLenLutPh();
+        dueDate = AppPreferences.getBrDate();
 
-        new StringBuilder("sBirD=").append(defaultDate);
+        new StringBuilder("sBirD=").append(dueDate);
 
         Date d1 = bi.parsePrDate();
         if (d1 == null) d1 = new GregorianCalendar().getTime();
@@ -705,21 +705,21 @@ public class ViewMiniActivity extends AddFuncClass
         new StringBuilder("d2 = ").append(s2);
 
         long diff2 = d2.getTime() - d1.getTime();
-        int v3 = CalendarMediaUtils.getPregnancyDay(diff2, reverseWeekOrder, lutOffset, cycleOffset);
+        int v3 = CalendarMediaUtils.getPregnancyDay(diff2, includeToday, averageCycleLength, lutealPhaseLength);
         // Compared before clamping, against the value kept from the previous call.
-        if (v3!= prevWeek) {
+        if (v3!= pregnancyDay) {
             // день увеличился или уменьшился (по условиям)
             bCalendar = true;
         }
-        prevWeek = v3;
-        if (prevWeek<=0) {
-            prevWeek=1;
+        pregnancyDay = v3;
+        if (pregnancyDay<=0) {
+            pregnancyDay=1;
         }
-        int d3 = prevWeek%7;
-        int n3 = (prevWeek-d3)/7;
+        int d3 = pregnancyDay%7;
+        int n3 = (pregnancyDay-d3)/7;
 
-        numTerm = d3;
-        prevTerm = n3;
+        dayOfWeek = d3;
+        fullWeeks = n3;
 
         numWeek = n3 + 1;
         if (numWeek>42) {
@@ -730,19 +730,19 @@ public class ViewMiniActivity extends AddFuncClass
         // written by onConfirm.
         prefs.loadPreferences();
 
-        avCycLen = AppPreferences.getPrTerm();
-        lutLength = AppPreferences.getCountB();
+        itsWeek = AppPreferences.getPrTerm();
+        babyCount = AppPreferences.getCountB();
 
-        new StringBuilder("countBabyPreg=").append(lutLength);
+        new StringBuilder("countBabyPreg=").append(babyCount);
 
-        if (avCycLen == 43) {
+        if (itsWeek == 43) {
             numWeek = 43;
         } else {
             // Outside the end state, the current week follows the computed week.
-            avCycLen = numWeek;
+            itsWeek = numWeek;
         }
 
-        analytics.setUserProperty("num_week", String.valueOf(avCycLen));
+        analytics.setUserProperty("num_week", String.valueOf(itsWeek));
 
         // The restored browsing week wins over the computed one, once.
         if (restoreWeekPending) {
@@ -947,7 +947,7 @@ public class ViewMiniActivity extends AddFuncClass
                 prevWeekButton.setText("< " + (numWeek - 1));
             }
 
-            if (numWeek!=avCycLen) {
+            if (numWeek!=itsWeek) {
                 itsWeekButton.setVisibility(View.VISIBLE);
             } else {
                 itsWeekButton.setVisibility(View.GONE);
@@ -976,7 +976,7 @@ public class ViewMiniActivity extends AddFuncClass
                 nextWeekButton.setText(numWeek + 1 + " >");
             }
 
-            if (numWeek!=avCycLen) {
+            if (numWeek!=itsWeek) {
                 itsWeekButton.setVisibility(View.VISIBLE);
             } else {
                 itsWeekButton.setVisibility(View.GONE);
@@ -990,9 +990,9 @@ public class ViewMiniActivity extends AddFuncClass
      * Returns to the current week; does nothing when already there.
      */
     public void butItsClick(View v) {
-        if (numWeek!=avCycLen) {
-            new StringBuilder("butItsClick: num_week=").append(numWeek).append(" its_week=").append(avCycLen);
-            numWeek=avCycLen;
+        if (numWeek!=itsWeek) {
+            new StringBuilder("butItsClick: num_week=").append(numWeek).append(" its_week=").append(itsWeek);
+            numWeek=itsWeek;
 
             itsWeekButton.setVisibility(View.GONE);
 
@@ -1022,9 +1022,9 @@ public class ViewMiniActivity extends AddFuncClass
     public final void onConfirm() {
         // switch to week 43 and store it
         numWeek = 43;
-        avCycLen = 43;
+        itsWeek = 43;
         prefs.saveInt(AppPreferences.keyPrTerm, 43);
-        updateAllWidgetsForWeek(this, 43, reverseWeekOrder, lutOffset, cycleOffset);
+        updateAllWidgetsForWeek(this, 43, includeToday, averageCycleLength, lutealPhaseLength);
         weekPanel.setVisibility(View.GONE);
         itsWeekButton.setVisibility(View.GONE);
         setWeek();
@@ -1059,7 +1059,7 @@ public class ViewMiniActivity extends AddFuncClass
 
             fab.show();
         } else {
-            if (buttonIndex==4) {
+            if (previousPage==4) {
                 // show tab panel
                 tabPanel.startAnimation( animHide );
                 tabPanel.setVisibility(View.VISIBLE);
@@ -1076,7 +1076,7 @@ public class ViewMiniActivity extends AddFuncClass
         }
 
         // Must be updated last, since the check above reads the previous page.
-        buttonIndex = i;
+        previousPage = i;
 
     }
 
@@ -1117,9 +1117,9 @@ public class ViewMiniActivity extends AddFuncClass
                 Intent belSizeIntent = new Intent(getApplicationContext(),BellySizeActivity.class);
                 belSizeIntent.putExtra("theme_app",themeId);
                 belSizeIntent.putExtra("num_week", numWeek);
-                belSizeIntent.putExtra("enmode", hasCycleInfo);
-                belSizeIntent.putExtra("show_interest_ad", isRefreshing);
-                belSizeIntent.putExtra("freq_interest_ad", fetchIntervalHours);
+                belSizeIntent.putExtra("enmode", englishMode);
+                belSizeIntent.putExtra("show_interest_ad", showInterstitialAd);
+                belSizeIntent.putExtra("freq_interest_ad", interstitialAdFrequency);
                 startActivity(belSizeIntent);
                 isHandleNavBugg = true;
                 break;
@@ -1136,9 +1136,9 @@ public class ViewMiniActivity extends AddFuncClass
                 weightIntent.putExtra("theme_app", themeId);
                 weightIntent.putExtra("num_week", numWeek);
                 weightIntent.putExtra("setdatagr", true);
-                weightIntent.putExtra("show_interest_ad", isRefreshing);
-                weightIntent.putExtra("freq_interest_ad", fetchIntervalHours);
-                weightIntent.putExtra("en_mode", hasCycleInfo);
+                weightIntent.putExtra("show_interest_ad", showInterstitialAd);
+                weightIntent.putExtra("freq_interest_ad", interstitialAdFrequency);
+                weightIntent.putExtra("en_mode", englishMode);
                 startActivity(weightIntent);
                 // Marks the weight data as started, both stored and in memory.
                 prefs.saveBoolean(AppPreferences.keySetDataGr, Boolean.TRUE);
@@ -1150,9 +1150,9 @@ public class ViewMiniActivity extends AddFuncClass
                 bpIntent.putExtra("theme_app",themeId);
                 // Blood pressure receives the current week, while belly size and weight receive
                 // the browsed week.
-                bpIntent.putExtra("num_week", avCycLen);
-                bpIntent.putExtra("show_interest_ad", isRefreshing);
-                bpIntent.putExtra("freq_interest_ad", fetchIntervalHours);
+                bpIntent.putExtra("num_week", itsWeek);
+                bpIntent.putExtra("show_interest_ad", showInterstitialAd);
+                bpIntent.putExtra("freq_interest_ad", interstitialAdFrequency);
                 startActivity(bpIntent);
                 isHandleNavBugg = true;
                 break;
