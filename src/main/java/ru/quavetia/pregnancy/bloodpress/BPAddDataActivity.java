@@ -80,8 +80,8 @@ public class  BPAddDataActivity extends FragmentActivity implements View.OnClick
      * Loaded from AppPreferences in onCreate and passed unchanged to
      * CalendarMediaUtils.getPregnancyDay.
      */
-    static boolean useCycle;
-    static int startDay, startMonth;
+    static boolean includeToday;
+    static int cycleLength, lutealPhaseLength;
     long startDateMillis;
 
     short modeDialog;
@@ -119,9 +119,9 @@ public class  BPAddDataActivity extends FragmentActivity implements View.OnClick
         new StringBuilder("num_week=").append(numWeek);
         new StringBuilder("position=").append(position);
 
-        useCycle = AppPreferences.getIncToday();
-        startDay = AppPreferences.getAvCycLen();
-        startMonth = AppPreferences.getLenLutPh();
+        includeToday = AppPreferences.getIncToday();
+        cycleLength = AppPreferences.getAvCycLen();
+        lutealPhaseLength = AppPreferences.getLenLutPh();
 
         modeDialog  = extras.getShort("mode_dialog", (short) 0);
 
@@ -284,7 +284,7 @@ public class  BPAddDataActivity extends FragmentActivity implements View.OnClick
         long diff =  selectedDate - date.getTime();
         new StringBuilder("getDiffDate: diff=").append(diff);
 
-        int diffDays = CalendarMediaUtils.getPregnancyDay(diff, useCycle, startDay, startMonth);
+        int diffDays = CalendarMediaUtils.getPregnancyDay(diff, includeToday, cycleLength, lutealPhaseLength);
         // More than 294 days (42 weeks) falls back to 1.
         diffDays = diffDays > 294 ? 1 : diffDays;
 

@@ -50,8 +50,8 @@ public class BloodPressActivity extends AppCompatActivity implements ItemClickLi
     int lastWeek;
     boolean enMode;
     int themeApp;
-    boolean showWeekHints;
-    int weekStartOffset, weekEndOffset;
+    boolean includeToday;
+    int cycleLength, lutealPhaseLength;
     boolean showInterestAd;
     long interestAdFrequency;
     boolean fromWeek43 = false;
@@ -68,7 +68,7 @@ public class BloodPressActivity extends AppCompatActivity implements ItemClickLi
     ArrayList records;
     CardView cardView;
     InterstitialAd interstitialAd;
-    boolean adShown = false;
+    boolean adLoaded = false;
     int recordCount = 0;
 
     /**
@@ -170,9 +170,9 @@ public class BloodPressActivity extends AppCompatActivity implements ItemClickLi
         cardView = (CardView) findViewById(R.id.card_view);
 
         // These three values feed getPregnancyDay in loadRecords, so they must be read before it runs.
-        showWeekHints = AppPreferences.getIncToday();
-        weekStartOffset = AppPreferences.getAvCycLen();
-        weekEndOffset = AppPreferences.getLenLutPh();
+        includeToday = AppPreferences.getIncToday();
+        cycleLength = AppPreferences.getAvCycLen();
+        lutealPhaseLength = AppPreferences.getLenLutPh();
 
         // Records are loaded before the adapter is built so the adapter starts with them. This
         // also sets recordCount for the restore check.
@@ -340,7 +340,7 @@ public class BloodPressActivity extends AppCompatActivity implements ItemClickLi
             case android.R.id.home: {
                 // When an ad is ready, the counter resets to 1 and the ad is shown instead of
                 // finishing.
-                if(adShown){
+                if(adLoaded){
                     if (interstitialAd.isLoaded()) {
                         settings.saveInt(AppPreferences.keyCntIntAd, 1);
                         interstitialAd.show();
@@ -359,7 +359,7 @@ public class BloodPressActivity extends AppCompatActivity implements ItemClickLi
     @Override
     public void onBackPressed() {
 
-        if(adShown){
+        if(adLoaded){
             if (interstitialAd.isLoaded()) {
                 settings.saveInt(AppPreferences.keyCntIntAd, 1);
                 interstitialAd.show();
@@ -530,9 +530,9 @@ public class BloodPressActivity extends AppCompatActivity implements ItemClickLi
         Cursor cursor = db.query(BloodPressDbHelper.TABLE_DATA, null, null, null, null, null, BloodPressDbHelper.COLUMN_DATE + " DESC");
         recordCount = 0;
 
-        long avcycle;
+        long startDateMillis;
 
-        avcycle = AppPreferences.parseDate(AppPreferences.getPrDate()).getTime();
+        startDateMillis = AppPreferences.parseDate(AppPreferences.getPrDate()).getTime();
 
         if (cursor.moveToFirst()) {
             int idIndex = cursor.getColumnIndex(BloodPressDbHelper.COLUMN_ID);
@@ -549,7 +549,7 @@ public class BloodPressActivity extends AppCompatActivity implements ItemClickLi
 
                 int week;
 
-                int days = CalendarMediaUtils.getPregnancyDay(date - avcycle, showWeekHints, weekStartOffset, weekEndOffset);
+                int days = CalendarMediaUtils.getPregnancyDay(date - startDateMillis, includeToday, cycleLength, lutealPhaseLength);
                 // 294 days is 42 full weeks; anything beyond that is treated as day 1.
                 if(days > 294) days = 1;
 
@@ -575,5 +575,5 @@ public class BloodPressActivity extends AppCompatActivity implements ItemClickLi
 
     final View.OnClickListener backClickListener = new ShowToastClickListener(this);
 
-    final View.OnClickListener addClickListener = new ResetClickListener(this);
+    final View.OnClickListener addClickListener = new AddRecordClickListener(this);
 }

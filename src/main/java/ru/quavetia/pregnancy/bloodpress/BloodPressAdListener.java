@@ -19,6 +19,6 @@ final class BloodPressAdListener extends AdListener {
   @Override
   public final void onAdLoaded() {
     // Set to true once an ad has finished loading.
-    activity.adShown = true;
+    activity.adLoaded = true;
   }
 }

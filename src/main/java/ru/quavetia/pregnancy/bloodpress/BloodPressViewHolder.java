@@ -62,9 +62,9 @@ public final class BloodPressViewHolder extends RecyclerView.ViewHolder implemen
    * each time.
    */
   public final void bind(ItemClickListener listener, int position,
-      BloodPressRecord record, CharSequence data, CharSequence time,
-      CharSequence note, int fvalue, int svalue, int tvalue, float rvalue, boolean disabled,
-      boolean selected) {
+      BloodPressRecord record, CharSequence week, CharSequence date,
+      CharSequence time, int fvalue, int svalue, int tvalue, float rvalue, boolean selected,
+      boolean checked) {
     this.listener = listener;
     this.position = position;
     this.item = record;
@@ -74,19 +74,19 @@ public final class BloodPressViewHolder extends RecyclerView.ViewHolder implemen
     itemView.setTag(this);
     itemView.setOnClickListener(this);
 
-    labelView.setText(data);
-    subtitleView.setText(time);
-    noteView.setText(note);
+    labelView.setText(week);
+    subtitleView.setText(date);
+    noteView.setText(time);
     firstValueView.setText(String.valueOf(fvalue));
     secondValueView.setText(String.valueOf(svalue));
     thirdValueView.setText(String.valueOf(tvalue));
     ratingBar.setRating(rvalue);
 
-    // Disabled wins over selected. Each branch sets a color, so no color from an earlier row
+    // Selected wins over checked. Each branch sets a color, so no color from an earlier row
     // survives recycling.
-    if (disabled) {
+    if (selected) {
       itemView.setBackgroundColor(Color.LTGRAY);
-    } else if (selected) {
+    } else if (checked) {
       itemView.setBackgroundColor(Color.CYAN);
     } else {
       itemView.setBackgroundColor(Color.WHITE);

@@ -24,10 +24,10 @@ final class GraphPointToastListenerOne implements OnDataPointTapListener {
     }
 
     @Override
-    public final void onTap(final Series s, final DataPointInterface series) {
+    public final void onTap(final Series series, final DataPointInterface point) {
         // The cast drops any fraction, so 120.7 is shown as 120.
-        int val = (int) series.getY();
-        final long dataTime = (long)series.getX();
+        int val = (int) point.getY();
+        final long dataTime = (long)point.getX();
         String date = DateUtils.formatDateTime(context, dataTime, activity.dateFlags);
         String time = DateUtils.formatDateTime(context, dataTime, activity.timeFlags);
         Toast.makeText(activity.pressureGraph.getContext(), " " + date + " " + time + "\n " + label + ": " + val, Toast.LENGTH_LONG).show();

@@ -2,11 +2,11 @@ package ru.quavetia.pregnancy.bloodpress;
 
 import android.view.View;
 
-final class ResetClickListener implements View.OnClickListener {
+final class AddRecordClickListener implements View.OnClickListener {
 
   final BloodPressActivity activity;
 
-  ResetClickListener(BloodPressActivity mainActivity) {
+  AddRecordClickListener(BloodPressActivity mainActivity) {
     activity = mainActivity;
   }
 
