@@ -298,7 +298,7 @@ public class BackupCSVtoSD extends Activity
 	                  dialogBuilder.show();
        }
         
-        // Yes goes to RetryClickListener, and Cancel returns through CancelResultClickListener.
+        // Yes goes to CsvRestoreClickListener, and Cancel returns through CancelResultClickListener.
         if (mbackupCode==1) {
             Builder alertBuilder;
                     if (Build.VERSION.SDK_INT >= 23)
@@ -312,7 +312,7 @@ public class BackupCSVtoSD extends Activity
                     alertBuilder
                     .setTitle(errorTitle)
                     .setMessage(confirmMessage)
-                    .setNegativeButton(android.R.string.yes, new RetryClickListener(this))
+                    .setNegativeButton(android.R.string.yes, new CsvRestoreClickListener(this))
                    .setNeutralButton(android.R.string.cancel, new CancelResultClickListener(this));        	
                     alertBuilder.setOnCancelListener(cCancelListener);
                     alertBuilder.create();

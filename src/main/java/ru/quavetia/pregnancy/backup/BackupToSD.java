@@ -156,7 +156,7 @@ public class BackupToSD extends Activity {
      * false without touching files when external storage is not mounted, or when the default
      * folder is missing.
      */
-    public final Boolean importDatabase(File fileDB, String path, int typeLTH)
+    public final Boolean importDatabase(File fileDB, String path, int dbType)
     {
         Boolean result=false;
 
@@ -176,12 +176,12 @@ public class BackupToSD extends Activity {
         if (!fileDB.exists()) {
             // Opening a writable database creates the file before it is overwritten, and closing
             // it releases the handle. Only types 4 and 3 get this step.
-            if (typeLTH == 4) {
+            if (dbType == 4) {
                 BellySizeDbHelper mDbHelper = new BellySizeDbHelper(this);
                 mDbHelper.getWritableDatabase();
                 mDbHelper.close();
             }
-            if (typeLTH == 3) {
+            if (dbType == 3) {
                 StirDatabaseHelper mDbHelper = new StirDatabaseHelper(this);
                 mDbHelper.getWritableDatabase();
                 mDbHelper.close();
@@ -198,12 +198,12 @@ public class BackupToSD extends Activity {
                 // определяем файл БД
                 File backupDB = new File(pathSD, databaseName);
                 backupDBPath = backupDB.getAbsolutePath();
-                result = restoreFile(fileDB, backupDBPath, typeLTH);
+                result = restoreFile(fileDB, backupDBPath, dbType);
             }//если dir
 
         } else {
 
-            result = restoreFile(fileDB, backupDBPath, typeLTH);
+            result = restoreFile(fileDB, backupDBPath, dbType);
 
 
          }  // end else пути
@@ -217,7 +217,7 @@ public class BackupToSD extends Activity {
      * folder and the target file first. Returns false when storage is not mounted or on an
      * IOException.
      */
-    private Boolean exportDatabase(File fileDB, String path, int typeLTH)
+    private Boolean exportDatabase(File fileDB, String path, int dbType)
     {
          Boolean result = false;
         String backupDBPath = path;
@@ -246,7 +246,7 @@ public class BackupToSD extends Activity {
                         backupDB.createNewFile();
                         backupDBPath = backupDB.getAbsolutePath();
                        // пишем в файл
-                        result = copyFile(fileDB, backupDBPath, typeLTH);
+                        result = copyFile(fileDB, backupDBPath, dbType);
 
                     } catch (IOException e) {
                         e.getMessage();
@@ -260,7 +260,7 @@ public class BackupToSD extends Activity {
 
                     try {
                         backupDB.createNewFile();
-                        result = copyFile(fileDB, path, typeLTH);
+                        result = copyFile(fileDB, path, dbType);
                     } catch (IOException e) {
                         e.getMessage();
                     result = false;
@@ -347,7 +347,7 @@ public class BackupToSD extends Activity {
     }
 
     /**
-     * Entry used by mode 2 and by RetryBackupClickListener. It makes sure PregCal exists, resolves
+     * Entry used by mode 2 and by RestoreClickListener. It makes sure PregCal exists, resolves
      * the live database path, then goes through the permission check.
      */
     public final void startBackup(final int which) {
@@ -464,7 +464,7 @@ public class BackupToSD extends Activity {
 
                 importBuilder.setTitle(dialogTitle).setMessage(restoreMessage)
                         .setNegativeButton(android.R.string.yes,
-                        new RetryBackupClickListener(this))
+                        new RestoreClickListener(this))
                         .setNeutralButton(android.R.string.cancel,
                                 new CancelExitClickListener(this));
                 importBuilder.setOnCancelListener(cancelListener);

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Any button index restarts through backupToDefaultPath(1).
  */
-final class RetryClickListener
+final class CsvRestoreClickListener
 implements DialogInterface.OnClickListener {
-    RetryClickListener(BackupCSVtoSD backupCSVtoSD) {
+    CsvRestoreClickListener(BackupCSVtoSD backupCSVtoSD) {
 	owner = backupCSVtoSD;
     }
 

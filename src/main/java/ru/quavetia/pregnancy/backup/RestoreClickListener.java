@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Yes on the restore prompt calls startBackup(1): a permission check, then the import
  * confirmation.
  */
-final class RetryBackupClickListener
+final class RestoreClickListener
 implements DialogInterface.OnClickListener {
-    RetryBackupClickListener(BackupToSD backupToSD) {
+    RestoreClickListener(BackupToSD backupToSD) {
 	owner = backupToSD;
     }
 

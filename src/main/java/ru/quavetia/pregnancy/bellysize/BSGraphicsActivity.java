@@ -27,7 +27,7 @@ import ru.quavetia.pregnancy.R;
 public class BSGraphicsActivity extends AppCompatActivity {
 
 	String graphTitle, xAxisTitle, yAxisUnit;
-	String bellySizeSeriesTitle, fundalHeightSeriesTitle;
+	String lowerLimitTitle, upperLimitTitle;
 	GraphView bellySizeGraph, heightGraph;
 	LineGraphSeries<DataPoint>
 			userBellySeries = new LineGraphSeries<DataPoint>(),
@@ -79,10 +79,8 @@ public class BSGraphicsActivity extends AppCompatActivity {
 		int uniColor = Color.argb(160, 211, 236, 112);
 		bellyLowerSeries.setColor(uniColor);
 		bellyUpperSeries.setColor(uniColor);
-		// bellySizeSeriesTitle holds the lower-limit text and fundalHeightSeriesTitle holds the
-		// upper-limit text.
-		bellyLowerSeries.setTitle(bellySizeSeriesTitle);
-		bellyUpperSeries.setTitle(fundalHeightSeriesTitle);
+		bellyLowerSeries.setTitle(lowerLimitTitle);
+		bellyUpperSeries.setTitle(upperLimitTitle);
 	}
 
 	/*
@@ -171,8 +169,8 @@ public class BSGraphicsActivity extends AppCompatActivity {
 		String yLabel = resources.getString(R.string.bs_graph_y_axis_caption);
 		cmUnit = resources.getString(R.string.cm);
 		if (englishMode) cmUnit = resources.getString(R.string.inch);
-		bellySizeSeriesTitle = resources.getString(R.string.lower_limit);
-		fundalHeightSeriesTitle = resources.getString(R.string.upper_limit);
+		lowerLimitTitle = resources.getString(R.string.lower_limit);
+		upperLimitTitle = resources.getString(R.string.upper_limit);
 
 		String strYAxisTitle = resources.getString(R.string.bs_graph_y_axis_caption) + ", " + cmUnit;
 		String bellySizeTitle = resources.getString(R.string.bs_graph_title);
@@ -228,8 +226,8 @@ public class BSGraphicsActivity extends AppCompatActivity {
 
 		heightUpperSeries.setColor(hfColor);
 		heightUpperSeries.setDrawDataPoints(false);
-		heightLowerSeries.setTitle(bellySizeSeriesTitle);
-		heightUpperSeries.setTitle(fundalHeightSeriesTitle);
+		heightLowerSeries.setTitle(lowerLimitTitle);
+		heightUpperSeries.setTitle(upperLimitTitle);
 		heightLowerSeries.setColor(hfColor);
 		heightLowerSeries.setDrawDataPoints(false);
 		

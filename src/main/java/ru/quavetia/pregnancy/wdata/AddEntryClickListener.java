@@ -2,11 +2,11 @@ package ru.quavetia.pregnancy.wdata;
 
 import android.view.View;
 
-final class ResetClickListener implements View.OnClickListener 
+final class AddEntryClickListener implements View.OnClickListener 
 {
   final ControlWeightActivity activity;
 
-  ResetClickListener(final ControlWeightActivity outer) 
+  AddEntryClickListener(final ControlWeightActivity outer) 
   {
     this.activity = outer;
   }

@@ -570,7 +570,7 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
         normalSeriesTitle = resources.getString(R.string.normalseries_title);
         graphTitle = resources.getString(R.string.graphs_title);
         graphView = findViewById(R.id.graph);
-        graphView.setOnClickListener(new ControlRefreshClickListener(this));
+        graphView.setOnClickListener(new OpenGraphClickListener(this));
         graphView.setTitle(graphTitle);
         graphView.setTitleColor(Color.BLACK);
         graphView.getLegendRenderer().setVisible(true);
@@ -620,7 +620,7 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
 // Устанавливаем RecyclerView нужный адаптер
         recyclerView.setAdapter(adapter);
 
-        addButton.setOnClickListener(new ResetClickListener(this));
+        addButton.setOnClickListener(new AddEntryClickListener(this));
 
         // beginPreg means the starting weight is still needed. position 0 makes the add dialog
         // target week 0.

@@ -20,10 +20,10 @@ final class DeleteSnackbarCallback extends Snackbar.Callback
    * Any dismissal except undo deletes every row of weighttable, resets the count and the empty
    * flag, and redraws. Undo only reloads from the untouched table.
    */
-  public final void a(int naw) 
+  public final void handleDismiss(int event) 
   {
     // 1: dismissed by the undo action
-    if (naw != 1)
+    if (event != 1)
     {
       outer.activity.itemCount = 0;
       ControlWeightActivity target = outer.activity;
@@ -47,10 +47,10 @@ final class DeleteSnackbarCallback extends Snackbar.Callback
   }
 
   @Override
-  public final void onDismissed(Snackbar snack, int naw) 
+  public final void onDismissed(Snackbar snack, int event) 
   {
     // Forwards to the single-argument form; the snackbar object is ignored.
-    this.a(naw);
+    this.handleDismiss(event);
   }
 
 }

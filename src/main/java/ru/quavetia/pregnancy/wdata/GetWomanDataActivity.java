@@ -47,7 +47,7 @@ public class GetWomanDataActivity extends AppCompatActivity implements
     boolean showInterestAd;
 	boolean showAdOnExit=false;
 	boolean specialWeek=false;
-    int selectedTitle=0;
+    int recordCount=0;
 	static String weightNotice;
 	static WeightDbHelper dbHelper;
 	long interestAdFrequency;
@@ -86,7 +86,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
 
           case R.id.action_reset_data:
               // Reset Data option
-              if (selectedTitle>1) {
+              if (recordCount>1) {
                   String message=resources.getString(R.string.txt_reset_message);
                   dialogBuilder= new AlertDialog.Builder(this);
                   dialogBuilder.setTitle(message)
@@ -129,8 +129,8 @@ public boolean onCreateOptionsMenu(Menu menu) {
   }
     
     @Override
-	  public void onWeightSelected(int item) {
-	    selectedTitle=item;
+	  public void onRecordCountLoaded(int count) {
+	    recordCount=count;
 	  }
   
   @Override

@@ -2,11 +2,11 @@ package ru.quavetia.pregnancy.wdata;
 
 import android.view.View;
 
-final class ControlRefreshClickListener implements View.OnClickListener 
+final class OpenGraphClickListener implements View.OnClickListener 
 {
   final ControlWeightActivity activity;
 
-  ControlRefreshClickListener(final ControlWeightActivity outer) 
+  OpenGraphClickListener(final ControlWeightActivity outer) 
   {
     this.activity = outer;
   }

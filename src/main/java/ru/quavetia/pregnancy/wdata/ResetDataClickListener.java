@@ -21,7 +21,7 @@ final class ResetDataClickListener implements  DialogInterface.OnClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which) 
   {
-    activity.selectedTitle = 0;
+    activity.recordCount = 0;
     GetWomanDataActivity.clearWeightTable();
     GetWomanDataActivity.prefs.saveBoolean(AppPreferences.keyNotEmptyCw, Boolean.FALSE);
     dialog.cancel();

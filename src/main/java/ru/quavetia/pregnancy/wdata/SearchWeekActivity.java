@@ -48,8 +48,8 @@ public class SearchWeekActivity extends AppCompatActivity {
     boolean prefsMissing=false;
 	int baseWeek;
 	boolean cycleFlag=false;
-    int lengthA=28;
-    int lengthB=14;
+    int cycleLength=28;
+    int lutealPhaseLength=14;
     long selectedMillis;
 
 	/**
@@ -64,7 +64,7 @@ public class SearchWeekActivity extends AppCompatActivity {
 			selectedMillis = sDate.getTime();
             diff = selectedMillis-psDate.getTime();
 
-            cur_days = CalendarMediaUtils.getPregnancyDay(diff, cycleFlag, lengthA, lengthB);
+            cur_days = CalendarMediaUtils.getPregnancyDay(diff, cycleFlag, cycleLength, lutealPhaseLength);
             totalDays=cur_days;
 
         // Only 0 to 294 days is accepted. For example, 20 days gives remainder 6 and index 2,
@@ -146,8 +146,8 @@ public class SearchWeekActivity extends AppCompatActivity {
 		}
 
         cycleFlag=AppPreferences.getIncToday();
-        lengthA=AppPreferences.getAvCycLen();
-        lengthB=AppPreferences.getLenLutPh();
+        cycleLength=AppPreferences.getAvCycLen();
+        lutealPhaseLength=AppPreferences.getLenLutPh();
 
 	    // Theme and locale are applied before super.onCreate.
 	    switch (themeIndex) {
@@ -225,7 +225,7 @@ public class SearchWeekActivity extends AppCompatActivity {
             long diff = selectedMillis - psDate.getTime();
 
             // For example, 45 days gives remainder 3 and index 6, which is shown as week 7.
-            totalDays = CalendarMediaUtils.getPregnancyDay(diff, cycleFlag, lengthA, lengthB);
+            totalDays = CalendarMediaUtils.getPregnancyDay(diff, cycleFlag, cycleLength, lutealPhaseLength);
 
             weekRemainder = totalDays % 7;
             weekIndex = (totalDays - weekRemainder) / 7;

@@ -29,7 +29,7 @@ final class UndoDeleteCallback extends Snackbar.Callback {
         this.position = position;
     }
 
-    public void a(int event) {
+    public void handleDismiss(int event) {
         // 1: dismissed through the snackbar action (undo)
         if (event != 1) {
             // Any event other than 1 commits the deletion. A closed snackbar without undo always
@@ -59,6 +59,6 @@ final class UndoDeleteCallback extends Snackbar.Callback {
 
     @Override
     public void onDismissed(Snackbar snackbar, int event) {
-        a(event);
+        handleDismiss(event);
     }
 }

@@ -74,9 +74,9 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
     static int todayNumWeek;
     static String textWeightUnit;
     WeightCallback weekListener;
-    static boolean rgi;
-    static int optionDW;
-    static int optionSE;
+    static boolean includeToday;
+    static int cycleLength;
+    static int lutealPhaseLength;
     private static final int REQUEST_EXTERNAL_STORAGE_IMPORT = 102;
     private static final int REQUEST_EXTERNAL_STORAGE_EXPORT = 103;
     static String TAG = "CurWeekWDFragment";
@@ -117,7 +117,7 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
         Date today = new GregorianCalendar(todayYear, todayMonth, todayDay, 23, 0).getTime();
         long diff = new GregorianCalendar(year, month, day, 23, 0).getTime().getTime() - today.getTime();
         new StringBuilder("setDate: diff=").append(diff);
-        int days = CalendarMediaUtils.getPregnancyDay(diff, rgi, optionDW, optionSE);
+        int days = CalendarMediaUtils.getPregnancyDay(diff, includeToday, cycleLength, lutealPhaseLength);
         // 294 days is 42 full weeks; anything beyond that is treated as the first day.
         if (days > 294) {
             days = 1;
@@ -654,9 +654,9 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
         fww0 = fww;
         growth = AppPreferences.getWGrowth();
         bmi = AppPreferences.getIbmi();
-        rgi = AppPreferences.getIncToday();
-        optionDW = AppPreferences.getAvCycLen();
-        optionSE = AppPreferences.getLenLutPh();
+        includeToday = AppPreferences.getIncToday();
+        cycleLength = AppPreferences.getAvCycLen();
+        lutealPhaseLength = AppPreferences.getLenLutPh();
         ctx = getActivity().getApplicationContext();
 
         Resources res = ctx.getResources();
@@ -826,7 +826,7 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
         // Reset after the fields were filled programmatically, so loading counts as no change.
         dirty = false;
         dummyTextView.setText(inffd);
-        weekListener.onWeightSelected(countrec);
+        weekListener.onRecordCountLoaded(countrec);
         return rootView;
     }
 

@@ -3,7 +3,7 @@ package ru.quavetia.pregnancy.wdata;
 public interface WeightCallback {
 
     /**
-     * Receives the chosen weight as a whole number.
+     * Receives the number of stored weight records.
      */
-    void onWeightSelected(int weightSelected);
+    void onRecordCountLoaded(int recordCount);
 }

@@ -18,28 +18,28 @@ final class WeightMenuItemClickListener implements PopupMenu.OnMenuItemClickList
     final ControlWeightActivity activity;
     final int position;
     final WeightRecord item;
-    final long timestamp;
+    final long recordId;
     final float weight;
     final long date;
-    final int unit;
+    final int week;
 
     WeightMenuItemClickListener(
             ControlWeightActivity activity,
             final int position,
             final WeightRecord item,
-            long timestamp,
+            long recordId,
             float weight,
             long date,
-            int unit
+            int week
     ) {
         super();
         this.activity = activity;
         this.position = position;
         this.item = item;
-        this.timestamp = timestamp;
+        this.recordId = recordId;
         this.weight = weight;
         this.date = date;
-        this.unit = unit;
+        this.week = week;
     }
 
     @Override
@@ -48,12 +48,12 @@ final class WeightMenuItemClickListener implements PopupMenu.OnMenuItemClickList
         switch (item.getItemId()) {
             case R.id.menu_edit_note:
                 activity.openEditEntry(
-                        timestamp,
+                        recordId,
                         weight,
                         date,
                         (short)1,
                         position,
-                        unit
+                        week
                 );
                 break;
             case R.id.menu_remove_note: {
