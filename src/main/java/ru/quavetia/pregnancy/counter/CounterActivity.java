@@ -364,7 +364,7 @@ public class CounterActivity extends AppCompatActivity {
 			b.setText("x");
 			b.setMaxWidth(buttonMaxWidth);
 
-			b.setOnClickListener(new ResetClickListener(this));
+			b.setOnClickListener(new DeleteLastRowClickListener(this));
 			
 			
 			if (lastRow.getChildAt(4) != null) {
@@ -431,7 +431,7 @@ public class CounterActivity extends AppCompatActivity {
 			Button b = new Button(this);
 			b.setMaxWidth(buttonMaxWidth);
 
-			b.setOnClickListener(new ResetClickListener(this));
+			b.setOnClickListener(new DeleteLastRowClickListener(this));
 
 			if (rowCount == 0) {
 				tv1.setBackgroundResource(R.drawable.topleft);
@@ -661,7 +661,7 @@ public class CounterActivity extends AppCompatActivity {
 			Button b = new Button(this);
 			b.setMaxWidth(buttonMaxWidth);
 			b.setText("x");
-			b.setOnClickListener(new ResetClickListener(this));
+			b.setOnClickListener(new DeleteLastRowClickListener(this));
 
 			row.addView(tv1);
 			row.addView(tv2);
@@ -695,7 +695,7 @@ public class CounterActivity extends AppCompatActivity {
 	/**
 	 * OK (on the negative button) deletes the last row, and the neutral button cancels.
 	 */
-	final void showResetDialog(){
+	final void showDeleteLastRowDialog(){
 		
 
 		

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * The "x" button of the last row (start, stop or break), loaded or added: opens the delete-last-row confirmation.
  */
-final class ResetClickListener implements View.OnClickListener {
+final class DeleteLastRowClickListener implements View.OnClickListener {
 
 	final CounterActivity activity;
 
-	ResetClickListener(CounterActivity a) {
+	DeleteLastRowClickListener(CounterActivity a) {
 		activity = a;
 	}
 
 	public void onClick(View view) {
-		activity.showResetDialog();
+		activity.showDeleteLastRowDialog();
 	}
 }

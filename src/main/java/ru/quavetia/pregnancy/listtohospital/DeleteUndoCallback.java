@@ -16,7 +16,7 @@ final class DeleteUndoCallback extends Snackbar.Callback {
         this.position = position;
     }
 
-    public void a(int event) {
+    public void handleDismiss(int event) {
         SQLiteDatabase db;
         // event 1: dismissed by the undo action, so the item is put back
         if (event != 1) {
@@ -34,6 +34,6 @@ final class DeleteUndoCallback extends Snackbar.Callback {
 
     @Override
     public void onDismissed(Snackbar snackbar, int event) {
-        a(event);
+        handleDismiss(event);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ru.quavetia.pregnancy.utils.PageNavigationListener;
+import ru.quavetia.pregnancy.utils.DragStateListener;
 
 public final class ItemTouchHelperCallback extends ItemTouchHelper.SimpleCallback {
 
@@ -26,7 +26,7 @@ public final class ItemTouchHelperCallback extends ItemTouchHelper.SimpleCallbac
         int fromPosition = viewHolder.getAdapterPosition();
         int toPosition = target.getAdapterPosition();
         adapter.moveItem(fromPosition, toPosition);
-        ((PageNavigationListener) viewHolder).onReset();
+        ((DragStateListener) viewHolder).onRowMoved();
         return true;
     }
 
@@ -44,9 +44,9 @@ public final class ItemTouchHelperCallback extends ItemTouchHelper.SimpleCallbac
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Idle is skipped because the framework passes a null holder for that state.
         if(actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-            PageNavigationListener itemViewHolder =
-                    (PageNavigationListener) viewHolder;
-            itemViewHolder.onPrevious();
+            DragStateListener itemViewHolder =
+                    (DragStateListener) viewHolder;
+            itemViewHolder.onDragStarted();
         }
         super.onSelectedChanged(viewHolder, actionState);
     }
@@ -69,9 +69,9 @@ public final class ItemTouchHelperCallback extends ItemTouchHelper.SimpleCallbac
         } else {
             viewHolder.itemView.setVisibility(View.GONE);
         }
-        PageNavigationListener itemViewHolder =
-                (PageNavigationListener) viewHolder;
+        DragStateListener itemViewHolder =
+                (DragStateListener) viewHolder;
         // Runs after the framework has reset the view. It restores white and fires onDragEnd.
-        itemViewHolder.onNext();
+        itemViewHolder.onDragEnded();
     }
 }

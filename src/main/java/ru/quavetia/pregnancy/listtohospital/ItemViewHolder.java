@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ru.quavetia.pregnancy.R;
-import ru.quavetia.pregnancy.utils.PageNavigationListener;
+import ru.quavetia.pregnancy.utils.DragStateListener;
 
 /**
  * Row holder. It also receives drag-state callbacks from ItemTouchHelperCallback through
- * PageNavigationListener.
+ * DragStateListener.
  */
 public final class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
-                                                                              PageNavigationListener {
+                                                                              DragStateListener {
     private ListItem item;
     private ItemActionListener listener;
     private final View itemView;
@@ -76,7 +76,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
      * Runs when a drag starts. The grey background shows the lifted row.
      */
     @Override
-    public void onPrevious() {
+    public void onDragStarted() {
         itemView.setBackgroundColor(Color.LTGRAY);
     }
 
@@ -85,13 +85,13 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
      * next bind.
      */
     @Override
-    public void onNext() {
+    public void onDragEnded() {
         itemView.setBackgroundColor(Color.WHITE);
         listener.onDragEnd();
     }
 
     @Override
-    public void onReset() {
+    public void onRowMoved() {
         // Runs after every swap during a drag.
         listener.onItemMoved();
     }

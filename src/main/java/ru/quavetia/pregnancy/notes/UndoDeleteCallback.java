@@ -20,7 +20,7 @@ final class UndoDeleteCallback extends Snackbar.Callback {
         this.itemId = itemId;
         this.item = item;
     }
-    public final void a(int event) {
+    public final void handleDismiss(int event) {
         NotesFragment f = this.fragment;
         int pos = this.position;
         long mid = this.itemId;
@@ -48,6 +48,6 @@ final class UndoDeleteCallback extends Snackbar.Callback {
     }
     @Override
     public final void onDismissed(Snackbar snackbar, int event) {
-        a(event);
+        handleDismiss(event);
     }
 }

@@ -1,10 +1,10 @@
 package ru.quavetia.pregnancy.utils;
 
 /**
- * Callbacks for moving to the previous or next page, or for resetting.
+ * Callbacks of a row being dragged: started, moved past another row, ended.
  */
-public interface PageNavigationListener {
-    void onPrevious();
-    void onNext();
-    void onReset();
+public interface DragStateListener {
+    void onDragStarted();
+    void onDragEnded();
+    void onRowMoved();
 }
