@@ -100,9 +100,9 @@ public class AddRecord extends AppCompatActivity
 
     private Runnable focusTask = new HideKeyboardRunnable(this);
 
-    public static View.OnClickListener mediaPickListener = new ToolbarClickListener();
-    public static View.OnClickListener captureMenuListener = new VideoClickListener();
-    public static View.OnClickListener videoMenuListener = new RecordClickListener();
+    public static View.OnClickListener mediaItemMenuListener = new ToolbarClickListener();
+    public static View.OnClickListener playVideoListener = new VideoClickListener();
+    public static View.OnClickListener valuesMenuListener = new RecordClickListener();
 
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerListener(this);
 
@@ -343,7 +343,7 @@ public class AddRecord extends AppCompatActivity
         popup.show();
     }
 
-    static void showMediaMenu(View view)
+    static void showValuesMenu(View view)
     {
         PopupMenu popup = new PopupMenu(activityContext, view);
         popup.inflate(2131558413);
@@ -798,7 +798,7 @@ public class AddRecord extends AppCompatActivity
         dateButton = (Button)findViewById(R.id.record_date);
 
         if (dateButton != null)
-            dateButton.setOnClickListener(new SaveClickListener(this));
+            dateButton.setOnClickListener(new DateButtonClickListener(this));
 
         // These fields are static and outlive the activity instance, so every onCreate must reset
         // them before parsing.

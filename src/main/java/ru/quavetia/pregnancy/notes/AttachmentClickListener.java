@@ -53,10 +53,10 @@ final class AttachmentClickListener implements View.OnClickListener {
 			                      new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
 			                      108);
 			        } else {
-			        	record.startMediaPicker(8);
+			        	record.startMediaPicker(AddRecord.PICK_AUDIO_REQUEST);
 			        }
 			    } else {
-			    	record.startMediaPicker(8);
+			    	record.startMediaPicker(AddRecord.PICK_AUDIO_REQUEST);
 			    }
 		    	 break;
 		     
@@ -64,8 +64,8 @@ final class AttachmentClickListener implements View.OnClickListener {
 	    	 case 3: if (CalendarMediaUtils.isIntentAvailable(record, MediaStore.Audio.Media.RECORD_SOUND_ACTION))
 	    	    {
 	                	 // Starts only when some activity handles the action, otherwise the tap
-	                	 // does nothing. The request code is 9.
-	                	 record.startActivityForResult(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION),9);
+	                	 // does nothing.
+	                	 record.startActivityForResult(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION),AddRecord.GET_FILE);
  	    	    } 
 	    	    
 	    	 break;

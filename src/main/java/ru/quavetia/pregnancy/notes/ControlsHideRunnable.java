@@ -6,8 +6,8 @@ final class ControlsHideRunnable implements Runnable {
 		
 		act.actionBar.hide();				
 		// Resets the toggle so the next tap shows the bars instead of hiding them.
-		act.started=false;
-		new StringBuilder("mHideGeneration: showAB=").append(act.started);
+		act.barsShown=false;
+		new StringBuilder("mHideGeneration: showAB=").append(act.barsShown);
 		
 		
 	}

@@ -83,7 +83,7 @@ public final class EditValuesFragment extends Fragment {
         
         button=(ImageButton) result.findViewById(R.id.buttonTime);
         // Uses AddRecord's static listener as it is when the view is created.
-        button.setOnClickListener(AddRecord.videoMenuListener);
+        button.setOnClickListener(AddRecord.valuesMenuListener);
         
         // Weight stays blank at -1 and below, but any value above -1, such as -0.5, is shown.
         // Growth stays blank only when negative, so 0 is shown.

@@ -45,10 +45,10 @@ public class FullInfoItem extends AppCompatActivity {
         if (player != null && player.isPlaying()) {
             player.pause();
         }
-        Intent videoActivity = new Intent(appContext, VideoActivity.class);
-        videoActivity.putExtra("num_vid", num_vid);
-        videoActivity.putExtra("mmedia", selectedMedia);
-        appContext.startActivity(videoActivity);
+        Intent videoIntent = new Intent(appContext, VideoActivity.class);
+        videoIntent.putExtra("num_vid", num_vid);
+        videoIntent.putExtra("mmedia", selectedMedia);
+        appContext.startActivity(videoIntent);
     }
 
     /**
@@ -99,8 +99,8 @@ public class FullInfoItem extends AppCompatActivity {
     public View.OnClickListener menuClickListener = new OwnerClickListener(this);
 
     MediaPathList helper;
-    public static View.OnClickListener secondClickListener = new ImageViewClickListener();
-    public static View.OnClickListener firstClickListener = new ImageButtonClickListener();
+    public static View.OnClickListener videoThumbClickListener = new ImageViewClickListener();
+    public static View.OnClickListener videoButtonClickListener = new ImageButtonClickListener();
 
     int thumbSize;
 

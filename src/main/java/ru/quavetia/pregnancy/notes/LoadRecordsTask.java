@@ -49,7 +49,7 @@ final class LoadRecordsTask extends AsyncTask {
             if (isCancelled()) return null;
             String mtitle, mtext, mmedia;
             long id, mdate;
-            int mbitmask;
+            int mediaCode;
 
             List listModel = null;
 
@@ -116,7 +116,7 @@ final class LoadRecordsTask extends AsyncTask {
                     if (canUseNext) {
                         int mpcount = 0;
                         int mvcount = 0;
-                        boolean media = false;
+                        boolean hasAudio = false;
                 /*
                 Process data
                  */
@@ -149,7 +149,7 @@ final class LoadRecordsTask extends AsyncTask {
                             // the media filter below drops it.
                             if (tokens[x].startsWith(":a:") || tokens[x].startsWith(":d:")) {
                                 tokens[x] = tokens[x].substring(3);
-                                media = true;
+                                hasAudio = true;
                                 CalendarMediaUtils.cacheAudio(NotesFragment.audioCache,
                                         f.getActivity().getApplicationContext(), tokens[x]);
                             }
@@ -158,7 +158,7 @@ final class LoadRecordsTask extends AsyncTask {
                         switch (f.filterType) {
                             // Media filters: 1 needs any media, 2 a photo, 3 a video and 4 audio.
                             case 1:
-                                canUseNext = mpcount > 0 || mvcount > 0 || media == true;
+                                canUseNext = mpcount > 0 || mvcount > 0 || hasAudio == true;
                                 break;
                             case 2:
                                 canUseNext = mpcount > 0;
@@ -167,7 +167,7 @@ final class LoadRecordsTask extends AsyncTask {
                                 canUseNext = mvcount > 0;
                                 break;
                             case 4:
-                                canUseNext = media == true;
+                                canUseNext = hasAudio == true;
                                 break;
                         }
                         if (canUseNext) {
@@ -182,8 +182,8 @@ final class LoadRecordsTask extends AsyncTask {
                                         tokens[pos]);
                             }
                             // Weight and growth are loaded as −1; this query does not read them.
-                            mbitmask = CalendarMediaUtils.getMediaCode(mtext, mpcount, type, media);
-                            NoteRecord note_ = new NoteRecord(mbitmask, -1, id, mtitle, mdate, mtext, mmedia, -1, -1);
+                            mediaCode = CalendarMediaUtils.getMediaCode(mtext, mpcount, type, hasAudio);
+                            NoteRecord note_ = new NoteRecord(mediaCode, -1, id, mtitle, mdate, mtext, mmedia, -1, -1);
                             listModel.add(note_);
                             countItems++;
                         }

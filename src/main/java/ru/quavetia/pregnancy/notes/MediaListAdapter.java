@@ -277,12 +277,12 @@ public final class MediaListAdapter extends BaseAdapter {
 		switch (displayMode) {
 			case 0:
 				if (vh.playButton != null) {
-					vh.playButton.setOnClickListener(AddRecord.mediaPickListener);
+					vh.playButton.setOnClickListener(AddRecord.mediaItemMenuListener);
 					vh.playButton.setTag(vh);
 					vh.thumb.setTag(vh);
 				}
 				if (vh.infoButton != null) {
-					vh.infoButton.setOnClickListener(AddRecord.captureMenuListener);
+					vh.infoButton.setOnClickListener(AddRecord.playVideoListener);
 					vh.infoButton.setTag(vh);
 				}
 				if (type == 0) {
@@ -338,11 +338,11 @@ public final class MediaListAdapter extends BaseAdapter {
 			case 1:
 				vh.thumb.setTag(vh);
 				if (type == 1) {
-					vh.thumb.setOnClickListener(FullInfoItem.secondClickListener);
+					vh.thumb.setOnClickListener(FullInfoItem.videoThumbClickListener);
 				}
 				if (vh.infoButton != null) {
 					if (type == 1) {
-						vh.infoButton.setOnClickListener(FullInfoItem.firstClickListener);
+						vh.infoButton.setOnClickListener(FullInfoItem.videoButtonClickListener);
 					}				
 					// Audio and record rows, in either layout variant.
 					if (type == 2 || type == 3) {

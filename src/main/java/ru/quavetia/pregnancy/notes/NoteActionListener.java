@@ -12,5 +12,5 @@ public interface NoteActionListener {
     void onPhotosCountClick(View v);
     void onVideosCountClick(View v);
     void onPreviewClick(View v);
-    void onAudioClick(View v);
+    void onPlayVideoClick(View v);
 }

@@ -41,7 +41,7 @@ public final class NoteListAdapter extends HeaderFooterAdapter {
     private List items2;
     private NoteActionListener itemCallback;
 
-    int columns;
+    int itemWidth;
     int itemHeight;
     private final LayoutInflater inflater2;
     private final Resources resources;
@@ -54,7 +54,7 @@ public final class NoteListAdapter extends HeaderFooterAdapter {
     LruCache thumbCache;
     LruCache imageCache;
 
-    public NoteListAdapter(Context context2, LruCache cache, LruCache cache2, int columns, int itemHeight) {
+    public NoteListAdapter(Context context2, LruCache cache, LruCache cache2, int itemWidth, int itemHeight) {
 
         context = context2;
         inflater2 = LayoutInflater.from(context2);
@@ -71,7 +71,7 @@ public final class NoteListAdapter extends HeaderFooterAdapter {
         labelTenth = resources.getString(R.string.future_date);
 
         items2= new ArrayList<>();
-        this.columns = columns;
+        this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
 
         this.thumbCache = cache;
@@ -99,7 +99,7 @@ public final class NoteListAdapter extends HeaderFooterAdapter {
             getItem(position);
             noteHolder.rebind(position, itemCallback);
         } else {
-            noteHolder.bind(context, (NoteRecord) getItem(position), position, viewType, itemCallback, columns, itemHeight, resources.getConfiguration().orientation, thumbCache, imageCache);
+            noteHolder.bind(context, (NoteRecord) getItem(position), position, viewType, itemCallback, itemWidth, itemHeight, resources.getConfiguration().orientation, thumbCache, imageCache);
         }
     }
 

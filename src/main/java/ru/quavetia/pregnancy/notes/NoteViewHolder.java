@@ -94,7 +94,7 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder implements Vie
 	public View.OnClickListener videosCountClickListener = new VideosCountClickListener(this);
 	public View.OnClickListener photoPreviewClickListener = new PhotoPreviewClickListener(this);
 	public View.OnClickListener videoPreviewClickListener = new VideoPreviewClickListener(this);
-	public View.OnClickListener audioClickListener = new AudioClickListener(this);
+	public View.OnClickListener playVideoClickListener = new PlayVideoClickListener(this);
 	public View.OnClickListener mediaRowClickListener = new MediaRowClickListener(this);
 	
 	public NoteViewHolder(Context context, View itemView) {
@@ -159,7 +159,7 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder implements Vie
 			playButton.setImageResource(R.drawable.ic_play);
 			// A non-empty result must hold artist, title and duration at 0, 1 and 2, and the
 			// duration must parse as a long.
-			List<String> mediaInfo = CalendarMediaUtils.getMediaInfo((LruCache)cache, appContext, fileName);
+			List<String> mediaInfo = CalendarMediaUtils.getMediaInfo(cache, appContext, fileName);
 			if (mediaInfo.size() > 0)
 			{
 				artist = mediaInfo.get(0); // artist
@@ -192,7 +192,7 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder implements Vie
 			playButton.setImageResource(R.drawable.ic_action_edit_dark);
 			artist = unknownArtist;
 			title = unknownTitle;
-			List<String> mediaInfo = CalendarMediaUtils.getMediaInfo((LruCache)cache, appContext, fileName);
+			List<String> mediaInfo = CalendarMediaUtils.getMediaInfo(cache, appContext, fileName);
 			if (mediaInfo.size() > 0)
 			{
 				duration = CalendarMediaUtils.formatDuration(Long.parseLong(mediaInfo.get(2))); // duration
@@ -248,18 +248,18 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder implements Vie
 	}
 	
 	/**
-	 * phoneWidth and phoneHeight become the thumbnail target size; newOrientation decides which of
+	 * itemWidth and itemHeight become the thumbnail target size; newOrientation decides which of
 	 * them limits the preview height. cache holds thumbnails, cacheMedia holds media info.
 	 */
 	public final void bind(Context context, NoteRecord note, int position, int viewType, NoteActionListener listener,
-                     int phoneWidth, int phoneHeight, int newOrientation, LruCache cache, LruCache cacheMedia) {
+                     int itemWidth, int itemHeight, int newOrientation, LruCache cache, LruCache cacheMedia) {
 		
 		this.listener = listener;
 		this.position = position;
 		
 		this.note = note;
-		this.thumbWidth = phoneWidth;
-		this.thumbHeight = phoneHeight;
+		this.thumbWidth = itemWidth;
+		this.thumbHeight = itemHeight;
 		this.thumbCache = cache;
 		this.mediaCache = cacheMedia;
 		noteId = this.note.getId();
@@ -292,28 +292,28 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder implements Vie
 				// gives 1920 in portrait and 1080 in landscape.
 				if (newOrientation == Configuration.ORIENTATION_PORTRAIT)
 				{
-					if (phoneWidth > phoneHeight)
+					if (itemWidth > itemHeight)
 					{
-						mwidth = phoneHeight;
-						mheight = phoneWidth;
+						mwidth = itemHeight;
+						mheight = itemWidth;
 					}
 					else
 					{
-						mwidth = phoneWidth;
-						mheight = phoneHeight;
+						mwidth = itemWidth;
+						mheight = itemHeight;
 					}
 				}
 				else
 				{
-					if (phoneWidth > phoneHeight)
+					if (itemWidth > itemHeight)
 					{
-						mwidth = phoneWidth;
-						mheight = phoneHeight;
+						mwidth = itemWidth;
+						mheight = itemHeight;
 					}
 					else
 					{
-						mwidth = phoneHeight;
-						mheight = phoneWidth;
+						mwidth = itemHeight;
+						mheight = itemWidth;
 					}
 				}
 				new StringBuilder("mwidth=").append(mwidth).append(", mheight=").append(mheight);
@@ -372,7 +372,7 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder implements Vie
 			new StringBuilder("getView(").append(position).append("): countMedia=").append(mediaCount);
 			if (mediaCount > 0 && firstMediaType == 1 && playButton != null)
 			{
-                playButton.setOnClickListener(audioClickListener);
+                playButton.setOnClickListener(playVideoClickListener);
 			}
 			// mediaCount includes audio and ":d:" entries, so one photo plus one audio still shows
 			// the button; with no photo or video first, the text is the photo format with the

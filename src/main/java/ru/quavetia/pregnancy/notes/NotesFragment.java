@@ -102,10 +102,10 @@ public final class NotesFragment extends Fragment implements NoteActionListener 
      * Changes the record in place and redraws only that row. The static adapter must already
      * exist, and position must be the row's current adapter position.
      */
-    public static void updateItem(int position, NoteRecord note_, int id,
+    public static void updateItem(int position, NoteRecord note_, int viewType,
                             String mtitle_, long mdate_,
                             String mtext_, String mmedia_, float mweight_, int mgrowth_) {
-        note_.setData(id, mtitle_, mdate_, mtext_, mmedia_, mweight_, mgrowth_);
+        note_.setData(viewType, mtitle_, mdate_, mtext_, mmedia_, mweight_, mgrowth_);
         adapter.notifyItemChanged(position);
     }
     /**
@@ -146,19 +146,19 @@ public final class NotesFragment extends Fragment implements NoteActionListener 
     /**
      * Inserts a new record at the top of the list.
      */
-    public final void addItem(int num_item, long id, String title, long mdate, String text, String nmedia, float mweight, int mgrowth){
+    public final void addItem(int viewType, long id, String title, long mdate, String text, String media, float mweight, int mgrowth){
         // The first insert hides the empty-state label. The flag keeps later inserts from touching
         // the view again.
         if (emptyVisible) {
             if (emptyView!=null) emptyView.setVisibility(View.GONE);
             emptyVisible = false;
         }
-        new StringBuilder("addItemOnList: ").append(num_item).append(",").append(id).append(",").append(title).append(",")
-                .append(mdate).append(",").append(text).append(",").append(nmedia).append(",").append(mweight).append(",").append(mgrowth);
+        new StringBuilder("addItemOnList: ").append(viewType).append(",").append(id).append(",").append(title).append(",")
+                .append(mdate).append(",").append(text).append(",").append(media).append(",").append(mweight).append(",").append(mgrowth);
         // Position 0 matches the load order (_id DESC), so a new note sits where a reload would
         // put it.
         int newPos = 0;
-        NoteRecord note = new NoteRecord(num_item,-1, id, title, mdate, text, nmedia, mweight, mgrowth);
+        NoteRecord note = new NoteRecord(viewType,-1, id, title, mdate, text, media, mweight, mgrowth);
         adapter.insertItem(newPos, note);
         adapter.notifyDataSetChanged();
     }
@@ -273,7 +273,7 @@ public final class NotesFragment extends Fragment implements NoteActionListener 
     }
 
     @Override
-    public final void onAudioClick(View v) {
+    public final void onPlayVideoClick(View v) {
         NoteViewHolder holder = (NoteViewHolder) ((FrameLayout) v.getParent()).getTag();
         NoteRecord note_ = holder.note;
         Intent npi = new Intent(getActivity().getApplicationContext(), VideoActivity.class);
@@ -304,12 +304,12 @@ public final class NotesFragment extends Fragment implements NoteActionListener 
         scroller.setTransitionEffect(1);
         // First size estimate, used until layout runs. For example, a 1080x1920 display with a 144
         // px icon size gives 1070 x (1920 − 576) = 1070 x 1344.
-        int actionBarHeight = (int) getResources().getDimension(android.R.dimen.app_icon_size);
+        int iconSize = (int) getResources().getDimension(android.R.dimen.app_icon_size);
         final Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics() ;
         display.getMetrics(displayMetrics);
         itemMaxWidth = displayMetrics.widthPixels - 10;
-        itemMaxHeight = displayMetrics.heightPixels - (actionBarHeight * 4);
+        itemMaxHeight = displayMetrics.heightPixels - (iconSize * 4);
         // The header is added as the adapter's footer only when the adapter is built.
         // refreshHeader removes it once a load ends.
         if (adapter==null) {

@@ -30,8 +30,7 @@ final class PreDrawSizer implements ViewTreeObserver.OnPreDrawListener {
         lpButton.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
         // Pass the new item size to the adapter
         if (NotesFragment.adapter != null) {
-            // The adapter receives the item width under its columns field.
-            NotesFragment.adapter.columns = f.itemMaxWidth;
+            NotesFragment.adapter.itemWidth = f.itemMaxWidth;
             NotesFragment.adapter.itemHeight = f.itemMaxHeight;
         }
         // Either this or onActivityCreated starts the pending load; clearing the flag keeps it

@@ -7,7 +7,7 @@ final class RecordClickListener implements View.OnClickListener  {
 	@Override
 	public final void onClick(View v) {
 		// Delegates with the clicked view to AddRecord's static handler and keeps no state.
-		AddRecord.showMediaMenu(v);
+		AddRecord.showValuesMenu(v);
 		
 	}
 }

@@ -17,12 +17,12 @@ final class RecordTypeMenuListener implements OnMenuItemClickListener {
 		 switch (item.getItemId()) {
           
          case R.id.photo_menu:
-        	 record.startMediaPicker(3); 
+        	 record.startMediaPicker(AddRecord.PICK_IMAGE_REQUEST); 
 		     ret=true;
 		     break;
          
          case R.id.video_menu:
-        	 record.startMediaPicker(4);
+        	 record.startMediaPicker(AddRecord.PICK_VIDEO_REQUEST);
 		     ret=true;
 		     break;
    }

@@ -5,6 +5,6 @@ public interface TextChangeListener {
     /**
      * Receives the full current text on each change, not just the changed part.
      */
-    void onTextEntered(String scroll);
+    void onTextEntered(String text);
 
 }

@@ -5,8 +5,8 @@ package ru.quavetia.pregnancy.notes;
  */
 public interface ValuesListener {
   
-    void onWeightChanged(String scroll);
+    void onWeightChanged(String text);
     
-    void onGrowthChanged(String scroll);
+    void onGrowthChanged(String text);
 
 }

@@ -27,7 +27,7 @@ public class VideoActivity extends AppCompatActivity {
     VideoMediaController mediaController;
     boolean resumePlaying;
     int resumePosition;
-    boolean started;
+    boolean barsShown;
     Handler handler;
     Context context;
 
@@ -60,7 +60,7 @@ public class VideoActivity extends AppCompatActivity {
         backgroundDrawable.setAlpha(20);
         actionBar.setBackgroundDrawable(backgroundDrawable);
 
-        started = true;
+        barsShown = true;
 
         Intent callingIntent = getIntent();
         Bundle mBundle = callingIntent.getExtras();

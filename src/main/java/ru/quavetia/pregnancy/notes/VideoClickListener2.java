@@ -13,11 +13,11 @@ final class VideoClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		 
-		 new StringBuilder("onClick: showAB=").append(act.started);
+		 new StringBuilder("onClick: showAB=").append(act.barsShown);
 		 
 		 // Same toggle as VideoTouchListener, but no delayed hide is scheduled, so the action bar
 		 // stays until the next click.
-		 if (!act.started) {			 
+		 if (!act.barsShown) {			 
 			 act.actionBar.show();			
 			 act.mediaController.show(2000);						
 		 } else {
@@ -26,6 +26,6 @@ final class VideoClickListener2 implements View.OnClickListener {
 			 act.mediaController.hide();	
 		 }
 		 
-		 act.started=!act.started;	
+		 act.barsShown=!act.barsShown;	
 	}
 }

@@ -14,6 +14,6 @@ final class VideoPreviewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        holder.listener.onAudioClick(view);
+        holder.listener.onPlayVideoClick(view);
     }
 }

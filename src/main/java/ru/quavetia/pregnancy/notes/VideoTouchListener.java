@@ -16,9 +16,9 @@ final class VideoTouchListener implements View.OnTouchListener {
 		// Only ACTION_UP toggles, so the bars flip once per tap. Returning true consumes the whole
 		// gesture.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			new StringBuilder("onTouch: showAB=").append(act.started);
+			new StringBuilder("onTouch: showAB=").append(act.barsShown);
 			
-			 if (!act.started) {		 
+			 if (!act.barsShown) {		 
 				 act.actionBar.show();			 
 				 act.mediaController.show(2000);		
 
@@ -29,12 +29,12 @@ final class VideoTouchListener implements View.OnTouchListener {
 
 				 act.actionBar.hide();
 				 act.mediaController.hide();	
-				 // Cancelled so a pending hide cannot reset started after the user has already
+				 // Cancelled so a pending hide cannot reset barsShown after the user has already
 				 // hidden the bars.
 				 act.handler.removeCallbacks(act.hideTask);
 			 }
 			 
-			 act.started=!act.started;
+			 act.barsShown=!act.barsShown;
         }
         return true;
     }	

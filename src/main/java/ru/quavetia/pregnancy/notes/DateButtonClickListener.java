@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A click opens the date picker of the given AddRecord.
  */
-final class SaveClickListener implements View.OnClickListener {
+final class DateButtonClickListener implements View.OnClickListener {
 
     final AddRecord record;
 
-    SaveClickListener(AddRecord record) {
+    DateButtonClickListener(AddRecord record) {
         this.record=record;
     }
 

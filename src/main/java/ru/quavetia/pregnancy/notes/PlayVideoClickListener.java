@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Set on the play button when the first photo-or-video entry is a video.
  */
-final class AudioClickListener implements View.OnClickListener {
+final class PlayVideoClickListener implements View.OnClickListener {
     final NoteViewHolder holder;
 
-    AudioClickListener(NoteViewHolder holder) {
+    PlayVideoClickListener(NoteViewHolder holder) {
         this.holder = holder;
     }
 
     @Override
     public final void onClick(View view) {
-        holder.listener.onAudioClick(view);
+        holder.listener.onPlayVideoClick(view);
     }
 }
