@@ -75,12 +75,12 @@ public final class CalendarLoader {
                 .append(", VISIBLE=").append(VISIBLE);
         if (cur != null && cur.getCount() != 0) {
             String calId;
-            String accountName;
+            String calendarName;
             String calDName;
             Boolean visible;
             int idx_calid;
             int idx_name;
-            int idx_calname;
+            int idx_display_name;
             int idx_visible;
             int idx_access_level;
             int access_level;
@@ -91,14 +91,14 @@ public final class CalendarLoader {
                 count = 0;
                 idx_calid = cur.getColumnIndex(CALENDAR_ID);
                 idx_name = cur.getColumnIndex(NAME);
-                idx_calname = cur.getColumnIndex(CALENDAR_DISPLAY_NAME);
+                idx_display_name = cur.getColumnIndex(CALENDAR_DISPLAY_NAME);
                 idx_visible = cur.getColumnIndex(VISIBLE);
                 idx_access_level = cur.getColumnIndex(CALENDAR_ACCESS_LEVEL);
 
                 do {
-                    accountName = cur.getString(idx_name);
+                    calendarName = cur.getString(idx_name);
                     calId = cur.getString(idx_calid);
-                    calDName = cur.getString(idx_calname);
+                    calDName = cur.getString(idx_display_name);
                     String visS = cur.getString(idx_visible);
                     // The visible column is read as text, and any value other than "0" counts as
                     // visible.
@@ -108,12 +108,12 @@ public final class CalendarLoader {
                             access_level =  cur.getInt(idx_access_level);
                             // read-only calendars are skipped
                             if (access_level != Calendars.CAL_ACCESS_READ) {
-                                calendars[count] = new CalendarInfo(accountName,
+                                calendars[count] = new CalendarInfo(calendarName,
                                         calId, calDName, visible);
                                 count++;
                             }
                         } else {
-                            calendars[count] = new CalendarInfo(accountName,
+                            calendars[count] = new CalendarInfo(calendarName,
                                     calId, calDName, visible);
                             count++;
                         }

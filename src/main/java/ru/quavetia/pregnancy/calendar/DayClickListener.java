@@ -42,13 +42,13 @@ final class DayClickListener implements AdapterView.OnItemClickListener {
         Cursor cursor = cr.query(eventUri, new String[]{"calendar_id", "title", "description", "dtstart",
                         "dtend", "eventLocation", "_id", "hasAlarm"}, "description=?",
                 new String[]{CalendarViewMaker.calendarName}, null);
-        boolean flag = false;
+        boolean eventFound = false;
         if (cursor != null) {
             cursor.moveToFirst();
-            String astring[] = new String[cursor.getCount()];
+            String eventTexts[] = new String[cursor.getCount()];
             // Every matching event starts its own info activity, so a day with two events opens
             // two.
-            for (int k = 0; k < astring.length; k++) {
+            for (int k = 0; k < eventTexts.length; k++) {
                 java.util.Date date = new Date(cursor.getLong(3));
                 java.util.Date date1 = new Date(cursor.getLong(4));
                 // Matches on the local date of the event's start only.
@@ -71,7 +71,7 @@ final class DayClickListener implements AdapterView.OnItemClickListener {
                     long eventID = cursor.getLong(6);
                     int hasAlarm = cursor.getInt(7);
 
-                    astring[k] = "Event" + cursor.getInt(0) + ": \nTitle: "
+                    eventTexts[k] = "Event" + cursor.getInt(0) + ": \nTitle: "
                             + Title + "\nDescription: "
                             + Description + "\nStart Date: "
                             + date + "\nEnd Date : "
@@ -79,8 +79,8 @@ final class DayClickListener implements AdapterView.OnItemClickListener {
                             + Location + "\nEventID : "
                             + eventID;
                     CalendarViewMaker.getLogTag();
-                    s2 = "add = " + astring[k];
-                    flag = true;
+                    s2 = "add = " + eventTexts[k];
+                    eventFound = true;
                     CalendarViewMaker.openEventInfo(context, eventID, Title, Description, dtstart, dtend, Location, hasAlarm, theme_app);
                 }
                 cursor.moveToNext();
@@ -88,10 +88,10 @@ final class DayClickListener implements AdapterView.OnItemClickListener {
 
             cursor.close();
         } else {
-            // After this toast, flag is still false, so the new-event screen opens anyway.
+            // After this toast, eventFound is still false, so the new-event screen opens anyway.
             Toast.makeText(context, " no ContentResolver", Toast.LENGTH_SHORT).show();
         }
-        if (!flag) {
+        if (!eventFound) {
             CalendarViewMaker.openDayEvent(context, calId, calendar, i, theme_app);
         }
     }

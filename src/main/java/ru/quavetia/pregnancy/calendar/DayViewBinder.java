@@ -15,9 +15,9 @@ final class DayViewBinder implements SimpleAdapter.ViewBinder {
     private static String logTag = "PrViewBinder";
 
     public final boolean setViewValue(View view, Object data, String textRepresentation) {
-        boolean i;
+        boolean handled;
         if (view.getId() != R.id.calDayCell) {
-            i = false;
+            handled = false;
         } else {
             int dayBackground = (Integer) data;
             TextView tv = (TextView) view.findViewById(R.id.calDayOfMonth);
@@ -88,9 +88,9 @@ final class DayViewBinder implements SimpleAdapter.ViewBinder {
                 tv.setBackgroundResource(2131230998);
             }
 
-            i = true;
+            handled = true;
         }
 
-        return i;
+        return handled;
     }
 }

@@ -210,13 +210,13 @@ public class EditEventActivity extends AppCompatActivity {
             }
             eventId = Long.parseLong(uri.getLastPathSegment());
             new StringBuilder("eventID=").append(eventId);
-            Toast.makeText(this, addedMessage, 0).show();
+            Toast.makeText(this, addedMessage, Toast.LENGTH_SHORT).show();
             if (hasAlarm == 1) {
                 addReminder(eventId, (long) computeReminderMinutes(), true);
             }
         } else {
             cr.update(ContentUris.withAppendedId(uri1, eventId), cv, null, null);
-            Toast.makeText(this, savedMessage, 0).show();
+            Toast.makeText(this, savedMessage, Toast.LENGTH_SHORT).show();
             // Alarm switched on adds a reminder without deleting first; switched off removes all.
             // If it stays on, the reminder is replaced only when its minutes changed.
             if (initialHasAlarm != hasAlarm) {
@@ -240,7 +240,7 @@ public class EditEventActivity extends AppCompatActivity {
         returnIntent.putExtra("lstartDate", startMillis);
         returnIntent.putExtra("lendDate", endMillis);
         returnIntent.putExtra("hasAlarm", hasAlarm);
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
         finish();
     }
 
@@ -523,7 +523,7 @@ public class EditEventActivity extends AppCompatActivity {
             case 4:
                 builder = new AlertDialog.Builder(this);
                 builder = new AlertDialog.Builder(this);
-                builder.setTitle(confirmDeleteTitle).setNegativeButton(17039370, new CancelListener(this)).setNeutralButton(17039360, new CancelAndFinishListener(this));
+                builder.setTitle(confirmDeleteTitle).setNegativeButton(android.R.string.ok, new CancelListener(this)).setNeutralButton(android.R.string.cancel, new CancelAndFinishListener(this));
                 dialog = builder.create();
         }
         return dialog;
@@ -537,22 +537,22 @@ public class EditEventActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z;
+        boolean handled;
         // endEdit closes without saving; saveEvent saves and closes.
         switch (item.getItemId()) {
             case R.id.endEdit /*2131296616*/:
                 finish();
-                z = true;
+                handled = true;
                 break;
             case R.id.saveEvent /*2131296617*/:
                 saveEvent();
-                z = true;
+                handled = true;
                 break;
             default:
-                z = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return z;
+        return handled;
 
     }
 
