@@ -93,9 +93,9 @@ public abstract class AddFuncClass extends AppCompatActivity {
     public static String tipsText;
     public static String noteText;
     public static String footerText;
-    public static String weekSuffix;
-    public static String dueSuffixLong;
-    public static String dueSuffixShort;
+    public static String weightUnit;
+    public static String imperialSizeUnit;
+    public static String metricSizeUnit;
     Context appContext;
     boolean showInterstitialAd = true;
     protected long interstitialAdFrequency = 3L;
@@ -110,10 +110,10 @@ public abstract class AddFuncClass extends AppCompatActivity {
     static LruCache mediumCache;
     static LruCache smallCache;
 
-    public static String pregnancyLabel;
-    public static String trimesterLabel;
-    public static String weekLabel;
-    public static String dueLabel;
+    public static String weightLabel;
+    public static String weekAbbrev;
+    public static String dayAbbrev;
+    public static String sizeLabel;
     NotesFragment notesStorage;
 
     /**
@@ -240,13 +240,13 @@ public abstract class AddFuncClass extends AppCompatActivity {
                 2131492967);
 
         Resources res = context.getResources();
-        weekLabel = res.getString(2131689929);
-        trimesterLabel = res.getString(2131689982);
-        pregnancyLabel = res.getString(2131690060);
-        weekSuffix = res.getString(2131689934);
-        dueLabel = res.getString(2131689650);
-        dueSuffixShort = res.getString(2131689980);
-        dueSuffixLong = res.getString(2131689936);
+        dayAbbrev = res.getString(2131689929);
+        weekAbbrev = res.getString(2131689982);
+        weightLabel = res.getString(2131690060);
+        weightUnit = res.getString(2131689934);
+        sizeLabel = res.getString(2131689650);
+        metricSizeUnit = res.getString(2131689980);
+        imperialSizeUnit = res.getString(2131689936);
 
         tipsText = res.getString(2131690015);
         noteText = res.getString(2131689850);
@@ -266,8 +266,8 @@ public abstract class AddFuncClass extends AppCompatActivity {
 
             views.setTextViewText(R.id.textDays, "-");
             views.setTextViewText(R.id.textWeek, "-");
-            views.setTextViewText(R.id.textLabel, pregnancyLabel + " " + "-");
-            views.setTextViewText(R.id.textDate, dueLabel + " " + "-");
+            views.setTextViewText(R.id.textLabel, weightLabel + " " + "-");
+            views.setTextViewText(R.id.textDate, sizeLabel + " " + "-");
 
             views.setTextViewText(R.id.tipsEdit, "");
             views.setTextViewText(R.id.votesEdit, "");
@@ -283,28 +283,28 @@ public abstract class AddFuncClass extends AppCompatActivity {
 
             views.setImageViewResource(R.id.imageView_mini_widget, widgetModel.getPageImage(PregMiniWidgetModel.getIconWidget()));
 
-            String widgetTitle = widgetModel.getTitleLabel();
-            // A title of "-" is shown without the week suffix.
-            if (widgetTitle == "-")
-                views.setTextViewText(R.id.textLabel, pregnancyLabel + " " + widgetTitle);
+            String weightText = widgetModel.getWeightLabel();
+            // A weight of "-" is shown without the unit.
+            if (weightText == "-")
+                views.setTextViewText(R.id.textLabel, weightLabel + " " + weightText);
             else {
-                // The week suffix is added only when enMode is false.
+                // The unit (g) is added only when enMode is false.
                 if (!widgetModel.isEnMode())
-                    views.setTextViewText(R.id.textLabel, pregnancyLabel + " " + widgetTitle + " " + weekSuffix);
+                    views.setTextViewText(R.id.textLabel, weightLabel + " " + weightText + " " + weightUnit);
                 else
-                    views.setTextViewText(R.id.textLabel, pregnancyLabel + " " + widgetTitle);
+                    views.setTextViewText(R.id.textLabel, weightLabel + " " + weightText);
 
             }
-            String widgetDescription = widgetModel.getDescriptionLabel();
-            // A description of "-" gets no suffix. Otherwise it gets the short suffix when enMode
-            // is false and the long suffix when it is true.
-            if (widgetDescription == "-")
-                views.setTextViewText(R.id.textDate, dueLabel + " " + widgetDescription);
+            String sizeText = widgetModel.getSizeLabel();
+            // A size of "-" gets no unit. Otherwise it gets mm when enMode is false and inches when
+            // it is true.
+            if (sizeText == "-")
+                views.setTextViewText(R.id.textDate, sizeLabel + " " + sizeText);
             else {
                 if (!widgetModel.isEnMode())
-                    views.setTextViewText(R.id.textDate, dueLabel + " " + widgetDescription + " " + dueSuffixShort);
+                    views.setTextViewText(R.id.textDate, sizeLabel + " " + sizeText + " " + metricSizeUnit);
                 else
-                    views.setTextViewText(R.id.textDate, dueLabel + " " + widgetDescription + " " + dueSuffixLong);
+                    views.setTextViewText(R.id.textDate, sizeLabel + " " + sizeText + " " + imperialSizeUnit);
             }
 
 
@@ -344,13 +344,13 @@ public abstract class AddFuncClass extends AppCompatActivity {
                 2131493029);
 
         Resources res = context.getResources();
-        weekLabel = res.getString(2131689929);
-        trimesterLabel = res.getString(2131689982);
-        pregnancyLabel = res.getString(2131690060);
-        weekSuffix = res.getString(2131689934);
-        dueLabel = res.getString(2131689650);
-        dueSuffixShort = res.getString(2131689980);
-        dueSuffixLong = res.getString(2131689936);
+        dayAbbrev = res.getString(2131689929);
+        weekAbbrev = res.getString(2131689982);
+        weightLabel = res.getString(2131690060);
+        weightUnit = res.getString(2131689934);
+        sizeLabel = res.getString(2131689650);
+        metricSizeUnit = res.getString(2131689980);
+        imperialSizeUnit = res.getString(2131689936);
 
         tipsText = res.getString(2131690015);
         noteText = res.getString(2131689850);
@@ -367,8 +367,8 @@ public abstract class AddFuncClass extends AppCompatActivity {
 
             views.setTextViewText(R.id.textDays, "-");
             views.setTextViewText(R.id.textWeek, "-");
-            views.setTextViewText(R.id.textLabel, pregnancyLabel + " " + "-");
-            views.setTextViewText(R.id.textDate, dueLabel + " " + "-");
+            views.setTextViewText(R.id.textLabel, weightLabel + " " + "-");
+            views.setTextViewText(R.id.textDate, sizeLabel + " " + "-");
 
             views.setTextViewText(R.id.tipsEdit, "");
             views.setTextViewText(R.id.votesEdit, "");
@@ -382,24 +382,24 @@ public abstract class AddFuncClass extends AppCompatActivity {
 
             views.setImageViewResource(R.id.imageView_mini_widget, widgetModel.getPageImage(PregWidgetModel.getIconWidget()));
 
-            String widgetTitle = widgetModel.getTitleLabel();
-            if (widgetTitle == "-")
-                views.setTextViewText(R.id.textLabel, pregnancyLabel + " " + widgetTitle);
+            String weightText = widgetModel.getWeightLabel();
+            if (weightText == "-")
+                views.setTextViewText(R.id.textLabel, weightLabel + " " + weightText);
             else {
                 if (!widgetModel.isEnMode())
-                    views.setTextViewText(R.id.textLabel, pregnancyLabel + " " + widgetTitle + " " + weekSuffix);
+                    views.setTextViewText(R.id.textLabel, weightLabel + " " + weightText + " " + weightUnit);
                 else
-                    views.setTextViewText(R.id.textLabel, pregnancyLabel + " " + widgetTitle);
+                    views.setTextViewText(R.id.textLabel, weightLabel + " " + weightText);
 
             }
-            String widgetDescription = widgetModel.getDescriptionLabel();
-            if (widgetDescription == "-")
-                views.setTextViewText(R.id.textDate, dueLabel + " " + widgetDescription);
+            String sizeText = widgetModel.getSizeLabel();
+            if (sizeText == "-")
+                views.setTextViewText(R.id.textDate, sizeLabel + " " + sizeText);
             else {
                 if (!widgetModel.isEnMode())
-                    views.setTextViewText(R.id.textDate, dueLabel + " " + widgetDescription + " " + dueSuffixShort);
+                    views.setTextViewText(R.id.textDate, sizeLabel + " " + sizeText + " " + metricSizeUnit);
                 else
-                    views.setTextViewText(R.id.textDate, dueLabel + " " + widgetDescription + " " + dueSuffixLong);
+                    views.setTextViewText(R.id.textDate, sizeLabel + " " + sizeText + " " + imperialSizeUnit);
             }
 
 

@@ -114,19 +114,19 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
 
 
     @Override
-    public final void onRangeChanged(int flagValue, int value) {
-        // flagValue 0 carries the average cycle length and 1 carries the luteal phase length. Any
+    public final void onRangeChanged(int valueType, int value) {
+        // valueType 0 carries the average cycle length and 1 carries the luteal phase length. Any
         // other value stores nothing, but still marks the term changed and is forwarded to the
         // page.
-        if (flagValue == 0) {
+        if (valueType == 0) {
             avCycLen2 = value;
-        } else if (flagValue == 1) {
+        } else if (valueType == 1) {
             lenLutPh2 = value;
         }
 
         changesTerm = true;
         if (pageController != null) {
-            pageController.setCycleValue(flagValue, value);
+            pageController.setCycleValue(valueType, value);
         }
     }
 

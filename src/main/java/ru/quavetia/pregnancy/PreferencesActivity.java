@@ -128,7 +128,7 @@ public class PreferencesActivity extends PreferenceActivity {
             // The week and trimester labels take a suffix from resources only outside en mode. In
             // en mode the trimester gets the week_e-free trim_l suffix and the week gets none. A
             // "-" value never gets a suffix.
-            s_date = widgetModel.getTitleLabel();
+            s_date = widgetModel.getWeightLabel();
             if(s_date!="-")
                 if (!widgetModel.isEnMode())
                     views.setTextViewText(R.id.textLabel, cp_week + " " + s_date + " " + cp_week_e);
@@ -137,7 +137,7 @@ public class PreferencesActivity extends PreferenceActivity {
             else
                 views.setTextViewText(R.id.textLabel, cp_week + " " + s_date);
 
-            s_date = widgetModel.getDescriptionLabel();
+            s_date = widgetModel.getSizeLabel();
             if(s_date!="-")
                 if (!widgetModel.isEnMode())
                     views.setTextViewText(R.id.textDate, cp_trim + " " + s_date + " " + cp_trim_e);

@@ -117,7 +117,7 @@ public class PreferencesMiniActivity extends PreferenceActivity {
       updateViews.setImageViewResource(R.id.imageView_mini_widget, 
                                        appWidgetModel.
                                        getPageImage(PregMiniWidgetModel.getIconWidget()));
-      String val_title = appWidgetModel.getTitleLabel();
+      String val_title = appWidgetModel.getWeightLabel();
       String s_widget_value; 
       // The week suffix is added only for a real value and only outside English mode. A "-" label
       // keeps just the prefix.
@@ -127,7 +127,7 @@ public class PreferencesMiniActivity extends PreferenceActivity {
            } else s_widget_value = s_newp+" "+val_title+" "+s_week;
       } else s_widget_value = s_newp+" "+val_title; 
       updateViews.setTextViewText(R.id.textLabel, s_widget_value);
-      String val_expdate = appWidgetModel.getDescriptionLabel();
+      String val_expdate = appWidgetModel.getSizeLabel();
       String s_expterm;
       // The expected date gets the English or the other suffix only when it is not "-".
       if (val_expdate != "-") {

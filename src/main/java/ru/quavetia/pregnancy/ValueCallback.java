@@ -6,7 +6,7 @@ package ru.quavetia.pregnancy;
 public interface ValueCallback {
     void onIndexChanged(int newValue);
     
-    void onRangeChanged(int cycleDays, int lutDays);
+    void onRangeChanged(int valueType, int value);
     
     void onFlagChanged(boolean newValue);
 }

@@ -7,5 +7,5 @@ public interface WidgetCallback
 	 */
 	public void onWeekChange(int num);
 	
-	public void onPageChange(int cycle, int month, int year, int week, int day);
+	public void onPageChange(int year, int month, int day, int daysDiff, int week);
 }

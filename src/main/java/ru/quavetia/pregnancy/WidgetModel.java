@@ -454,40 +454,40 @@ public abstract class WidgetModel
 	 * week indexes the weight arrays directly and must be within their bounds. enMode "true"
 	 * selects the imperial values.
 	 */
-	public final String getTitleLabel()
+	public final String getWeightLabel()
 	{                
-		        String title = " ";	                
+		        String weight = " ";	                
 						
 				if(!isEnMode())
 				{
                     // metricWeights
-                    title = PregnancyWeekFragment.metricWeights[week];					                                          
+                    weight = PregnancyWeekFragment.metricWeights[week];					                                          
 				}
 				else
 				{
 					// imperialWeights
-                    title = PregnancyWeekFragment.imperialWeights[week];					     
+                    weight = PregnancyWeekFragment.imperialWeights[week];					     
 				}				
 		
-		return String.valueOf(title);
+		return String.valueOf(weight);
 	}
 
-	public final String getDescriptionLabel()
+	public final String getSizeLabel()
 	{				                
-		        String description = " ";	                
+		        String size = " ";	                
 						
 				if(!isEnMode())
 				{
                     // metricSizes 
-                    description = PregnancyWeekFragment.metricSizes[week];					    
+                    size = PregnancyWeekFragment.metricSizes[week];					    
 				}
 				else
 				{
 					// imperialSizes
-                    description = PregnancyWeekFragment.imperialSizes[week];					    
+                    size = PregnancyWeekFragment.imperialSizes[week];					    
 				}
 						
-		return String.valueOf(description);
+		return String.valueOf(size);
 	}
 	
 	public final boolean isPrMode()
