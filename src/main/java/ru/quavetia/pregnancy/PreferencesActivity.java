@@ -88,11 +88,11 @@ public class PreferencesActivity extends PreferenceActivity {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.preg_widget);
 
         Resources resw = context.getResources();
-        String cp_week = resw.getString(R.string.weight_s2);
-        String cp_week_e = resw.getString(R.string.week_e);
-        String cp_trim = resw.getString(R.string.trim);
-        String cp_trim_e = resw.getString(R.string.trim_e);
-        String cp_trim_l = resw.getString(R.string.trim_l);
+        String weightLabel = resw.getString(R.string.weight_s2);
+        String weightUnit = resw.getString(R.string.week_e);
+        String sizeLabel = resw.getString(R.string.trim);
+        String metricSizeUnit = resw.getString(R.string.trim_e);
+        String imperialSizeUnit = resw.getString(R.string.trim_l);
         String cp_tips = resw.getString(R.string.cp_tips);
         String cp_note = resw.getString(R.string.cp_note);
         String cp_title = resw.getString(R.string.widget_prgcal);
@@ -105,8 +105,8 @@ public class PreferencesActivity extends PreferenceActivity {
             views.setImageViewResource(R.id.imageView_mini_widget, PregWidgetModel.getWeekImage(num_week, 0));
             views.setTextViewText(R.id.textDays, "-");
             views.setTextViewText(R.id.textWeek, "-");
-            views.setTextViewText(R.id.textLabel, cp_week + " -");
-            views.setTextViewText(R.id.textDate, cp_trim +" -");
+            views.setTextViewText(R.id.textLabel, weightLabel + " -");
+            views.setTextViewText(R.id.textDate, sizeLabel +" -");
             views.setTextViewText(R.id.tipsEdit, "");
             views.setTextViewText(R.id.votesEdit, "");
             views.setTextViewText(R.id.mifWeekEdit, "");
@@ -117,34 +117,33 @@ public class PreferencesActivity extends PreferenceActivity {
                 views.setTextViewText(R.id.textDays, "-");
             else
                 views.setTextViewText(R.id.textDays, " " + (widgetModel.daysLeft) + " ");
-            String s_date = widgetModel.getWeekNumber();
-            Log.d(TAG,"set week:"+s_date);
+            String text = widgetModel.getWeekNumber();
+            Log.d(TAG,"set week:"+text);
 
-                views.setTextViewText(R.id.textWeek, s_date);
+                views.setTextViewText(R.id.textWeek, text);
 
             views.setImageViewResource(R.id.imageView_mini_widget, widgetModel.getPageImage(PregWidgetModel.getIconWidget()));
 
 
-            // The week and trimester labels take a suffix from resources only outside en mode. In
-            // en mode the trimester gets the week_e-free trim_l suffix and the week gets none. A
-            // "-" value never gets a suffix.
-            s_date = widgetModel.getWeightLabel();
-            if(s_date!="-")
+            // Outside en mode the weight gets g and the size mm; in en mode the weight gets no unit and
+            // the size gets inches. A "-" value never gets a unit.
+            text = widgetModel.getWeightLabel();
+            if(text!="-")
                 if (!widgetModel.isEnMode())
-                    views.setTextViewText(R.id.textLabel, cp_week + " " + s_date + " " + cp_week_e);
+                    views.setTextViewText(R.id.textLabel, weightLabel + " " + text + " " + weightUnit);
                 else
-                    views.setTextViewText(R.id.textLabel, cp_week + " " + s_date);
+                    views.setTextViewText(R.id.textLabel, weightLabel + " " + text);
             else
-                views.setTextViewText(R.id.textLabel, cp_week + " " + s_date);
+                views.setTextViewText(R.id.textLabel, weightLabel + " " + text);
 
-            s_date = widgetModel.getSizeLabel();
-            if(s_date!="-")
+            text = widgetModel.getSizeLabel();
+            if(text!="-")
                 if (!widgetModel.isEnMode())
-                    views.setTextViewText(R.id.textDate, cp_trim + " " + s_date + " " + cp_trim_e);
+                    views.setTextViewText(R.id.textDate, sizeLabel + " " + text + " " + metricSizeUnit);
                 else
-                    views.setTextViewText(R.id.textDate, cp_trim + " " + s_date + " " + cp_trim_l);
+                    views.setTextViewText(R.id.textDate, sizeLabel + " " + text + " " + imperialSizeUnit);
             else
-                views.setTextViewText(R.id.textDate, cp_trim + " " + s_date);
+                views.setTextViewText(R.id.textDate, sizeLabel + " " + text);
             views.setTextViewText(R.id.tipsEdit, cp_tips);
             views.setTextViewText(R.id.votesEdit, cp_note);
             views.setTextViewText(R.id.mifWeekEdit, cp_title);

@@ -83,11 +83,11 @@ public class PreferencesMiniActivity extends PreferenceActivity {
     RemoteViews updateViews = new RemoteViews(appContext.getPackageName(),
                                               R.layout.mini_widget); 
     final Resources appResources = appContext.getResources();
-    final String s_newp = appResources.getString(R.string.ng);    
-    final String s_week = appResources.getString(R.string.pages);
-    final String s_expc = appResources.getString(R.string.exp_terms1);
-    final String s_expc_3p = appResources.getString(R.string.exp_terms2);    
-    final String s_expc_2p = appResources.getString(R.string.exp_terms3);
+    final String weightLabel = appResources.getString(R.string.ng);    
+    final String weightUnit = appResources.getString(R.string.pages);
+    final String sizeLabel = appResources.getString(R.string.exp_terms1);
+    final String metricSizeUnit = appResources.getString(R.string.exp_terms2);    
+    final String imperialSizeUnit = appResources.getString(R.string.exp_terms3);
     final String tip_txt = appResources.getString(R.string.tips);
     final String notes_txt = appResources.getString(R.string.notes);    
     String str_full_ver = appResources.getString(R.string.full_ver);
@@ -102,8 +102,8 @@ public class PreferencesMiniActivity extends PreferenceActivity {
                    PregMiniWidgetModel.getWeekImage(num_week, 0));
       updateViews.setTextViewText(R.id.textDays, "-");
       updateViews.setTextViewText(R.id.textWeek,"-");
-      updateViews.setTextViewText(R.id.textLabel, s_newp + " -");
-      updateViews.setTextViewText(R.id.textDate,s_expc + " -");
+      updateViews.setTextViewText(R.id.textLabel, weightLabel + " -");
+      updateViews.setTextViewText(R.id.textDate,sizeLabel + " -");
       updateViews.setTextViewText(R.id.tipsEdit,"");
       updateViews.setTextViewText(R.id.votesEdit,"");
       updateViews.setTextViewText(R.id.mifWeekEdit,"");
@@ -117,25 +117,25 @@ public class PreferencesMiniActivity extends PreferenceActivity {
       updateViews.setImageViewResource(R.id.imageView_mini_widget, 
                                        appWidgetModel.
                                        getPageImage(PregMiniWidgetModel.getIconWidget()));
-      String val_title = appWidgetModel.getWeightLabel();
-      String s_widget_value; 
-      // The week suffix is added only for a real value and only outside English mode. A "-" label
-      // keeps just the prefix.
-      if (val_title != "-") {
+      String weightText = appWidgetModel.getWeightLabel();
+      String weightLine; 
+      // The unit (g) is added only for a real value and only outside English mode. A "-" value
+      // keeps just the label.
+      if (weightText != "-") {
            if (appWidgetModel.isEnMode()) {
-               s_widget_value = s_newp+" "+val_title;
-           } else s_widget_value = s_newp+" "+val_title+" "+s_week;
-      } else s_widget_value = s_newp+" "+val_title; 
-      updateViews.setTextViewText(R.id.textLabel, s_widget_value);
-      String val_expdate = appWidgetModel.getSizeLabel();
-      String s_expterm;
-      // The expected date gets the English or the other suffix only when it is not "-".
-      if (val_expdate != "-") {
+               weightLine = weightLabel+" "+weightText;
+           } else weightLine = weightLabel+" "+weightText+" "+weightUnit;
+      } else weightLine = weightLabel+" "+weightText; 
+      updateViews.setTextViewText(R.id.textLabel, weightLine);
+      String sizeText = appWidgetModel.getSizeLabel();
+      String sizeLine;
+      // The size gets inches in English mode and mm otherwise, only when it is not "-".
+      if (sizeText != "-") {
           if (appWidgetModel.isEnMode()) {
-              s_expterm = s_expc+" "+val_expdate+" "+s_expc_2p; 
-          } else s_expterm = s_expc+" "+val_expdate+" "+s_expc_3p;
-      } else s_expterm = s_expc+" "+val_expdate; 
-      updateViews.setTextViewText(R.id.textDate, s_expterm);
+              sizeLine = sizeLabel+" "+sizeText+" "+imperialSizeUnit; 
+          } else sizeLine = sizeLabel+" "+sizeText+" "+metricSizeUnit;
+      } else sizeLine = sizeLabel+" "+sizeText; 
+      updateViews.setTextViewText(R.id.textDate, sizeLine);
       updateViews.setTextViewText(R.id.tipsEdit, tip_txt);
       updateViews.setTextViewText(R.id.votesEdit, notes_txt );
       updateViews.setTextViewText(R.id.mifWeekEdit, str_full_ver);  
