@@ -53,7 +53,7 @@ public class CalendarFragment extends Fragment implements TaskListener {
   static TextView[] weekdayViews;
   static ColorStateList headerColors;
   static int weekStart;
-  public static int cycleLength;
+  public static int firstDayCode;
   static String weekPrefix;
   String[] shortWeekdays;
   String[] longWeekdays;
@@ -157,7 +157,7 @@ public class CalendarFragment extends Fragment implements TaskListener {
     needsRefresh = false;
     new StringBuilder("taskFinished setsWeek=").append(pendingRefresh);
     if (pendingRefresh) {
-      updateCalendar(pregnancyWeek, startWeek, weekStart, cycleLength, calendarId, includeToday, averageCycleLength, lutealPhaseLength);
+      updateCalendar(pregnancyWeek, startWeek, weekStart, firstDayCode, calendarId, includeToday, averageCycleLength, lutealPhaseLength);
     } else {
       CalendarViewMaker.setupGrid(context, monthView, months[0], calendarId, theme, hasCalendarPermission);
     }
@@ -169,7 +169,7 @@ public class CalendarFragment extends Fragment implements TaskListener {
    * Stores every parameter first, even while needsRefresh is true. A deferred refresh from
    * finishLoading or onLoadFinished then uses these values.
    */
-  public static void updateCalendar(int pregnancyWeek, int startWeek, int weekStart, int cycleLength, int calendarId, boolean includeToday, int averageCycleLength, int lutealPhaseLength) {
+  public static void updateCalendar(int pregnancyWeek, int startWeek, int weekStart, int firstDayCode, int calendarId, boolean includeToday, int averageCycleLength, int lutealPhaseLength) {
     CalendarFragment.startWeek = startWeek;
     CalendarFragment.includeToday = includeToday;
     CalendarFragment.averageCycleLength = averageCycleLength;
@@ -177,7 +177,7 @@ public class CalendarFragment extends Fragment implements TaskListener {
     CalendarFragment.weekStart = weekStart;
     CalendarFragment.pregnancyWeek = pregnancyWeek;
     CalendarFragment.calendarId = calendarId;
-    CalendarFragment.cycleLength = cycleLength;
+    CalendarFragment.firstDayCode = firstDayCode;
     if (!needsRefresh) {
       // Week 43 means no pregnancy week: highlighting is off in all three months and the week
       // label is blank.
@@ -285,7 +285,7 @@ public class CalendarFragment extends Fragment implements TaskListener {
           months[index].init();
           months[index].setSelectedDate(dueTimeLong);
           months[index].setThemeIndex(CalendarFragment.calendarId);
-          months[index].setFirstDayOfWeek(CalendarFragment.cycleLength);
+          months[index].setFirstDayOfWeek(CalendarFragment.firstDayCode);
           ++index;
         } while (true);
       }
@@ -394,7 +394,7 @@ public class CalendarFragment extends Fragment implements TaskListener {
     if (this.dataTask.isFinished()) {
       new StringBuilder("executesData=").append(dataExecuted);
       months = DataFragment.getCalculators();
-      DataFragment.setSelection(cycleLength, calendarId);
+      DataFragment.setSelection(firstDayCode, calendarId);
       if (!dataExecuted) {
         if (Build.VERSION.SDK_INT >= 23 && getActivity().checkSelfPermission("android.permission.READ_CALENDAR") != 0) {
           // Request code 100 is handled in onRequestPermissionsResult.
@@ -511,7 +511,7 @@ public class CalendarFragment extends Fragment implements TaskListener {
       finishLoading();
     } else {
       if (!needsRefresh) {
-        updateCalendar(pregnancyWeek, startWeek, weekStart, cycleLength, calendarId, includeToday, averageCycleLength, lutealPhaseLength);
+        updateCalendar(pregnancyWeek, startWeek, weekStart, firstDayCode, calendarId, includeToday, averageCycleLength, lutealPhaseLength);
       } else {
         pendingRefresh = true;
       }
@@ -539,7 +539,7 @@ public class CalendarFragment extends Fragment implements TaskListener {
     needsRefresh = false;
     new StringBuilder("taskFinished setsWeek=").append(pendingRefresh);
     if (pendingRefresh) {
-      updateCalendar(pregnancyWeek, startWeek, weekStart, cycleLength, calendarId, includeToday, averageCycleLength, lutealPhaseLength);
+      updateCalendar(pregnancyWeek, startWeek, weekStart, firstDayCode, calendarId, includeToday, averageCycleLength, lutealPhaseLength);
     } else {
       CalendarViewMaker.setupGrid(context, monthView, months[0], calendarId, theme, hasCalendarPermission);
     }
@@ -553,7 +553,7 @@ public class CalendarFragment extends Fragment implements TaskListener {
     // known.
     new StringBuilder("onTaskCreated: executesData=").append(dataExecuted);
     months = DataFragment.getCalculators();
-    DataFragment.setSelection(cycleLength, calendarId);
+    DataFragment.setSelection(firstDayCode, calendarId);
     if (!dataExecuted) {
       if (Build.VERSION.SDK_INT >= 23 && getActivity().checkSelfPermission("android.permission.READ_CALENDAR") != 0) {
         requestPermissions(new String[]{"android.permission.READ_CALENDAR"}, 100);

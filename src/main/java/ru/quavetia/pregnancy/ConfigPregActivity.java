@@ -40,7 +40,7 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
     int numWeek2;
     String errorMessage = "";
     boolean update = false;
-    boolean pregnancyFlag;
+    boolean enModeSetting;
     /**
      * When true, closing the screen asks for confirmation first instead of finishing at once.
      */
@@ -58,7 +58,7 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
     /**
      * Scheduled 3 s after creation, only while AppPreferences.getAppB25() is false.
      */
-    private Runnable delayedHideTask = new ResetPagerRunnable(this);
+    private Runnable resetPagerTask = new ResetPagerRunnable(this);
     /*
     * Это пейджер окна
     * */
@@ -212,7 +212,7 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
                             model = PregMiniWidgetModel.loadData(this, appWidgetId);
                         }
                         if (model != null) {
-                            pregnancyFlag = model.isEnMode();
+                            enModeSetting = model.isEnMode();
 
                             int th = WidgetParams.getThemeApp();
 
@@ -281,15 +281,15 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
                     preg_date = AppPreferences.getPrDate();
                     countBabyPreg = AppPreferences.getCountB();
                 }
-                pregnancyFlag = AppPreferences.getEnMode();
+                enModeSetting = AppPreferences.getEnMode();
                 styleB = AppPreferences.getStyleB();
                 incToday = AppPreferences.getIncToday();
                 avCycLen2 = AppPreferences.getAvCycLen();
                 lenLutPh2 = AppPreferences.getLenLutPh();
-                boolean stBut = AppPreferences.getAppB25();
+                boolean setupDone = AppPreferences.getAppB25();
                 // Before setup is complete the screen starts out as changed, so leaving it asks
                 // for confirmation.
-                if (!stBut) {
+                if (!setupDone) {
                     changesTerm = true;
                 }
                 break;
@@ -315,16 +315,16 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
                     widgetModel = PregMiniWidgetModel.loadData(this, appWidgetId);
                 }
                 AppPreferences prefs1 = new AppPreferences(getSharedPreferences("main_gpreg", Context.MODE_PRIVATE));
-                stBut = AppPreferences.getAppB25();
+                setupDone = AppPreferences.getAppB25();
                 // Global app settings seed the values. A saved widget model then overrides date,
                 // mode, theme and icon style.
-                if (stBut) {
+                if (setupDone) {
                     themeIndex = AppPreferences.getThemeApp();
                     langIndex = AppPreferences.getLangApp();
                     prTerm = 0;
                     preg_date = AppPreferences.getPrDate();
                     countBabyPreg = AppPreferences.getCountB();
-                    pregnancyFlag = AppPreferences.getEnMode();
+                    enModeSetting = AppPreferences.getEnMode();
                     widgetIcon = prefs1.iconWidget;
                     styleB = AppPreferences.getStyleB();
                     incToday = AppPreferences.getIncToday();
@@ -340,7 +340,7 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
                     prTerm = 0;
 
                     preg_date = widgetModel.getPrDate();
-                    pregnancyFlag = widgetModel.isEnMode();
+                    enModeSetting = widgetModel.isEnMode();
                     widgetIcon = WidgetParams.getIconWidget();
                 }
                 break;
@@ -407,13 +407,13 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
         tabStrip = (PagerTabStrip) findViewById(R.id.pager_header);
         prefs = new AppPreferences(getSharedPreferences("main_gpreg",
                 Context.MODE_PRIVATE));
-        boolean stBut = AppPreferences.getAppB25();
-        // Until setup is complete, open on the second tab and schedule delayedHideTask after 3000
+        boolean setupDone = AppPreferences.getAppB25();
+        // Until setup is complete, open on the second tab and schedule resetPagerTask after 3000
         // ms.
-        if (!stBut) {
+        if (!setupDone) {
             viewPager2.setCurrentItem(1);
             Handler waitHandler = new Handler();
-            waitHandler.postDelayed(delayedHideTask, 3000);
+            waitHandler.postDelayed(resetPagerTask, 3000);
         }
         errorMessage = res.getString(R.string.preg_error1);
         // Read before the check below so a restored screen does not relaunch StartDialog.
@@ -545,9 +545,9 @@ public class ConfigPregActivity extends AddFuncClass implements WidgetCallback, 
                             // The full widget gets 0 and the mini widget gets 1 in the same
                             // argument position.
                             if (typeParent == 1) {
-                                updateAppWidgets(context, appWidgetId, prDate, false, prTerm, pregnancyFlag, 0, th, langIndex, widgetIcon, countBabyPreg, styleB, incToday, avCycLen2, lenLutPh2);
+                                updateAppWidgets(context, appWidgetId, prDate, false, prTerm, enModeSetting, 0, th, langIndex, widgetIcon, countBabyPreg, styleB, incToday, avCycLen2, lenLutPh2);
                             } else {
-                                updateMiniWidgets(context, appWidgetId, prDate, false, prTerm, pregnancyFlag, 1, th, langIndex, widgetIcon, countBabyPreg, styleB, incToday, avCycLen2, lenLutPh2);
+                                updateMiniWidgets(context, appWidgetId, prDate, false, prTerm, enModeSetting, 1, th, langIndex, widgetIcon, countBabyPreg, styleB, incToday, avCycLen2, lenLutPh2);
                             }
 
                             updateAllWidgetsForDate(this, prDate, prTerm, countBabyPreg, incToday, avCycLen2, lenLutPh2);

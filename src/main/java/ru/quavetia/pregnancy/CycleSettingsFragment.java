@@ -34,9 +34,9 @@ public final class CycleSettingsFragment extends Fragment implements NumberPicke
     TextView titleView;
     boolean incToday;
     int babyCount;
-    int trimester;
+    int multipleCountPosition;
     CheckBox incTodayCheck;
-    Spinner modeSpinner, trimesterSpinner;
+    Spinner modeSpinner, multipleCountSpinner;
     LinearLayout extraRow;
     int initialBabyCount;
     boolean initialized = false;
@@ -109,7 +109,7 @@ public final class CycleSettingsFragment extends Fragment implements NumberPicke
     }
 
     AdapterView.OnItemSelectedListener babyCountListener = new VisibilitySpinnerListener(this);
-    AdapterView.OnItemSelectedListener trimesterListener = new SpinnerSelectionListener(this);
+    AdapterView.OnItemSelectedListener multipleCountListener = new SpinnerSelectionListener(this);
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public final class CycleSettingsFragment extends Fragment implements NumberPicke
 
         incTodayCheck = childLayout.findViewById(R.id.settings_cycle_inctoday_check);
         modeSpinner = childLayout.findViewById(R.id.spinner_baby_count);
-        trimesterSpinner = childLayout.findViewById(R.id.spinner_trimester);
+        multipleCountSpinner = childLayout.findViewById(R.id.spinner_trimester);
         extraRow = childLayout.findViewById(R.id.settings_babies_extra);
         titleView = childLayout.findViewById(R.id.cycle_settings_title);
         cycleLengthButton = childLayout.findViewById(R.id.settings_spinner_cyclelength_button);
@@ -155,21 +155,21 @@ public final class CycleSettingsFragment extends Fragment implements NumberPicke
             extraRow.setVisibility(View.GONE);
         }
         modeSpinner.setSelection(mode);
-        trimester = 0;
+        multipleCountPosition = 0;
         // Second spinner position is baby count minus two, clamped to 0..2. One or two babies give
         // 0, three give 1, four or more give 2.
-        trimester = babyCount - 2;
-        if (trimester < 0) {
-            trimester = 0;
+        multipleCountPosition = babyCount - 2;
+        if (multipleCountPosition < 0) {
+            multipleCountPosition = 0;
         }
-        if (trimester > 2) {
-            trimester = 2;
+        if (multipleCountPosition > 2) {
+            multipleCountPosition = 2;
         }
-        trimesterSpinner.setSelection(trimester);
+        multipleCountSpinner.setSelection(multipleCountPosition);
 
         // Selection listeners are attached only after both initial selections have been set.
         modeSpinner.setOnItemSelectedListener(babyCountListener);
-        trimesterSpinner.setOnItemSelectedListener(trimesterListener);
+        multipleCountSpinner.setOnItemSelectedListener(multipleCountListener);
 
         titleView.setOnClickListener(new HintToastClickListener(this));
 

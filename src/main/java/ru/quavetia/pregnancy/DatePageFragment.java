@@ -147,19 +147,19 @@ public final class DatePageFragment extends Fragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle view) {
-        View V = inflater.inflate(R.layout.date_page, container, false);
-        infoText = (TextView) V.findViewById(R.id.infoText);
-        hintButton = (Button) V.findViewById(R.id.btn_hint);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.date_page, container, false);
+        infoText = (TextView) view.findViewById(R.id.infoText);
+        hintButton = (Button) view.findViewById(R.id.btn_hint);
         hintButton.setOnClickListener(new HintClickListener(this));
-        datePicker = (DatePicker) V.findViewById(R.id.date_picker);
+        datePicker = (DatePicker) view.findViewById(R.id.date_picker);
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             datePicker.setMinDate(datePicker.getMinDate());
             datePicker.setMaxDate(datePicker.getMaxDate());
         }
-        pickerLayout = (LinearLayout) V.findViewById(R.id.date_picker_layout);
-        weekPicker = (NumberPicker) V.findViewById(R.id.week_picker_2);
-        dayPicker = (NumberPicker) V.findViewById(R.id.datePicker_day);
+        pickerLayout = (LinearLayout) view.findViewById(R.id.date_picker_layout);
+        weekPicker = (NumberPicker) view.findViewById(R.id.week_picker_2);
+        dayPicker = (NumberPicker) view.findViewById(R.id.datePicker_day);
         infoText.setText(titlePrefix + " " + curDays + " " + daysSuffix);
         weekPicker.setMinValue(0);
         weekPicker.setMaxValue(42);
@@ -180,7 +180,7 @@ public final class DatePageFragment extends Fragment {
         final Handler h = new Handler();
         // Refreshes once after 50 ms without notifying the callback.
         h.postDelayed(refreshTask, 50);
-        return V;
+        return view;
     }
 
     public final void refreshDatePicker() {

@@ -20,9 +20,8 @@ final class MainLanguageChangeListener implements Preference.OnPreferenceChangeL
         // relaunches the screen.
         if (i2 != activity.languageIndex) {
             Intent intent = activity.getIntent();
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. The screen is relaunched with its own
-            // intent.
-            intent.setFlags(67108864);
+            // The screen is relaunched with its own intent.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivityForResult(intent, 1);
         }
         activity.languageIndex = i2;

@@ -44,7 +44,7 @@ final class MiniLanguageChangeListener implements Preference.OnPreferenceChangeL
                 }
             }
             Intent intent = this.activity.getIntent();
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.activity.startActivityForResult(intent, 1);
         }
         // Runs on every call, changed or not. The widget id is reported back as a widget

@@ -21,7 +21,7 @@ final class MiniThemeChangeListener implements Preference.OnPreferenceChangeList
         // language.
         if (i != this.activity.theme_app) {
             Intent intent = this.activity.getIntent();
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.activity.startActivityForResult(intent, 1);
             PreferencesMiniActivity activity1 = this.activity;
             Intent intent2 = new Intent(activity1.getApplicationContext(), ExampleThemesActivity.class);

@@ -197,7 +197,7 @@ public class PreferencesMainActivity extends PreferenceActivity {
         showNotesPreference.setOnPreferenceChangeListener(new MainShowNotesChangeListener(this));
         themePreference.setOnPreferenceChangeListener(new MainThemeChangeListener(this));
         styleBPreference.setOnPreferenceChangeListener(new MainStyleChangeListener(this));
-        styleCwPreference.setOnPreferenceChangeListener(new MainStyleChangeListener2(this));
+        styleCwPreference.setOnPreferenceChangeListener(new MainStyleCwChangeListener(this));
         langPreference.setOnPreferenceChangeListener(new MainLanguageChangeListener(this));
         webViewPreference.setOnPreferenceChangeListener(new MainWebViewChangeListener(this));
         fdcPreference.setOnPreferenceChangeListener(new MainFdcChangeListener(this));

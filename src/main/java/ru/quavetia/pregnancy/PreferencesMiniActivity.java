@@ -361,7 +361,7 @@ public class PreferencesMiniActivity extends PreferenceActivity {
       } 
       
       // Each listener gets this activity so it can update the fields above.
-      en_mode_pref.setOnPreferenceChangeListener (new MiniSoundModeChangeListener(this));
+      en_mode_pref.setOnPreferenceChangeListener (new MiniEnModeChangeListener(this));
       show_notes_pref.setOnPreferenceChangeListener(new MiniShowNotesChangeListener(this));    
       theme_pref.setOnPreferenceChangeListener (new MiniThemeChangeListener(this));    
       styleb_pref.setOnPreferenceChangeListener (new MiniStyleChangeListener(this));         

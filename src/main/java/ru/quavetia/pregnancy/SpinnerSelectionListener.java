@@ -13,8 +13,8 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         // The position feeds babyCount directly: position 1 gives 3.
-        fragment.trimester = position;
-        fragment.babyCount = fragment.trimester + 2;
+        fragment.multipleCountPosition = position;
+        fragment.babyCount = fragment.multipleCountPosition + 2;
         // This shares initialBabyCount with the other spinner, so the callback fires only when the
         // count differs from the last one either spinner saw.
         if (fragment.initialBabyCount != fragment.babyCount) {

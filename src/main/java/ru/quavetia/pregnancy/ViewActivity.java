@@ -94,7 +94,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
     private Handler handler;
     ActionBar actionBar;
     AdView adView;
-    boolean privacyAccepted;
+    boolean privacyShown;
     static int noteIndex = 0;
     NoteRecord noteStore = null;
     String titleText;
@@ -114,8 +114,8 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
     boolean dataChanged;
     boolean initialized = true;
     private SeekBar.OnSeekBarChangeListener seekListener;
-    private Runnable initTask;
-    private Runnable drawerOpenTask;
+    private Runnable adLoadTask;
+    private Runnable closeDrawerTask;
     View.OnClickListener fabClickListener;
     String[] tabTitles;
     AppPreferences prefs;
@@ -123,12 +123,12 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
 
     public ViewActivity() {
         dateSet = false;
-        privacyAccepted = false;
+        privacyShown = false;
         noteStore = null;
-        // These tasks run later: initTask is posted 5 s after onCreate and drawerOpenTask 4.5 s
+        // These tasks run later: adLoadTask is posted 5 s after onCreate and closeDrawerTask 4.5 s
         // after the drawer is opened for an old stored version.
-        initTask = new ViewActivityAdLoader(this);
-        drawerOpenTask = new ViewActivityCloseDrawerTask(this);
+        adLoadTask = new ViewActivityAdLoader(this);
+        closeDrawerTask = new ViewActivityCloseDrawerTask(this);
         seekListener = new ViewActivityWeekSeekBarListener(this);
         fabClickListener = new ViewActivityAddRecordClickListener(this);
     }
@@ -162,7 +162,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
             prevButton.setText("< " + (numWeek - 1));
         }
 
-        if (numWeek > 41) {
+        if (numWeek > maxWeek) {
             nextButton.setEnabled(false);
             nextButton.setText("");
         } else {
@@ -544,7 +544,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 setTheme(R.style.AppThemeGreen);
                 break;
         }
-        prefs = new AppPreferences(getSharedPreferences("main_gpreg", 0));
+        prefs = new AppPreferences(getSharedPreferences("main_gpreg", MODE_PRIVATE));
         langApp = AppPreferences.getLangApp();
         layoutVariant = PregWidgetModel.getStyleB();
         if (layoutVariant == 1) {
@@ -627,7 +627,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         fabPanel = (LinearLayout) findViewById(R.id.fabPanel);
         weekSeekBar = (MySeekBar) findViewById(R.id.weekSeekBar);
         weekSeekBar.setMin(1);
-        weekSeekBar.setMax(41);
+        weekSeekBar.setMax(maxWeek);
         weekSeekBar.setOnSeekBarChangeListener(seekListener);
         weekLabel2 = (TextView) findViewById(R.id.weekLabel2);
         weekLabel2.setVisibility(View.INVISIBLE);
@@ -716,32 +716,32 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
             viewPager.setCurrentItem(instance.getInt("tab"));
             // Restored so the privacy screen below is not launched again after recreation.
             dateSet = instance.getBoolean("set_date");
-            privacyAccepted = instance.getBoolean("priv_pol");
+            privacyShown = instance.getBoolean("priv_pol");
         }
         setWeek();
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         adView = findViewById(R.id.adView);
         handler = new Handler();
-        handler.postDelayed(initTask, 5000);
+        handler.postDelayed(adLoadTask, 5000);
 
-        boolean mShowWhatsNew = false;
+        boolean drawerShown = false;
         // Both branches store 58, so each runs at most once. Versions below 46 get the drawer
         // opened for 4.5 s; versions from 46 to 57 get the what's-new screen.
         if (appOldVers < 46) {
             prefs.saveInt(AppPreferences.keyAppOldVers, 58);
             drawerLayout.openDrawer(Gravity.START);
-            handler.postDelayed(drawerOpenTask, 4500);
-            mShowWhatsNew = true;
+            handler.postDelayed(closeDrawerTask, 4500);
+            drawerShown = true;
         }
-        if (!mShowWhatsNew && appOldVers < 58) {
+        if (!drawerShown && appOldVers < 58) {
             prefs.saveInt(AppPreferences.keyAppOldVers, 58);
             Intent wnaIntent = new Intent(getApplicationContext(), WhatsNewApp.class);
             startActivity(wnaIntent);
         }
         // The privacy screen opens while no policy value is stored. Its result, request 6, can
         // close this activity.
-        if (appPolicy <= 0 && !privacyAccepted) {
-            privacyAccepted = true;
+        if (appPolicy <= 0 && !privacyShown) {
+            privacyShown = true;
             Intent privIntent = new Intent(getApplicationContext(), PrivPolActivity.class);
             privIntent.putExtra("show", false);
             startActivityForResult(privIntent, 6);
@@ -935,7 +935,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         try {
             instance.putInt("num_week", numWeek);
             instance.putInt("tab", viewPager.getCurrentItem());
-            instance.putBoolean("priv_pol", privacyAccepted);
+            instance.putBoolean("priv_pol", privacyShown);
             return;
         } catch (Exception e) {
             while (true) {
@@ -959,7 +959,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 prevButton.setText("< " + (numWeek - 1));
             }
 
-            if (numWeek > 41) {
+            if (numWeek > maxWeek) {
                 nextButton.setEnabled(false);
                 nextButton.setText("");
             } else {
@@ -1007,7 +1007,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
 
             prevButton.setEnabled(true);
             prevButton.setText("< " + (numWeek - 1));
-            if (numWeek > 41) {
+            if (numWeek > maxWeek) {
                 nextButton.setEnabled(false);
                 nextButton.setText("");
             } else {

@@ -816,13 +816,13 @@ public class ViewMainActivity extends AddFuncClass
 		adView = findViewById(R.id.adView);
 		handler = new Handler();
 		// отложенный запуск через 5 секунд
-		handler.postDelayed(startupRunnable, 5000);
+		handler.postDelayed(adLoadRunnable, 5000);
 
 		// setDateShown is also restored from instance state, so the hint is posted once rather
 		// than on every rotation.
 		if (!AppPreferences.getAppB25() && !setDateShown) {
 			setDateShown = true;
-			handler.postDelayed(this.dateHintRunnable, 1);
+			handler.postDelayed(this.openSetupRunnable, 1);
 		}
 
 		boolean drawerShown;
@@ -936,21 +936,21 @@ public class ViewMainActivity extends AddFuncClass
 		new StringBuilder("onPageSelected ").append(pos);
 
 		Animation animationSlideInTop = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.slide_in_top);
-		Animation animationSlideOutLeft = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.slide_out_bottom);
+		Animation animationSlideOutBottom = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.slide_out_bottom);
 		// previousPage holds the page shown before this one. The tab bar and the FAB behaviour are
 		// restored only when leaving the notes page.
 		if (pos == 4) {
 			// на странице заметок прячем панель вкладок и показываем кнопку добавления
 			tabBarLayout.startAnimation(animationSlideInTop);
 			tabBarLayout.setVisibility(View.GONE);
-			fabAdd.startAnimation(animationSlideOutLeft);
+			fabAdd.startAnimation(animationSlideOutBottom);
 			FABBehavior fabBehavior = new FABBehavior();
 			CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) fabAdd.getLayoutParams();
 			layoutParams.setBehavior(fabBehavior);
 			fabAdd.requestLayout();
 			fabAdd.show();
 		} else if (previousPage == 4) {
-			tabBarLayout.startAnimation(animationSlideOutLeft);
+			tabBarLayout.startAnimation(animationSlideOutBottom);
 			tabBarLayout.setVisibility(View.VISIBLE);
 			fabAdd.startAnimation(animationSlideInTop);
 
@@ -1019,11 +1019,11 @@ public class ViewMainActivity extends AddFuncClass
 		}
 	}
 
-	private Runnable startupRunnable = new ViewMainActivityAdLoader(this);
+	private Runnable adLoadRunnable = new ViewMainActivityAdLoader(this);
 
 	private Runnable drawerHintRunnable = new ViewMainActivityCloseDrawerTask(this);
 
-	private Runnable dateHintRunnable = new ViewMainActivityUpdateTask(this);
+	private Runnable openSetupRunnable = new ViewMainActivityOpenSetupTask(this);
 
 	private SeekBar.OnSeekBarChangeListener seekBarListener = new ViewMainActivityWeekSeekBarListener(this);
 

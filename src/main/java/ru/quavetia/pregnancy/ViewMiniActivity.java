@@ -74,7 +74,7 @@ public class ViewMiniActivity extends AddFuncClass
 
     boolean initialized = true;
     boolean setDateFlag = false;
-    boolean privacyAccepted = false;
+    boolean privacyShown = false;
     boolean weightDataPending;
     int pendingPage = 0;
     /**
@@ -414,7 +414,7 @@ public class ViewMiniActivity extends AddFuncClass
             // восстановим активную страницу
             viewPager.setCurrentItem(savedInstanceState.getInt("tab"));
             setDateFlag = savedInstanceState.getBoolean("set_date");
-            privacyAccepted = savedInstanceState.getBoolean("priv_pol");
+            privacyShown = savedInstanceState.getBoolean("priv_pol");
         }
 
         setWeek();
@@ -433,7 +433,7 @@ public class ViewMiniActivity extends AddFuncClass
             prefs.saveInt(AppPreferences.keyAppOldVers, 58);
             mDrawerLaunch = true;
             drawerLayout.openDrawer(Gravity.START);
-            uiHandler.postDelayed(drawerOpenTask, 4500);
+            uiHandler.postDelayed(closeDrawerTask, 4500);
         }
 
         if (!mDrawerLaunch) {
@@ -443,11 +443,11 @@ public class ViewMiniActivity extends AddFuncClass
             }
         }
 
-        // A zero or negative stored policy value starts the privacy policy screen; privacyAccepted
+        // A zero or negative stored policy value starts the privacy policy screen; privacyShown
         // is kept in the saved state so recreation does not start it twice.
         if (appPolicy <= 0) {
-            if (!privacyAccepted) {
-                privacyAccepted = true;
+            if (!privacyShown) {
+                privacyShown = true;
                 Intent intent1 = new Intent(getApplicationContext(), PrivPolActivity.class);
                 intent1.putExtra("show", false);
                 startActivityForResult(intent1, 6);
@@ -617,7 +617,7 @@ public class ViewMiniActivity extends AddFuncClass
         }
     } // onActivityResult
 
-    private Runnable drawerOpenTask = new ViewMiniActivityCloseDrawerTask(this);
+    private Runnable closeDrawerTask = new ViewMiniActivityCloseDrawerTask(this);
     private Runnable adDelayTask = new ViewMiniActivityAdLoader(this);
     private SeekBar.OnSeekBarChangeListener weekSeekListener = new ViewMiniActivityWeekSeekBarListener(this);
     View.OnClickListener fabClickListener = new AddRecordClickListener(this);
@@ -760,7 +760,7 @@ public class ViewMiniActivity extends AddFuncClass
             outState.putInt("num_week", numWeek);
             // Restored in onCreate after the adapter is set.
             outState.putInt("tab", viewPager.getCurrentItem());
-            outState.putBoolean("priv_pol", privacyAccepted);
+            outState.putBoolean("priv_pol", privacyShown);
         } catch (Exception e) {
             while (true) {
             }
@@ -968,7 +968,7 @@ public class ViewMiniActivity extends AddFuncClass
             prevWeekButton.setEnabled(true);
             prevWeekButton.setText("< " + (numWeek - 1));
 
-            if (numWeek>41) {
+            if (numWeek>maxWeek) {
                 nextWeekButton.setEnabled(false);
                 nextWeekButton.setText("");
             } else {
@@ -1004,7 +1004,7 @@ public class ViewMiniActivity extends AddFuncClass
                 prevWeekButton.setText("< " + (numWeek - 1));
             }
 
-            if (numWeek>41) {
+            if (numWeek>maxWeek) {
                 nextWeekButton.setEnabled(false);
                 nextWeekButton.setText("");
             } else {

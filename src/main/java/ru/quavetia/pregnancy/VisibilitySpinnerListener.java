@@ -12,11 +12,11 @@ final class VisibilitySpinnerListener implements AdapterView.OnItemSelectedListe
 
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-        // Position 0 means one baby and hides the extra row; other positions use trimester + 2, so
-        // trimester 0 gives 2.
+        // Position 0 means one baby and hides the extra row; other positions use
+        // multipleCountPosition + 2, so multipleCountPosition 0 gives 2.
         if (position > 0) {
             fragment.extraRow.setVisibility(View.VISIBLE);
-            fragment.babyCount = fragment.trimester + 2;
+            fragment.babyCount = fragment.multipleCountPosition + 2;
         } else {
             fragment.babyCount = 1;
             fragment.extraRow.setVisibility(View.GONE);

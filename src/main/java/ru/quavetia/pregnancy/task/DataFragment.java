@@ -25,13 +25,13 @@ public final class DataFragment extends Fragment {
 	TaskListener listener;
 	boolean finished = false;
 	boolean accessFlag;
-	public static int selectedWeek;
-	public static int selectedMode = 1;
+	public static int selectedFirstDayCode;
+	public static int selectedCalendarId = 1;
 	
-	public static void setSelection(int week, int mode)
+	public static void setSelection(int firstDayCode, int calendarId)
 	{
-		DataFragment.selectedWeek = week;
-		DataFragment.selectedMode = mode;
+		DataFragment.selectedFirstDayCode = firstDayCode;
+		DataFragment.selectedCalendarId = calendarId;
 	}
 
 	public static DataFragment newInstance2(boolean bAccess) 

@@ -30,7 +30,7 @@ final class DataTask extends ExecutorTask
 						localCalendar = calendars[i];
 						if (localCalendar != null)
 						{
-							localCalendar.setState(DataFragment.selectedWeek, DataFragment.selectedMode, this.fragment.accessFlag); 
+							localCalendar.setState(DataFragment.selectedFirstDayCode, DataFragment.selectedCalendarId, this.fragment.accessFlag); 
 						}
 						i++;
 					}

@@ -4,10 +4,10 @@ package ru.quavetia.pregnancy;
  * Posted by ViewMainActivity on a first start (no setup stored yet): opens the pregnancy setup,
  * whose result comes back as request 2.
  */
-final class ViewMainActivityUpdateTask implements Runnable {
+final class ViewMainActivityOpenSetupTask implements Runnable {
     final ViewMainActivity activity;
 
-    ViewMainActivityUpdateTask(ViewMainActivity activity) {
+    ViewMainActivityOpenSetupTask(ViewMainActivity activity) {
         this.activity = activity;
     }
 

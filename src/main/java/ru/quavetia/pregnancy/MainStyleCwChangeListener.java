@@ -6,10 +6,10 @@ import android.preference.Preference;
  * Saves the main-screen style choice as its position in the list preference's entries and shows
  * the chosen value as the summary.
  */
-final class MainStyleChangeListener2 implements Preference.OnPreferenceChangeListener {
+final class MainStyleCwChangeListener implements Preference.OnPreferenceChangeListener {
     final PreferencesMainActivity activity;
 
-    MainStyleChangeListener2(PreferencesMainActivity activity) {
+    MainStyleCwChangeListener(PreferencesMainActivity activity) {
         this.activity = activity;
     }
 

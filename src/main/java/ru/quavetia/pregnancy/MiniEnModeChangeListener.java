@@ -2,10 +2,10 @@ package ru.quavetia.pregnancy;
 
 import android.preference.Preference;
 
-final class MiniSoundModeChangeListener implements Preference.OnPreferenceChangeListener {
+final class MiniEnModeChangeListener implements Preference.OnPreferenceChangeListener {
     final PreferencesMiniActivity activity;
 
-    MiniSoundModeChangeListener(PreferencesMiniActivity activity) {
+    MiniEnModeChangeListener(PreferencesMiniActivity activity) {
         this.activity = activity;
     }
 
