@@ -19,10 +19,10 @@ final class IconChangeListener implements Preference.OnPreferenceChangeListener
 		activity.iconIndex = newValue;
 		
 		// The widget is redrawn before the index is saved to preferences.
-		activity.updateAppWidgetLocal(activity.widgetTitle, activity.widgetEnMode, 
+		activity.updateAppWidgetLocal(activity.widgetPrDate, activity.prMode, 
 			activity.pregnancyWeek, activity.enMode,
-			activity.cycleOption, activity.themeIndex, activity.languageIndex, activity.iconIndex, 
-			activity.optionV, activity.styleBIndex, activity.hasExtraFlag,
+			activity.typeWidget, activity.themeIndex, activity.languageIndex, activity.iconIndex, 
+			activity.countBabyPreg, activity.styleBIndex, activity.incToday,
 			activity.avCycLen, activity.lenLutPh);
 			
         activity.setResult(Activity.RESULT_OK);

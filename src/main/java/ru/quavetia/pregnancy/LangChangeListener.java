@@ -32,10 +32,10 @@ final class LangChangeListener implements Preference.OnPreferenceChangeListener
 		
 		activity.languageIndex = newValue;
 		// Assigned before the widget update so the widget uses the new language.
-		activity.updateAppWidgetLocal(activity.widgetTitle, activity.widgetEnMode, 
+		activity.updateAppWidgetLocal(activity.widgetPrDate, activity.prMode, 
 			activity.pregnancyWeek, activity.enMode,
-			activity.cycleOption, activity.themeIndex, activity.languageIndex, activity.iconIndex, 
-			activity.optionV, activity.styleBIndex, activity.hasExtraFlag,
+			activity.typeWidget, activity.themeIndex, activity.languageIndex, activity.iconIndex, 
+			activity.countBabyPreg, activity.styleBIndex, activity.incToday,
 			activity.avCycLen, activity.lenLutPh);
 	
 		Intent resultValue = new Intent();

@@ -15,7 +15,7 @@ final class MiniIconChangeListener implements Preference.OnPreferenceChangeListe
         // keyAppB25.
         activity.icon_widget = activity.icon_pref.findIndexOfValue(newValue.toString());
         // The widget is redrawn with the new icon before the index is saved.
-        activity.updateAppWidgetLocal(activity.inPrdate, activity.show_not_mode, activity.inTerm_preg, activity.en_mode, activity.typeWidget, activity.theme_app, activity.lang_app, activity.icon_widget, activity.back_pic, activity.styleb_pic, activity.inCalToday, activity.iAvCycLen, activity.iLenLutPh);
+        activity.updateAppWidgetLocal(activity.inPrdate, activity.pr_mode, activity.inTerm_preg, activity.en_mode, activity.typeWidget, activity.theme_app, activity.lang_app, activity.icon_widget, activity.count_baby_preg, activity.styleb_pic, activity.inCalToday, activity.iAvCycLen, activity.iLenLutPh);
         activity.setResult(PreferencesMiniActivity.RESULT_OK);
         PreferencesMiniActivity.getTag();
         new StringBuilder("change icon_widget=").append(activity.icon_widget);

@@ -49,7 +49,7 @@ final class MiniLanguageChangeListener implements Preference.OnPreferenceChangeL
         }
         // Runs on every call, changed or not. The widget id is reported back as a widget
         // configuration result.
-        this.activity.updateAppWidgetLocal(this.activity.inPrdate, this.activity.show_not_mode, this.activity.inTerm_preg, this.activity.en_mode, this.activity.typeWidget, this.activity.theme_app, this.activity.lang_app, this.activity.icon_widget, this.activity.back_pic, this.activity.styleb_pic, this.activity.inCalToday, this.activity.iAvCycLen, this.activity.iLenLutPh);
+        this.activity.updateAppWidgetLocal(this.activity.inPrdate, this.activity.pr_mode, this.activity.inTerm_preg, this.activity.en_mode, this.activity.typeWidget, this.activity.theme_app, this.activity.lang_app, this.activity.icon_widget, this.activity.count_baby_preg, this.activity.styleb_pic, this.activity.inCalToday, this.activity.iAvCycLen, this.activity.iLenLutPh);
         Intent intent2 = new Intent();
         intent2.putExtra("appWidgetId", this.activity.widgetId);
         this.activity.setResult(PreferencesMiniActivity.RESULT_OK, intent2);

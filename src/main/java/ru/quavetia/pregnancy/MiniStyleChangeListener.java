@@ -16,7 +16,7 @@ final class MiniStyleChangeListener implements Preference.OnPreferenceChangeList
         activity.styleb_pic = activity.styleb_pref.findIndexOfValue(newValue.toString());
         activity.mPrefStore.saveBoolean(AppPreferences.keyAppB25, Boolean.TRUE);
         activity.mPrefStore.saveInt(AppPreferences.keyStyleB, activity.styleb_pic);
-        activity.updateAppWidgetLocal(activity.inPrdate, activity.show_not_mode, activity.inTerm_preg, activity.en_mode, activity.typeWidget, activity.theme_app, activity.lang_app, activity.icon_widget, activity.back_pic, activity.styleb_pic, activity.inCalToday, activity.iAvCycLen, activity.iLenLutPh);
+        activity.updateAppWidgetLocal(activity.inPrdate, activity.pr_mode, activity.inTerm_preg, activity.en_mode, activity.typeWidget, activity.theme_app, activity.lang_app, activity.icon_widget, activity.count_baby_preg, activity.styleb_pic, activity.inCalToday, activity.iAvCycLen, activity.iLenLutPh);
         PreferencesMiniActivity.getTag();
         new StringBuilder("saveParam styleb=").append(activity.styleb_pic);
         activity.setResult(PreferencesMiniActivity.RESULT_OK);

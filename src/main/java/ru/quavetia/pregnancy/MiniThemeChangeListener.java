@@ -31,7 +31,7 @@ final class MiniThemeChangeListener implements Preference.OnPreferenceChangeList
         }
         this.activity.theme_app = i;
         // The widget is redrawn with the new theme before the index is saved to preferences.
-        this.activity.updateAppWidgetLocal(this.activity.inPrdate, this.activity.show_not_mode, this.activity.inTerm_preg, this.activity.en_mode, this.activity.typeWidget, this.activity.theme_app, this.activity.lang_app, this.activity.icon_widget, this.activity.back_pic, this.activity.styleb_pic, this.activity.inCalToday, this.activity.iAvCycLen, this.activity.iLenLutPh);
+        this.activity.updateAppWidgetLocal(this.activity.inPrdate, this.activity.pr_mode, this.activity.inTerm_preg, this.activity.en_mode, this.activity.typeWidget, this.activity.theme_app, this.activity.lang_app, this.activity.icon_widget, this.activity.count_baby_preg, this.activity.styleb_pic, this.activity.inCalToday, this.activity.iAvCycLen, this.activity.iLenLutPh);
         Intent intent = new Intent();
         // "appWidgetId" is the key of AppWidgetManager.EXTRA_APPWIDGET_ID, which a widget
         // configuration result carries.

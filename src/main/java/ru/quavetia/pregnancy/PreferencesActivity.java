@@ -54,15 +54,15 @@ public class PreferencesActivity extends PreferenceActivity {
             fdcPreference, calendarPreference, iconPreference,
             styleBPreference, styleCwPreference;
 
-    boolean widgetEnMode;
+    boolean prMode;
     int pregnancyWeek;
-    String widgetTitle;
-    int cycleOption;
+    String widgetPrDate;
+    int typeWidget;
     int themeIndex;
     int languageIndex;
     int webViewIndex;
     int fdcIndex;
-    int calendarId, optionV, iconIndex;
+    int calendarId, countBabyPreg, iconIndex;
     String calendarPermissionTitle;
     int styleBIndex, styleCwIndex;
     String permissionDeniedMessage;
@@ -70,7 +70,7 @@ public class PreferencesActivity extends PreferenceActivity {
     PregWidgetModel widgetModel;
 
     /** set vital cycle characteris for widget when program configuring */
-    boolean hasExtraFlag = false;
+    boolean incToday = false;
     /**
      * These defaults (28-day cycle, 14-day luteal phase) only hold until onCreate reads the stored
      * values from AppPreferences.
@@ -171,10 +171,10 @@ public class PreferencesActivity extends PreferenceActivity {
         boolean prmode,
         int term_preg,
         boolean en_mode,
-        int cycle_option,
+        int type_widget,
         int theme_app, int lang_app,
-        int icon, int number, int style_b,
-        boolean hasExtraFlag, int avCycLen, int lenLutPh) {
+        int icon, int count_baby, int style_b,
+        boolean incToday, int avCycLen, int lenLutPh) {
 
         Log.d(TAG,"updateAppWidgetLocal: inPrdate(dob)=" + prdate +
                 ", inTerm_preg(term)=" + term_preg +
@@ -184,8 +184,8 @@ public class PreferencesActivity extends PreferenceActivity {
         PregWidgetModel widgetModelLocal =
             new PregWidgetModel(
                 appWidgetId,
-                prdate,prmode,term_preg,en_mode,cycle_option,theme_app,lang_app,icon,number,style_b,
-                hasExtraFlag, avCycLen, lenLutPh
+                prdate,prmode,term_preg,en_mode,type_widget,theme_app,lang_app,icon,count_baby,style_b,
+                incToday, avCycLen, lenLutPh
             );
 
         updateAppWidget(appContext, AppWidgetManager.getInstance(appContext),
@@ -230,15 +230,15 @@ public class PreferencesActivity extends PreferenceActivity {
         if (widgetModel == null) {
             Log.d(TAG, "No widget model found for:" + appWidgetId);
         } else {
-            widgetEnMode = widgetModel.isPrMode();
+            prMode = widgetModel.isPrMode();
             pregnancyWeek = widgetModel.getWeekValue();
-            widgetTitle = widgetModel.prDate;
+            widgetPrDate = widgetModel.prDate;
             enMode = widgetModel.isEnMode();
-            cycleOption = PregWidgetModel.getTypeWidget();
+            typeWidget = PregWidgetModel.getTypeWidget();
             themeIndex = PregWidgetModel.getThemeApp();
             languageIndex = PregWidgetModel.getLangApp();
             iconIndex = PregWidgetModel.getIconWidget();
-            optionV = PregWidgetModel.getCountBabyPreg();
+            countBabyPreg = PregWidgetModel.getCountBabyPreg();
             styleBIndex = PregWidgetModel.getStyleB();
         }
 
@@ -360,7 +360,7 @@ public class PreferencesActivity extends PreferenceActivity {
 
         // These cycle values are not shown on this screen; they are only passed on when the widget
         // is redrawn.
-        hasExtraFlag = AppPreferences.getIncToday();
+        incToday = AppPreferences.getIncToday();
         avCycLen = AppPreferences.getAvCycLen();
         lenLutPh = AppPreferences.getLenLutPh();
 
@@ -399,10 +399,10 @@ public class PreferencesActivity extends PreferenceActivity {
         }else {
             // Redraws from the current field values, which the change listeners may have altered
             // since onCreate.
-            updateAppWidgetLocal(widgetTitle, widgetEnMode, pregnancyWeek,
-                    enMode, cycleOption, themeIndex, languageIndex, iconIndex,
-                    optionV, styleBIndex,
-                    hasExtraFlag, avCycLen, lenLutPh);
+            updateAppWidgetLocal(widgetPrDate, prMode, pregnancyWeek,
+                    enMode, typeWidget, themeIndex, languageIndex, iconIndex,
+                    countBabyPreg, styleBIndex,
+                    incToday, avCycLen, lenLutPh);
 
             // A widget configuration activity must return RESULT_OK with the widget id; without it
             // the launcher treats the setup as cancelled.

@@ -36,10 +36,10 @@ public class PreferencesMainActivity extends PreferenceActivity {
     CheckBoxPreference enPreference, showNotesPreference;
     boolean enMode = false;
     boolean showNotes = true; 
-    int themeIndex, languageIndex, themeType, webViewIndex,
+    int themeIndex, languageIndex, prTerm, webViewIndex,
             fdcIndex, calendarId, styleBIndex, styleCwIndex;
     AppPreferences prefStore;
-    String languageDefault, summaryText, notesTitle, permissionDeniedMessage;
+    String prDate, summaryText, permissionDeniedText, permissionDeniedMessage;
     private String languageCode;
     ListPreference themePreference, langPreference, webViewPreference,
             fdcPreference, calendarPreference, styleBPreference, styleCwPreference;
@@ -74,8 +74,8 @@ public class PreferencesMainActivity extends PreferenceActivity {
         prefStore = new AppPreferences(getPrefs);
         themeIndex = AppPreferences.getThemeApp();
         languageIndex = AppPreferences.getLangApp();
-        themeType = AppPreferences.getPrTerm();
-        languageDefault = AppPreferences.getPrDate();
+        prTerm = AppPreferences.getPrTerm();
+        prDate = AppPreferences.getPrDate();
         enMode = AppPreferences.getEnMode();
         styleBIndex = AppPreferences.getStyleB();
         styleCwIndex = AppPreferences.getTypeCw();
@@ -113,7 +113,7 @@ public class PreferencesMainActivity extends PreferenceActivity {
         appContext = getApplicationContext();
         appResources = appContext.getResources();
         summaryText = appResources.getString(R.string.set_calendar_permission);
-        notesTitle = appResources.getString(R.string.widget_permission_denied);
+        permissionDeniedText = appResources.getString(R.string.widget_permission_denied);
         permissionDeniedMessage = appResources.getString(R.string.setlanguage);
         enPreference = (CheckBoxPreference) findPreference("checkboxen_preference");
         themePreference = (ListPreference) findPreference("list_theme_pref");

@@ -65,8 +65,8 @@ public class PreferencesMiniActivity extends PreferenceActivity {
   int iLenLutPh = 14;
     
   // Widget-state
-  boolean show_not_mode;
-  int     inTerm_preg, theme_app, lang_app, icon_widget, back_pic, styleb_pic, typeWidget;
+  boolean pr_mode;
+  int     inTerm_preg, theme_app, lang_app, icon_widget, count_baby_preg, styleb_pic, typeWidget;
   String  inPrdate;
   int     indxstylecw, webvid, fdcindx, inCalId;
   boolean inCalToday;
@@ -157,14 +157,14 @@ public class PreferencesMiniActivity extends PreferenceActivity {
    * parameters shadow the fields of the same names.
    */
   final void updateAppWidgetLocal(final String inPrdate, 
-                            final boolean show_not_mode, 
+                            final boolean pr_mode, 
                             final int inTerm_preg, 
                             final boolean en_mode,
                             final int typeWidget,
                             final int theme_app,
                             final int lang_app,
                             final int icon_widget,
-                            final int back_pic, final int styleb_pic,
+                            final int count_baby_preg, final int styleb_pic,
                             final boolean inCalToday,
                             final int iAvCycLen,
                             final int iLenLutPh
@@ -172,14 +172,14 @@ public class PreferencesMiniActivity extends PreferenceActivity {
     final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(appContext);
     final PregMiniWidgetModel appWidgetModel = new PregMiniWidgetModel(widgetId, 
                                                inPrdate, 
-                                               show_not_mode,
+                                               pr_mode,
                                                inTerm_preg,
                                                en_mode,
                                                typeWidget,
                                                theme_app,
                                                lang_app,
                                                icon_widget,
-                                               back_pic, styleb_pic,
+                                               count_baby_preg, styleb_pic,
                                                inCalToday,iAvCycLen,iLenLutPh); 
     updateWidget(appContext, appWidgetManager, appWidgetModel);
     appWidgetModel.savePreferences(PreferencesMiniActivity.this);
@@ -209,7 +209,7 @@ public class PreferencesMiniActivity extends PreferenceActivity {
     mWidgetModel = PregMiniWidgetModel.load(this, widgetId);
   
     if (mWidgetModel != null) { // Widget-state
-              show_not_mode = mWidgetModel.isPrMode();
+              pr_mode = mWidgetModel.isPrMode();
               inTerm_preg   = mWidgetModel.getWeekValue();
               inPrdate      = mWidgetModel.prDate;
               en_mode       = mWidgetModel.isEnMode();
@@ -217,7 +217,7 @@ public class PreferencesMiniActivity extends PreferenceActivity {
               theme_app     = PregMiniWidgetModel.getThemeApp();
               lang_app      = PregMiniWidgetModel.getLangApp();
               icon_widget   = PregMiniWidgetModel.getIconWidget();
-              back_pic      = PregMiniWidgetModel.getCountBabyPreg();
+              count_baby_preg      = PregMiniWidgetModel.getCountBabyPreg();
               styleb_pic    = PregMiniWidgetModel.getStyleB();
     }
 
@@ -377,9 +377,9 @@ public class PreferencesMiniActivity extends PreferenceActivity {
   public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
     //Handle users click on preference here
       if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-        updateAppWidgetLocal(inPrdate,show_not_mode,inTerm_preg,en_mode,
+        updateAppWidgetLocal(inPrdate,pr_mode,inTerm_preg,en_mode,
                              typeWidget,theme_app,
-                             lang_app,icon_widget,back_pic,styleb_pic,
+                             lang_app,icon_widget,count_baby_preg,styleb_pic,
                              inCalToday,iAvCycLen,iLenLutPh);          
        Intent resultValue = new Intent();
        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,widgetId);

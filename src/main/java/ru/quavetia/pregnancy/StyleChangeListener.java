@@ -24,10 +24,10 @@ final class StyleChangeListener implements Preference.OnPreferenceChangeListener
 		activity.prefStore.saveInt(AppPreferences.keyStyleB, activity.styleBIndex);
 
 		// The widget is redrawn after the new style index is stored.
-		activity.updateAppWidgetLocal(activity.widgetTitle, activity.widgetEnMode, 
+		activity.updateAppWidgetLocal(activity.widgetPrDate, activity.prMode, 
 			activity.pregnancyWeek, activity.enMode,
-			activity.cycleOption, activity.themeIndex, activity.languageIndex, activity.iconIndex, 
-			activity.optionV, activity.styleBIndex, activity.hasExtraFlag,
+			activity.typeWidget, activity.themeIndex, activity.languageIndex, activity.iconIndex, 
+			activity.countBabyPreg, activity.styleBIndex, activity.incToday,
 			activity.avCycLen, activity.lenLutPh);
 	
 		PreferencesActivity.getTag();

@@ -36,10 +36,10 @@ final class ThemeChangeListener implements Preference.OnPreferenceChangeListener
 		}
 		// Assigned before the widget refresh so the widget draws with the new theme.
 		activity.themeIndex = newValue;
-		activity.updateAppWidgetLocal(activity.widgetTitle, activity.widgetEnMode, 
+		activity.updateAppWidgetLocal(activity.widgetPrDate, activity.prMode, 
 			activity.pregnancyWeek, activity.enMode,
-			activity.cycleOption, activity.themeIndex, activity.languageIndex, activity.iconIndex, 
-			activity.optionV, activity.styleBIndex, activity.hasExtraFlag,
+			activity.typeWidget, activity.themeIndex, activity.languageIndex, activity.iconIndex, 
+			activity.countBabyPreg, activity.styleBIndex, activity.incToday,
 			activity.avCycLen, activity.lenLutPh);
 		
 		// The result carries the widget id for the widget configuration flow.

@@ -183,9 +183,9 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         dueDate = AppPreferences.getBrDate();
         new StringBuilder("sBirD=").append(dueDate);
 
-        Date birthDate = widgetModel.parsePrDate();
-        if (birthDate == null) birthDate = new GregorianCalendar().getTime();
-        String d1 = DateUtils.formatDateTime(appContext2, birthDate.getTime(), DateUtils.FORMAT_SHOW_DATE
+        Date startDate = widgetModel.parsePrDate();
+        if (startDate == null) startDate = new GregorianCalendar().getTime();
+        String d1 = DateUtils.formatDateTime(appContext2, startDate.getTime(), DateUtils.FORMAT_SHOW_DATE
                 | DateUtils.FORMAT_SHOW_YEAR
                 | DateUtils.FORMAT_ABBREV_WEEKDAY
                 | DateUtils.FORMAT_ABBREV_MONTH);
@@ -201,7 +201,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         boolean weekChanged = true;
         // pregnancyDay holds the day count from the previous call; comparing against it is
         // how a new day is detected.
-        int pregDays = CalendarMediaUtils.getPregnancyDay(now.getTime() - birthDate.getTime(), includeToday, averageCycleLength, lutealPhaseLength);
+        int pregDays = CalendarMediaUtils.getPregnancyDay(now.getTime() - startDate.getTime(), includeToday, averageCycleLength, lutealPhaseLength);
         if (pregDays != pregnancyDay) {
             weekChanged = true;
         } else {

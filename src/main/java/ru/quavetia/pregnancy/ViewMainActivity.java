@@ -68,7 +68,7 @@ public class ViewMainActivity extends AddFuncClass
 
 	TextView hintText;
 	MySeekBar weekSeekBar;
-	String emptyStr3;
+	String weekWord;
 	Button prevWeekButton;
 	Button nextWeekButton;
 	Button currentWeekButton;
@@ -706,7 +706,7 @@ public class ViewMainActivity extends AddFuncClass
 		weekSeekBar.setOnSeekBarChangeListener(seekBarListener);
 		hintText = findViewById(R.id.hintText);
 		hintText.setVisibility(View.INVISIBLE);
-		emptyStr3 = appResources.getString(R.string.empty_str3);
+		weekWord = appResources.getString(R.string.empty_str3);
 
 		prevWeekButton = findViewById(R.id.prevWeekButton);
 		nextWeekButton = findViewById(R.id.nextWeekButton);

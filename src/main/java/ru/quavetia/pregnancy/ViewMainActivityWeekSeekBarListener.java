@@ -18,13 +18,13 @@ final class ViewMainActivityWeekSeekBarListener implements SeekBar.OnSeekBarChan
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (!fromUser) return;
-        activity.hintText.setText((progress + 1) + " " + activity.emptyStr3);
+        activity.hintText.setText((progress + 1) + " " + activity.weekWord);
         activity.hintText.setTranslationX(seekBar.getLeft() + activity.weekSeekBar.getThumbCenterX() - activity.halfButtonSize);
     }
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        activity.hintText.setText((seekBar.getProgress() + 1) + " " + activity.emptyStr3);
+        activity.hintText.setText((seekBar.getProgress() + 1) + " " + activity.weekWord);
         activity.hintText.setVisibility(View.VISIBLE);
     }
 

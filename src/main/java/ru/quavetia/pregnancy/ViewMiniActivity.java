@@ -84,12 +84,12 @@ public class ViewMiniActivity extends AddFuncClass
     public static int widgetId = 0;
 
     // Widget & display mode settings
-    int calendarMode;
+    int typeWidget;
     int layoutMode;            // selected layout mode
     int themeId;               // UI color theme ID
     int langId;                // language ID
-    int unitMode;
-    boolean flagK;
+    int iconWidget;
+    boolean showHelpCal;
     AppPreferences prefs;
 
     // Week state
@@ -113,7 +113,7 @@ public class ViewMiniActivity extends AddFuncClass
     Context appContext4;
 
     // String arrays and resources
-    String[] drawerTitles;
+    String[] tabTitles;
     Resources appResources;
 
     // UI components
@@ -123,7 +123,7 @@ public class ViewMiniActivity extends AddFuncClass
     MySeekBar weekSeekBar;
     private Locale locale;
     private ActionBarDrawerToggle drawerToggle;
-    String fallbackTitle;
+    String weekWord;
     DrawerLayout drawerLayout;
     ActionBar actionBar;
     AppCompatActivity activity;
@@ -132,7 +132,7 @@ public class ViewMiniActivity extends AddFuncClass
 
     // Note editor state
     static int noteTargetId = 0;
-    NoteRecord noteListener = null;
+    NoteRecord noteSelection = null;
 
     private Handler uiHandler;
 
@@ -140,7 +140,7 @@ public class ViewMiniActivity extends AddFuncClass
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        PregMiniWidgetModel bi = null;
+        PregMiniWidgetModel widgetModel = null;
         Intent intent = getIntent();
         if (intent != null) {
             Bundle extras = intent.getExtras();
@@ -150,8 +150,8 @@ public class ViewMiniActivity extends AddFuncClass
 
                 // A widget id with no stored model ends onCreate here, before any view is set up.
                 if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-                    bi = PregMiniWidgetModel.load(ViewMiniActivity.this, widgetId);
-                    if (bi == null) {
+                    widgetModel = PregMiniWidgetModel.load(ViewMiniActivity.this, widgetId);
+                    if (widgetModel == null) {
                         new StringBuilder("No widget model found for:").append(widgetId);
                         super.onCreate(savedInstanceState);
                         finish();
@@ -160,7 +160,7 @@ public class ViewMiniActivity extends AddFuncClass
                 }
             }
         }
-        if (bi == null) {
+        if (widgetModel == null) {
             super.onCreate(savedInstanceState);
             finish();
             return;
@@ -204,7 +204,7 @@ public class ViewMiniActivity extends AddFuncClass
                 getBaseContext().getResources().updateConfiguration(config, null);
             }
         }
-        unitMode = PregMiniWidgetModel.getIconWidget();
+        iconWidget = PregMiniWidgetModel.getIconWidget();
         // Called only after theme and locale are in place.
         super.onCreate(savedInstanceState);
 
@@ -243,7 +243,7 @@ public class ViewMiniActivity extends AddFuncClass
         firstDayCode = AppPreferences.getFdc();
         calendarId = AppPreferences.getCalId();
         int ibmi = AppPreferences.getIbmi();
-        flagK = AppPreferences.getShowHelpCal();
+        showHelpCal = AppPreferences.getShowHelpCal();
         weightDataPending = AppPreferences.getSetDataGr();
         webViewBackground = AppPreferences.getWebVb();
 
@@ -251,7 +251,7 @@ public class ViewMiniActivity extends AddFuncClass
         appContext = getBaseContext();
         appResources = appContext4.getResources();
 
-        drawerTitles = appResources.getStringArray(2130903063);
+        tabTitles = appResources.getStringArray(2130903063);
 
         drawerLayout = (DrawerLayout) findViewById(2131296414);
 
@@ -294,7 +294,7 @@ public class ViewMiniActivity extends AddFuncClass
         weekLabel4 = (TextView) findViewById(2131296852);
         weekLabel4.setVisibility(View.INVISIBLE);
 
-        fallbackTitle = appResources.getString(2131690015);
+        weekWord = appResources.getString(2131690015);
 
         // butons navigation
         prevWeekButton = (Button) findViewById(2131296348);
@@ -315,16 +315,16 @@ public class ViewMiniActivity extends AddFuncClass
         // onCreate and may set it again.
         restoreWeekPending = false;
 
-        computeWeekState(bi);
+        computeWeekState(widgetModel);
 
         // set seekbar progress
         weekSeekBar.setMarkValue(numWeek);
         weekSeekBar.setSecondaryProgress(numWeek-1);
 
         // set flag calendar
-        englishMode = bi.isEnMode();
+        englishMode = widgetModel.isEnMode();
 
-        calendarMode = PregMiniWidgetModel.getTypeWidget();
+        typeWidget = PregMiniWidgetModel.getTypeWidget();
 
         // view pager
         viewPager = (MyViewPager) findViewById(2131296669);
@@ -365,27 +365,27 @@ public class ViewMiniActivity extends AddFuncClass
         }
 
         weekTextUpdater.setArguments(args);
-        pregnancyState.addFragment(weekTextUpdater, drawerTitles[2]);
+        pregnancyState.addFragment(weekTextUpdater, tabTitles[2]);
 
         if (weekImageUpdater == null) {
             weekImageUpdater = new ArticleFragment();
         }
 
         weekImageUpdater.setArguments(args);
-        pregnancyState.addFragment(weekImageUpdater, drawerTitles[0]);
+        pregnancyState.addFragment(weekImageUpdater, tabTitles[0]);
 
         if (weekDetailsUpdater == null) {
             weekDetailsUpdater = new PregnancyWeekFragment2();
         }
 
         weekDetailsUpdater.setArguments(args);
-        pregnancyState.addFragment(weekDetailsUpdater, drawerTitles[1]);
+        pregnancyState.addFragment(weekDetailsUpdater, tabTitles[1]);
 
         if (weekSummaryUpdater == null) {
             weekSummaryUpdater = new CalendarFragment();
         }
         weekSummaryUpdater.setArguments(args);
-        pregnancyState.addFragment(weekSummaryUpdater, drawerTitles[3]);
+        pregnancyState.addFragment(weekSummaryUpdater, tabTitles[3]);
 
         showNotes = AppPreferences.getShowNotes();
         // The notes tab exists only when notes are enabled, so page 4 is absent otherwise.
@@ -462,18 +462,18 @@ public class ViewMiniActivity extends AddFuncClass
         // below.
         int reqCode = requestCode & 65535;
 
-        PregMiniWidgetModel bi = PregMiniWidgetModel.load(ViewMiniActivity.this, widgetId);
-        if (bi == null) {
+        PregMiniWidgetModel widgetModel = PregMiniWidgetModel.load(ViewMiniActivity.this, widgetId);
+        if (widgetModel == null) {
             return;
         }
 
         switch (reqCode) {
             case 1: // widget preferences
 
-                englishMode = bi.isEnMode();
+                englishMode = widgetModel.isEnMode();
                 int theme_activ = PregMiniWidgetModel.getThemeApp();
                 int lang_app = PregMiniWidgetModel.getLangApp();
-                int unitMode = PregMiniWidgetModel.getIconWidget();
+                int iconWidget = PregMiniWidgetModel.getIconWidget();
                 int t = PregMiniWidgetModel.getStyleB();
                 boolean show_notes = AppPreferences.getShowNotes();
 
@@ -490,7 +490,7 @@ public class ViewMiniActivity extends AddFuncClass
                 layoutMode = t;
                 themeId = theme_activ;
                 langId = lang_app;
-                this.unitMode = unitMode;
+                this.iconWidget = iconWidget;
 
                 prefs.loadPreferences();
                 webViewBackground = AppPreferences.getWebVb();
@@ -501,9 +501,9 @@ public class ViewMiniActivity extends AddFuncClass
                 lutealPhaseLength = AppPreferences.getLenLutPh();
 
                 // update widget
-                updateMiniWidgets(appContext4, widgetId, bi.prDate,
-                        bi.isPrMode(), bi.getWeekValue(), englishMode,
-                        calendarMode, themeId, langId, this.unitMode, babyCount,
+                updateMiniWidgets(appContext4, widgetId, widgetModel.prDate,
+                        widgetModel.isPrMode(), widgetModel.getWeekValue(), englishMode,
+                        typeWidget, themeId, langId, this.iconWidget, babyCount,
                         layoutMode, includeToday, averageCycleLength, lutealPhaseLength);
 
                 break;
@@ -528,7 +528,7 @@ public class ViewMiniActivity extends AddFuncClass
                 if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("updateItem", false) && notesStorage != null) {
                     String text = data.getStringExtra("mtext");
                     String media = data.getStringExtra("mmedia");
-                    NotesFragment.updateItem(noteTargetId, noteListener, CalendarMediaUtils.parseMediaCode(text, media),
+                    NotesFragment.updateItem(noteTargetId, noteSelection, CalendarMediaUtils.parseMediaCode(text, media),
                             data.getStringExtra("mtitle"), data.getLongExtra("mdate", 0L), text, media,
                             data.getFloatExtra("mweight", -1.0F), data.getIntExtra("mgrowth", -1));
                 }
@@ -537,7 +537,7 @@ public class ViewMiniActivity extends AddFuncClass
                 if (resultCode == RESULT_OK && data != null) {
                     long recId = data.getLongExtra("mid", 0);
                     String recTitle = data.getStringExtra("mtitle");
-                    long recLocation = data.getLongExtra("mdate", 0);
+                    long recDate = data.getLongExtra("mdate", 0);
                     String recText = data.getStringExtra("mtext");
                     String recPhotoUrl = data.getStringExtra("mmedia");
                     int recMode = data.getIntExtra("mmode", 0);
@@ -550,7 +550,7 @@ public class ViewMiniActivity extends AddFuncClass
                             .append(recMedia).append(",")
                             .append(recId).append(",")
                             .append(recTitle).append(",")
-                            .append(recLocation).append(",")
+                            .append(recDate).append(",")
                             .append(recText).append(",")
                             .append(recPhotoUrl).append(",")
                             .append(recWeight).append(",")
@@ -561,12 +561,12 @@ public class ViewMiniActivity extends AddFuncClass
                     if (recMode == 0) {
                         // new record
                         if (notesStorage!=null) {
-                            notesStorage.addItem(recMedia, recId, recTitle, recLocation, recText, recPhotoUrl, recWeight, recHeight);
+                            notesStorage.addItem(recMedia, recId, recTitle, recDate, recText, recPhotoUrl, recWeight, recHeight);
                         }
                     } else {
                         if (notesStorage!=null) {
-                            NotesFragment.updateItem(noteTargetId, noteListener,
-                                    recMedia, recTitle, recLocation, recText, recPhotoUrl, recWeight, recHeight);
+                            NotesFragment.updateItem(noteTargetId, noteSelection,
+                                    recMedia, recTitle, recDate, recText, recPhotoUrl, recWeight, recHeight);
                         }
                     }
                 }
@@ -577,8 +577,8 @@ public class ViewMiniActivity extends AddFuncClass
                 // The screen stays open only when the policy screen returns OK with a positive
                 // "policy" value; cancel or zero closes it.
                 if (resultCode==RESULT_OK) {
-                    int showAgain = data.getIntExtra("policy",0);
-                    if (showAgain<=0) {
+                    int policy = data.getIntExtra("policy",0);
+                    if (policy<=0) {
                         finish();
                     }
                 } else { // Cancel
@@ -596,7 +596,7 @@ public class ViewMiniActivity extends AddFuncClass
             // zero its_week
             restoreWeekPending = false;
 
-            updateWeekViews(bi);
+            updateWeekViews(widgetModel);
 
             // set num_week after its_week
             numWeek = itsWeek + 1;
@@ -626,11 +626,11 @@ public class ViewMiniActivity extends AddFuncClass
     public void onResumeFragments() {
         super.onResumeFragments();
 
-        PregMiniWidgetModel bi = PregMiniWidgetModel.load(ViewMiniActivity.this, widgetId);
+        PregMiniWidgetModel widgetModel = PregMiniWidgetModel.load(ViewMiniActivity.this, widgetId);
         boolean bCalendar = false;
-        if (bi!=null) {
+        if (widgetModel!=null) {
 
-            bCalendar=updateWeekViews(bi);
+            bCalendar=updateWeekViews(widgetModel);
 
             if (bCalendar) {
                 // calendar update
@@ -644,9 +644,9 @@ public class ViewMiniActivity extends AddFuncClass
      * Recomputes the week state and sets the week buttons for it. Previous is off at week 1; next
      * is off above maxWeek, so at 42 and 43. Returns true when the calendar needs a refresh.
      */
-    private boolean updateWeekViews(PregMiniWidgetModel bi) {
+    private boolean updateWeekViews(PregMiniWidgetModel widgetModel) {
         // setup week state
-        boolean bCalendar = computeWeekState(bi);
+        boolean bCalendar = computeWeekState(widgetModel);
 
         if (itsWeek==43) {
             weekPanel.setVisibility(View.GONE);
@@ -686,7 +686,7 @@ public class ViewMiniActivity extends AddFuncClass
      * is capped at 42, except that a stored term of 43 pins it at 43. Returns true when the day
      * count or the restored week differs from before.
      */
-    private boolean computeWeekState(PregMiniWidgetModel bi) {
+    private boolean computeWeekState(PregMiniWidgetModel widgetModel) {
         boolean bCalendar = false;
 
         includeToday = AppPreferences.getIncToday();
@@ -696,7 +696,7 @@ public class ViewMiniActivity extends AddFuncClass
 
         new StringBuilder("sBirD=").append(dueDate);
 
-        Date d1 = bi.parsePrDate();
+        Date d1 = widgetModel.parsePrDate();
         if (d1 == null) d1 = new GregorianCalendar().getTime();
         String s1 = DateUtils.formatDateTime(appContext4, d1.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_WEEKDAY | DateUtils.FORMAT_ABBREV_MONTH);
         new StringBuilder("d1 = ").append(s1);
@@ -853,16 +853,16 @@ public class ViewMiniActivity extends AddFuncClass
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isHandleMenuBugg;
+        boolean handled;
 
         switch (item.getItemId()) {
             case 2131296618:
                 finish();
-                isHandleMenuBugg = true;
+                handled = true;
                 break;
             case 2131296608:
                 openWidgetConfig();
-                isHandleMenuBugg = true;
+                handled = true;
                 break;
             case android.R.id.home:
                 if(drawerLayout.isDrawerOpen(Gravity.START)) {
@@ -870,26 +870,26 @@ public class ViewMiniActivity extends AddFuncClass
                 } else {
                     drawerLayout.openDrawer(Gravity.START);
                 }
-                isHandleMenuBugg = true;
+                handled = true;
                 break;
             case 2131296605:
                 openSplash();
-                isHandleMenuBugg = true;
+                handled = true;
                 break;
             case 2131296607:
                 openEndWidget();
-                isHandleMenuBugg = true;
+                handled = true;
                 break;
             case 2131296628:
                 openWidgetPreferences();
-                isHandleMenuBugg = true;
+                handled = true;
                 break;
             default:
-                isHandleMenuBugg = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return isHandleMenuBugg;
+        return handled;
     }
 
     private void openWidgetPreferences() {
@@ -1091,21 +1091,21 @@ public class ViewMiniActivity extends AddFuncClass
         // Remembers which note the editor will change; used when result 12 comes back with a
         // non-zero mode.
         noteTargetId = listId;
-        noteListener = item;
+        noteSelection = item;
     }
 
     @Override
     public final boolean onNavigationItemSelected(MenuItem itm) {
-        boolean isHandleNavBugg = false;
+        boolean handled = false;
 
         switch (itm.getItemId()) {
             case 2131296645:
                 openWidgetConfig();
-                isHandleNavBugg = true;
+                handled = true;
                 break;
             case 2131296648:
                 openWidgetPreferences();
-                isHandleNavBugg = true;
+                handled = true;
                 break;
             case 2131296647:
                 Intent intentToH = new Intent(getApplicationContext(), ListTHActivity.class);
@@ -1121,14 +1121,14 @@ public class ViewMiniActivity extends AddFuncClass
                 belSizeIntent.putExtra("show_interest_ad", showInterstitialAd);
                 belSizeIntent.putExtra("freq_interest_ad", interstitialAdFrequency);
                 startActivity(belSizeIntent);
-                isHandleNavBugg = true;
+                handled = true;
                 break;
             case 2131296651:
                 // A stored type of 0 opens GetWomanDataActivity; any other value opens
                 // ControlWeightActivity.
-                boolean genderData = AppPreferences.getTypeCw()==0;
+                boolean openDataEntry = AppPreferences.getTypeCw()==0;
                 Intent weightIntent;
-                if (genderData) {
+                if (openDataEntry) {
                     weightIntent = new Intent(getApplicationContext(), GetWomanDataActivity.class);
                 } else {
                     weightIntent = new Intent(getApplicationContext(), ControlWeightActivity.class);
@@ -1143,7 +1143,7 @@ public class ViewMiniActivity extends AddFuncClass
                 // Marks the weight data as started, both stored and in memory.
                 prefs.saveBoolean(AppPreferences.keySetDataGr, Boolean.TRUE);
                 weightDataPending = true;
-                isHandleNavBugg = true;
+                handled = true;
                 break;
             case 2131296642:
                 Intent bpIntent = new Intent(getApplicationContext(), BloodPressActivity.class);
@@ -1154,37 +1154,37 @@ public class ViewMiniActivity extends AddFuncClass
                 bpIntent.putExtra("show_interest_ad", showInterstitialAd);
                 bpIntent.putExtra("freq_interest_ad", interstitialAdFrequency);
                 startActivity(bpIntent);
-                isHandleNavBugg = true;
+                handled = true;
                 break;
             case 2131296643:
                 Intent counterIntent = new Intent(getApplicationContext(),CounterActivity.class);
                 counterIntent.putExtra("theme_app", themeId);
                 counterIntent.putExtra("lang_app", langId);
                 startActivity(counterIntent);
-                isHandleNavBugg = true;
+                handled = true;
                 break;
             case 2131296644:
                 Intent counterStirIntent = new Intent(getApplicationContext(),CSActivity.class);
                 counterStirIntent.putExtra("theme_app", themeId);
                 counterStirIntent.putExtra("lang_app", langId);
                 startActivity(counterStirIntent);
-                isHandleNavBugg = true;
+                handled = true;
                 break;
             case 2131296646:
                 CalendarMediaUtils.showConfirmDialog(activity);
-                isHandleNavBugg=true;
+                handled=true;
                 break;
             case 2131296649:
                 CalendarMediaUtils.openInPlayStore((Activity) activity);
-                isHandleNavBugg=true;
+                handled=true;
                 break;
             case 2131296641:
                 openEndWidget();
-                isHandleNavBugg = true;
+                handled = true;
                 break;
             case 2131296640:
                 openSplash();
-                isHandleNavBugg = true;
+                handled = true;
                 break;
             default:
                 break;
@@ -1192,6 +1192,6 @@ public class ViewMiniActivity extends AddFuncClass
 
         // The drawer closes after every selection, handled or not.
         drawerLayout.closeDrawer(Gravity.START);
-        return isHandleNavBugg;
+        return handled;
     }
 }

@@ -18,13 +18,13 @@ final class ViewMiniActivityWeekSeekBarListener implements SeekBar.OnSeekBarChan
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (!fromUser) return;
-        activity.weekLabel4.setText((progress + 1) + " " + activity.fallbackTitle);
+        activity.weekLabel4.setText((progress + 1) + " " + activity.weekWord);
         activity.weekLabel4.setTranslationX(seekBar.getLeft() + activity.weekSeekBar.getThumbCenterX() - activity.halfButtonSize);
     }
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        activity.weekLabel4.setText((seekBar.getProgress() + 1) + " " + activity.fallbackTitle);
+        activity.weekLabel4.setText((seekBar.getProgress() + 1) + " " + activity.weekWord);
         activity.weekLabel4.setVisibility(View.VISIBLE);
     }
 
