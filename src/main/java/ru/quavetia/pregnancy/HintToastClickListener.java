@@ -1,6 +1,7 @@
 package ru.quavetia.pregnancy;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -13,13 +14,12 @@ final class HintToastClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int toastDuration = 1;
         // getActivity() is null once the fragment is detached, so this listener only works while
         // the fragment is attached.
         Context context = fragment.getActivity().getApplicationContext();
         CharSequence text = fragment.babyCountLabel;
-        Toast toast = Toast.makeText(context, text, toastDuration);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }

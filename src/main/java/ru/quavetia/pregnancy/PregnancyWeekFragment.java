@@ -633,7 +633,7 @@ public final class PregnancyWeekFragment extends Fragment implements ViewSwitche
         sizeRow.addView(sizeCells[0]);
         for (int i = 1; i < 10; i++) {
             sizeCells[i] = new TextView(getActivity());
-            sizeCells[i].setText(" " + (int) (i + 1));
+            sizeCells[i].setText(" " + (i + 1));
             sizeCells[i].setLayoutParams(params);
             sizeCells[i].setBackgroundResource(2131230857);
             sizeCells[i].setGravity(Gravity.CENTER);
@@ -660,7 +660,7 @@ public final class PregnancyWeekFragment extends Fragment implements ViewSwitche
         int n;
         for (int i = 1; i < 9; i++) {
             monthCells[i] = new TextView(getActivity());
-            monthCells[i].setText(" " + (int) (i + 1));
+            monthCells[i].setText(" " + (i + 1));
             monthCells[i].setLayoutParams(params);
             monthCells[i].setBackgroundResource(2131230857);
             monthCells[i].setGravity(Gravity.CENTER);
@@ -680,7 +680,7 @@ public final class PregnancyWeekFragment extends Fragment implements ViewSwitche
         trimesterRow.addView(trimesterCells[0]);
         for (int i = 1; i < 3; i++) {
             trimesterCells[i] = new TextView(getActivity());
-            trimesterCells[i].setText(" " + (int) (i + 1));
+            trimesterCells[i].setText(" " + (i + 1));
             trimesterCells[i].setLayoutParams(params);
             trimesterCells[i].setBackgroundResource(2131230857);
             trimesterCells[i].setGravity(Gravity.CENTER);

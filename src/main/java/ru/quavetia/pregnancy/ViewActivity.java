@@ -599,8 +599,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
         appContext2 = getApplicationContext();
         appContext = getBaseContext();
         resources = appContext2.getResources();
-        String[] tabtitlesVar = resources.getStringArray(R.array.tab_titles_array);
-        tabTitles = tabtitlesVar;
+        tabTitles = resources.getStringArray(R.array.tab_titles_array);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         NavigationView navigationView = (NavigationView) findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(this);

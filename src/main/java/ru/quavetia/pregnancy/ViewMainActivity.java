@@ -460,8 +460,7 @@ public class ViewMainActivity extends AddFuncClass
 				}
 				break;
 			case 6:
-				int resultCode = resCode;
-				if (resultCode == RESULT_OK){
+				if (resCode == RESULT_OK){
 					// The activity closes unless the conditions screen returns OK with a positive
 					// "policy" value.
 					int policy = data.getIntExtra("policy", 0);

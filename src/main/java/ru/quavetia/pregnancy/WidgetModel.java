@@ -299,8 +299,7 @@ public abstract class WidgetModel
 				Integer.decode(avCycLenValue), Integer.decode(lenLutPhValue));				
 		
 		// set New Week
-		int rep = (delta - delta % 7) / 7;
-		week = rep;
+		week = (delta - delta % 7) / 7;
 		
 		// limit
 		if (week > 41)

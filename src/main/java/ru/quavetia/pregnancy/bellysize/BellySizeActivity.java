@@ -303,7 +303,7 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
                     if ( position > 11) {
                         int idx = position - ri_week;
                         if (idx >= 0) {
-                            BellySizeItem myBellyItem = (BellySizeItem) mlist.get(idx);
+                            BellySizeItem myBellyItem = mlist.get(idx);
                             myBellyItem.update(riid, ri_week, ri_date, ri_bs, ri_hf);
                             mlist.set(idx, myBellyItem);
                             countRec++;
@@ -374,7 +374,7 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
                         hfByWeek[num_week] = add_hf;
                         if ((add_bs == 0) && (add_hf == 0)) countRec--;
 
-                        adapter.notifyItemChanged((int) posItem);
+                        adapter.notifyItemChanged(posItem);
 
                         // remm is false because the series are already attached to the graphs; new
                         // points are only added.
@@ -382,7 +382,7 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
                         position = weekNum;
                         // A backup pass (mode 0) runs after every saved entry.
                         Intent intent = new Intent(getApplicationContext(), BackupToSD.class);
-                        intent.putExtra("mode_backup", (int) 0);
+                        intent.putExtra("mode_backup", 0);
                         intent.putExtra("class_backup", (short) 1);
                         startActivity(intent);
                         break;
@@ -676,7 +676,7 @@ public class BellySizeActivity extends AppCompatActivity implements ItemClickLis
                 File bsBackup = new File(appDir,"myBSDB.db");
                 if(bsBackup.exists()){
                     Intent intent_bup = new Intent(getApplicationContext(), BackupToSD.class);
-                    intent_bup.putExtra("mode_backup", (int) 1);
+                    intent_bup.putExtra("mode_backup", 1);
                     intent_bup.putExtra("class_backup",(short)1);
                     startActivityForResult(intent_bup,5);
                 }

@@ -26,7 +26,7 @@ final class GraphPointToastListener implements com.jjoe64.graphview.series.OnDat
             s = String.valueOf(Math.round(activity.roundFactor * point.getY()) / activity.roundFactor);
         }
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity.bellySizeGraph.getContext(), new StringBuilder(xLabel).append(" ").append((int)point.getX()).append(", ").append(yLabel).append(" ").append(s).append(" ").append(activity.yAxisUnit).toString(), 0).show();
+        Toast.makeText(activity.bellySizeGraph.getContext(), new StringBuilder(xLabel).append(" ").append((int)point.getX()).append(", ").append(yLabel).append(" ").append(s).append(" ").append(activity.yAxisUnit).toString(), Toast.LENGTH_SHORT).show();
     }
 
     final BSGraphicsActivity activity;

@@ -26,7 +26,7 @@ final class HfGraphPointToastListener implements com.jjoe64.graphview.series.OnD
             s = String.valueOf(Math.round(activity.roundFactor * point.getY()) / activity.roundFactor);
         }
         // Duration 0 is Toast.LENGTH_SHORT. The belly graph's view supplies only the context.
-        Toast.makeText(activity.bellySizeGraph.getContext(), new StringBuilder(xLabel).append(" ").append((int) point.getX()).append(", ").append(yLabel).append(" ").append(s).append(" ").append(activity.yAxisUnit).toString(), 0).show();
+        Toast.makeText(activity.bellySizeGraph.getContext(), new StringBuilder(xLabel).append(" ").append((int) point.getX()).append(", ").append(yLabel).append(" ").append(s).append(" ").append(activity.yAxisUnit).toString(), Toast.LENGTH_SHORT).show();
     }
 
     final BSGraphicsActivity activity;

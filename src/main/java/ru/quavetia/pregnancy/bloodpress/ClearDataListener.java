@@ -18,7 +18,7 @@ final class ClearDataListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface dialog, int which) {
     activity.adapter.clearItems();
     activity.adapter.notifyDataSetChanged();
-    Snackbar snackbar = Snackbar.make(activity.coordinatorLayout, R.string.snack_clear, 0)
+    Snackbar snackbar = Snackbar.make(activity.coordinatorLayout, R.string.snack_clear, Snackbar.LENGTH_LONG)
         .setAction(R.string.UNDO, activity.backClickListener)
         .addCallback(new ClearDataSnackbarCallback(this));
     snackbar.show();

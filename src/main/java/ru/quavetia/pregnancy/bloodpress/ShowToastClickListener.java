@@ -15,6 +15,6 @@ final class ShowToastClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    Toast.makeText(activity.getApplicationContext(), R.string.back_message, 0).show();
+    Toast.makeText(activity.getApplicationContext(), R.string.back_message, Toast.LENGTH_SHORT).show();
   }
 }

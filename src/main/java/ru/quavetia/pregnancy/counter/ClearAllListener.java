@@ -1,5 +1,6 @@
 package ru.quavetia.pregnancy.counter;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -36,7 +37,7 @@ final class ClearAllListener implements DialogInterface.OnClickListener {
 		a.chronometer.stop();
 		a.chronometer.setBase(SystemClock.elapsedRealtime());
 		a.chronometer.setTextColor(Color.BLACK);
-		a.getPreferences(0).edit().remove(a.BASE_TIME_KEY).commit();
+		a.getPreferences(Context.MODE_PRIVATE).edit().remove(a.BASE_TIME_KEY).commit();
 
 		a.startButton.setBackgroundResource(R.drawable.button_start);
 		a.startButton.setText(a.startLabel);

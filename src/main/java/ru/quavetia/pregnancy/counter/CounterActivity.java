@@ -177,8 +177,7 @@ public class CounterActivity extends AppCompatActivity {
 		int m = calendar.get(Calendar.MINUTE);
 		int s = calendar.get(Calendar.SECOND);
 		// 24-hour clock, zero-padded, for example "09:05:03".
-		String now = String.format("%02d:%02d:%02d", h,m,s);
-		return now;
+		return String.format("%02d:%02d:%02d", h,m,s);
 	}
 	
 	/**
@@ -348,7 +347,7 @@ public class CounterActivity extends AppCompatActivity {
 				
 				
 							
-				prefs = getPreferences(0);
+				prefs = getPreferences(MODE_PRIVATE);
 
 				SharedPreferences.Editor editor = prefs.edit();
 
@@ -542,7 +541,7 @@ public class CounterActivity extends AppCompatActivity {
 						chronometer.start();
 						
 						
-						prefs = getPreferences(0);
+						prefs = getPreferences(MODE_PRIVATE);
 
 						SharedPreferences.Editor editor = prefs.edit();
 
@@ -591,7 +590,7 @@ public class CounterActivity extends AppCompatActivity {
 						
 						chronometer.setBase(lasttime);
 						
-						prefs = getPreferences(0);
+						prefs = getPreferences(MODE_PRIVATE);
 
 						SharedPreferences.Editor editor1 = prefs.edit();
 
@@ -842,7 +841,7 @@ public class CounterActivity extends AppCompatActivity {
 			breakButton.setOnClickListener(new LockButtonListener(this));
 
 		chronometer.setOnChronometerTickListener(new ChronoTickListener(this));
-		prefs = getPreferences(0);
+		prefs = getPreferences(MODE_PRIVATE);
 		long baseTime = prefs.getLong(BASE_TIME_KEY, 0);
 		
 		

@@ -252,7 +252,7 @@ public class ListTHActivity extends AppCompatActivity implements
 		adapter.setSelected(pos);
 		itemTouchHelper.startDrag(holder);
 
-		item = (ListItem) holder.getItem();
+		item = holder.getItem();
 
 		if (item.selected == false){
 			selectedPos = -1;
@@ -293,7 +293,7 @@ public class ListTHActivity extends AppCompatActivity implements
 				append("clickItem pos=").
 				append(pos);
 
-		item = (ListItem) holder.getItem();
+		item = holder.getItem();
 
 		if (item.selected == false){
 			selectedPos = -1;
@@ -430,7 +430,7 @@ public class ListTHActivity extends AppCompatActivity implements
 							append(", add_check=").append(add_check);
 
 					//Получить существующий элемент
-					ListItem item = (ListItem) adapter.getItem(pos);
+					ListItem item = adapter.getItem(pos);
 					//И изменить его данные результатами редактирования
 					item.update(rowId, add_text, add_check);
 					// Only the edited position is rebound.

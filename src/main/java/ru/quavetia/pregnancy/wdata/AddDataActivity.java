@@ -394,8 +394,7 @@ public class AddDataActivity extends FragmentActivity implements View.OnClickLis
         else inputLayout.setVisibility(View.VISIBLE);
         weightInput.addTextChangedListener(new WeightTextWatcher(this, (byte) 0));
         InputMethodManager imm = (InputMethodManager)this.getSystemService("input_method");
-        // 2 is HIDE_NOT_ALWAYS.
-        imm.hideSoftInputFromWindow(weightInput.getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(weightInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         rangeText = findViewById(R.id.rangeText);
         rangeLayout = findViewById(R.id.rangeLayout);
@@ -417,8 +416,7 @@ public class AddDataActivity extends FragmentActivity implements View.OnClickLis
         cancel.setOnClickListener(this);
         selectedDate = System.currentTimeMillis();
         Calendar mcurrentDate = Calendar.getInstance();
-        // Field 1 is Calendar.YEAR.
-        selectedYear = mcurrentDate.get(1);
+        selectedYear = mcurrentDate.get(Calendar.YEAR);
         selectedMonth = mcurrentDate.get(Calendar.MONTH);
         selectedDay = mcurrentDate.get(Calendar.DAY_OF_MONTH);
 

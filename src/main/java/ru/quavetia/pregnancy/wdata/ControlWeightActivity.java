@@ -311,11 +311,11 @@ public class ControlWeightActivity extends AppCompatActivity implements ItemClic
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is RESULT_OK, so cancelled results of either request are ignored. Request 5 is the
-        // CSV backup screen and request 4 is the add/edit dialog.
-        if (resultCode == -1) switch (requestCode) {
+        // Cancelled results of either request are ignored. Request 5 is the CSV backup screen and
+        // request 4 is the add/edit dialog.
+        if (resultCode == RESULT_OK) switch (requestCode) {
             case 5:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     // Restore declined: if the starting weight is still needed, the add dialog
                     // opens instead.
                     if (intent.getBooleanExtra("cancel", false)) {

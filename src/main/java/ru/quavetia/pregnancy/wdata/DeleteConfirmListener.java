@@ -21,7 +21,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
     // Only the list is emptied here. The table rows stay until the snackbar callback runs, so undo
     // can reload them.
     activity.adapter.clearItems();
-    Snackbar.make(activity.coordinatorLayout, R.string.deleting, 0)
+    Snackbar.make(activity.coordinatorLayout, R.string.deleting, Snackbar.LENGTH_LONG)
       .setAction(R.string.undo_deleting, activity.clickHandler).addCallback(new DeleteSnackbarCallback(this)).show();
     diaog.cancel();
   }

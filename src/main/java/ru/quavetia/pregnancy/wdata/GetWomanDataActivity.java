@@ -207,7 +207,7 @@ public void onBackPressed() {
     Intent intent = getIntent();
 
     bundle=intent.getExtras();
-	prefs=new AppPreferences(this.getSharedPreferences("main_gpreg", 0));
+	prefs=new AppPreferences(this.getSharedPreferences("main_gpreg", MODE_PRIVATE));
     // The starting intent must carry extras, because getExtras is dereferenced without a check. A
     // missing "num_week" reads as 0.
     int theme_activ=bundle.getInt("theme_app");

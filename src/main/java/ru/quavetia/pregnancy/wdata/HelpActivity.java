@@ -22,7 +22,7 @@ public class HelpActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		  // loads the stored preferences used by the static getters
-		  new AppPreferences(this.getSharedPreferences("main_gpreg", 0));
+		  new AppPreferences(this.getSharedPreferences("main_gpreg", MODE_PRIVATE));
 		  // Восстановление текущей локали
 		  String l_locale;
 

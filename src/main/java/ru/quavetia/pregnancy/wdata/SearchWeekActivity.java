@@ -110,7 +110,7 @@ public class SearchWeekActivity extends AppCompatActivity {
           // The caller must pass extras containing "num_week".
           baseWeek = intentNumWeek.getExtras().getInt("num_week");
 
-        new AppPreferences(this.getSharedPreferences("main_gpreg", 0));
+        new AppPreferences(this.getSharedPreferences("main_gpreg", MODE_PRIVATE));
 		int locale_app;
 		
 		String dateResult="";						  

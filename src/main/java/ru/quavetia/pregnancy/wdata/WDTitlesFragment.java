@@ -133,7 +133,7 @@ public class WDTitlesFragment extends ListFragment
 	      ContentValues cv = new ContentValues();
 	      weightValues[0] = defaultWeight;
 	      cv.put("week", 0);
-	      cv.put("weight", (float)defaultWeight);
+	      cv.put("weight", defaultWeight);
  		  rett = weightDB.update("weighttable", cv, "week = 0", null);
 		  System.out.println("updated rows count = "+rett);
 		  if (rett == 0) 
