@@ -151,8 +151,8 @@ public class BSAddDataActivity extends FragmentActivity implements View.OnClickL
 		int hfLowBound = -1, hfUpperBound = -1;
 		String bsRange = "-";
 		String hfRange = "-";
-		String tempHFrange;
-		String tempBSrange;
+		String upText;
+		String lowText;
 		double tempLow, tempUp;
 		int position = weekNumber;
 		// Weeks above 40 use the week-40 norms so the index stays inside the tables. Week 0 reads
@@ -171,9 +171,9 @@ public class BSAddDataActivity extends FragmentActivity implements View.OnClickL
 				// in inches
 				tempLow = Math.round(bsLowBound * cmToInch * roundFactor) / roundFactor;
 				tempUp = Math.round(bsUpperBound * cmToInch * roundFactor) / roundFactor;
-				tempBSrange = String.valueOf(tempLow);
-				tempHFrange = String.valueOf(tempUp);
-				bsRange = tempBSrange + " - " + tempHFrange + " " + inchUnit;
+				lowText = String.valueOf(tempLow);
+				upText = String.valueOf(tempUp);
+				bsRange = lowText + " - " + upText + " " + inchUnit;
 			}
 		}
 		if (hfLowBound != -1) {
@@ -183,9 +183,9 @@ public class BSAddDataActivity extends FragmentActivity implements View.OnClickL
 				// in inches
 				tempLow = Math.round(hfLowBound * cmToInch * roundFactor) / roundFactor;
 				tempUp = Math.round(hfUpperBound * cmToInch * roundFactor) / roundFactor;
-				tempBSrange = String.valueOf(tempLow);
-				tempHFrange = String.valueOf(tempUp);
-				hfRange = tempBSrange + " - " + tempHFrange + " " + inchUnit;
+				lowText = String.valueOf(tempLow);
+				upText = String.valueOf(tempUp);
+				hfRange = lowText + " - " + upText + " " + inchUnit;
 			}
 		}
 		bellySizeRange.setText(sizeLabelPrefix + " " + bsRange);

@@ -100,7 +100,7 @@ public class BPGraphicsActivity extends AppCompatActivity {
 
         if (cursor.moveToFirst()) {
             final int _id_col = cursor.getColumnIndex("id");
-            final int num_week = cursor.getColumnIndex("week");
+            final int week_col = cursor.getColumnIndex("week");
             final int sys_col = cursor.getColumnIndex("syst");
             final int diast_col = cursor.getColumnIndex("diast");
             final int pulse_col = cursor.getColumnIndex("pulse");
@@ -108,9 +108,9 @@ public class BPGraphicsActivity extends AppCompatActivity {
             final int date_col = cursor.getColumnIndex("date");
             do {
                 cursor.getLong(_id_col);
-                cursor.getInt(num_week);
-                final int string_syst = cursor.getInt(sys_col);
-                final int string_diast = cursor.getInt(diast_col);
+                cursor.getInt(week_col);
+                final int syst = cursor.getInt(sys_col);
+                final int diast = cursor.getInt(diast_col);
                 final long date = cursor.getLong(date_col);
                 final short pulse_ = cursor.getShort(pulse_col);
                 if (pulse_ > pulse_max || pulse_max == 0) {
@@ -123,8 +123,8 @@ public class BPGraphicsActivity extends AppCompatActivity {
 
                 calendar.setTimeInMillis(date);
                 Date date_val = calendar.getTime();
-                series_syst.appendData(new DataPoint(date_val, string_syst), true, cursor.getCount());
-                series_diast.appendData(new DataPoint(date_val, string_diast), true, cursor.getCount());
+                series_syst.appendData(new DataPoint(date_val, syst), true, cursor.getCount());
+                series_diast.appendData(new DataPoint(date_val, diast), true, cursor.getCount());
                 series_pulse.appendData(new DataPoint(date_val, pulse_), true, cursor.getCount());
 
             } while (cursor.moveToNext());

@@ -38,8 +38,8 @@ public final class ConfirmDialogFragment extends DialogFragment
     }
 
     @Override
-    public final void onClick(DialogInterface diag, int resId) {
-        switch (resId) {
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 {
                     listener.onConfirm();

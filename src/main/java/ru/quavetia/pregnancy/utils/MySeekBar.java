@@ -86,10 +86,10 @@ public class MySeekBar extends SeekBar {
         int adjustedWidth = getWidth() - paddingLeft - paddingRight;
         float scale;
 
-        // The marker is drawn only when the value is at least 2 away from markValue; showMark is
+        // The marker is drawn only when the value is at least 2 away from markValue; belowMark is
         // true below it and picks the lighter grey.
-        boolean showMark = getProgress() + minValue < markValue - 1;
-        if (showMark || getProgress() + minValue > markValue + 1) {
+        boolean belowMark = getProgress() + minValue < markValue - 1;
+        if (belowMark || getProgress() + minValue > markValue + 1) {
             progressLabel = "" + markValue;
 
             textPaint.getTextBounds(progressLabel, 0, progressLabel.length(), textBounds);
@@ -98,7 +98,7 @@ public class MySeekBar extends SeekBar {
             float markX = paddingLeft + (adjustedWidth * scale) + getThumbOffset() * 2 * (0.5f - scale);
             float markY = getHeight() / 2.f + (textBounds.height() / 2.f);
 
-            if (showMark)
+            if (belowMark)
                 paint.setColor(Color.parseColor("#FFBBBBBB"));
             else
                 paint.setColor(Color.parseColor("#FF888888"));

@@ -79,10 +79,10 @@ public class NotifyingWebView extends WebView implements NestedScrollingChild {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        // Passes the new top scroll offset t to onWeekSelected; nothing is reported when no
+        // Passes the new top scroll offset t to onScrolled; nothing is reported when no
         // listener is set.
         if (scrollListener != null)
-            scrollListener.onWeekSelected(t);
+            scrollListener.onScrolled(t);
     }
 
     @Override

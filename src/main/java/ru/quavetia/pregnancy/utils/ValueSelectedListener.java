@@ -1,8 +1,8 @@
 package ru.quavetia.pregnancy.utils;
 
 /**
- * Receives a chosen value through onWeekSelected; each implementer decides its use.
+ * Receives the top scroll offset of a NotifyingWebView.
  */
 public interface ValueSelectedListener {
-    void onWeekSelected(int value);
+    void onScrolled(int scrollY);
 }

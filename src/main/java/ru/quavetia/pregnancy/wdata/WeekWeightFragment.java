@@ -71,7 +71,7 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
     static long ldate;
     static float fww0;
     static double roundingScale;
-    static int todayNumWeek;
+    static int shownPageWeek;
     static String textWeightUnit;
     WeightCallback weekListener;
     static boolean includeToday;
@@ -124,10 +124,10 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
         }
         // Completed weeks: 17 days gives (17 - 3) / 7 = 2, which is week 3 when counted from 1.
         int numWeek = (days - days % 7) / 7;
-        new StringBuilder("setDate:  num_week+1=").append(numWeek + 1).append(" cur_pos=").append(todayNumWeek);
+        new StringBuilder("setDate:  num_week+1=").append(numWeek + 1).append(" cur_pos=").append(shownPageWeek);
         // Warn when the chosen date falls in a different week than the page shows. On page 0 any
         // date past the first week warns. The date is kept either way.
-        if ((todayNumWeek > 0 && numWeek + 1 != todayNumWeek) || (todayNumWeek == 0 && numWeek + 1 > 1)) {
+        if ((shownPageWeek > 0 && numWeek + 1 != shownPageWeek) || (shownPageWeek == 0 && numWeek + 1 > 1)) {
             Toast.makeText(ctx, textBackupWrongWeek, Toast.LENGTH_LONG).show();
         }
     }
@@ -407,8 +407,8 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
             reqType = REQUEST_EXTERNAL_STORAGE_EXPORT;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = getActivity().checkSelfPermission(perType);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            int permissionState = getActivity().checkSelfPermission(perType);
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 pendingWhich = which;
                 pendingPath = path;
                 requestPermissions(new String[]{perType}, reqType);
@@ -733,19 +733,19 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
         btnBMI.setOnClickListener(this);
         Button btnBackup = (Button) rootView.findViewById(2131296329);
         btnBackup.setOnClickListener(this);
-        int one = getPosition();
+        int pageWeek = getPosition();
         // This is the page number setDate checks the chosen date against.
-        todayNumWeek = one;
+        shownPageWeek = pageWeek;
         // Pages other than the one numWeek names start without a date unless a stored row provides
         // one.
-        if (getNumWeek() != one) {
+        if (getNumWeek() != pageWeek) {
             ldate = 0;
         }
-        showWeightInfo(one, bmi);
+        showWeightInfo(pageWeek, bmi);
         String inffd;
-        new StringBuilder("pos=").append(one);
+        new StringBuilder("pos=").append(pageWeek);
         // Pages above 0 start with no weight; a stored row for that week fills it in below.
-        if ((one > 0)) {
+        if ((pageWeek > 0)) {
             fww = 0.0f;
         }
         SQLiteDatabase db = GetWomanDataActivity.dbHelper.getWritableDatabase();
@@ -772,10 +772,10 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
                 if (iw == 0) {
                     if (fww0 != ww) {
                         fww0 = ww;
-                        showWeightInfo(one, bmi);
+                        showWeightInfo(pageWeek, bmi);
                     }
                 }
-                if (iw == one) {
+                if (iw == pageWeek) {
                     fww = ww;
                     ldate = dt;
                 }
@@ -806,7 +806,7 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
 
         // Page 0 edits growth and baseline weight; the BMI, delete and weekly info parts are
         // hidden.
-        if (one == 0) {
+        if (pageWeek == 0) {
             inffd = textWeek0;
             zeroWeekInfo.setVisibility(View.VISIBLE);
             layBtnBMI.setVisibility(View.GONE);
@@ -816,7 +816,7 @@ public final class WeekWeightFragment extends Fragment implements View.OnClickLi
 
         }
         else {
-            inffd = Integer.toString(one) + " " + textWeek;
+            inffd = Integer.toString(pageWeek) + " " + textWeek;
             zeroWeekInfo.setVisibility(View.GONE);
             layBtnBMI.setVisibility(View.VISIBLE);
             btnDel.setVisibility(View.VISIBLE);
