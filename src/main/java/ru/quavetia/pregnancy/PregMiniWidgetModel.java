@@ -17,7 +17,7 @@ public final class PregMiniWidgetModel extends WidgetModel {
      * Every setting is kept as a string. recalcBirthDate runs only after prDate, incToday, cycle
      * length and luteal length are assigned.
      */
-    public PregMiniWidgetModel(int widgetId, String pr_date_string, boolean pr_mode, int numweek, boolean modsound, int widget_type, int theme, int lang, int iconW, int countBabyPreg, int styleb, boolean incToday, int avCycLen, int lenLutPh) {
+    public PregMiniWidgetModel(int widgetId, String pr_date_string, boolean pr_mode, int numweek, boolean en_mode, int widget_type, int theme, int lang, int iconW, int countBabyPreg, int styleb, boolean incToday, int avCycLen, int lenLutPh) {
         super(widgetId);
 		prDate = pr_date_string;
         incTodayValue = Boolean.toString(incToday);
@@ -25,7 +25,7 @@ public final class PregMiniWidgetModel extends WidgetModel {
         lenLutPhValue = Integer.toString(lenLutPh);
 		prMode = Boolean.toString(pr_mode);
         weekText = Integer.toString(numweek);
-        enMode = Boolean.toString(modsound);
+        enMode = Boolean.toString(en_mode);
         typeWidgetValue = Integer.toString(widget_type);
         themeAppValue = Integer.toString(theme);
         langAppValue = Integer.toString(lang);
@@ -55,8 +55,7 @@ public final class PregMiniWidgetModel extends WidgetModel {
         if (!modMini.loadPreferences(ctx)) {
             return null;
         }
-        WidgetParams data = new WidgetParams(modMini.prDate, modMini.getWeekValue(), modMini.isEnMode(), PregMiniWidgetModel.getTypeWidget(), PregMiniWidgetModel.getThemeApp(), PregMiniWidgetModel.getLangApp(), PregMiniWidgetModel.getIconWidget());
-        return data;
+        return new WidgetParams(modMini.prDate, modMini.getWeekValue(), modMini.isEnMode(), PregMiniWidgetModel.getTypeWidget(), PregMiniWidgetModel.getThemeApp(), PregMiniWidgetModel.getLangApp(), PregMiniWidgetModel.getIconWidget());
     }
 
     public static void refresh(Context context) {

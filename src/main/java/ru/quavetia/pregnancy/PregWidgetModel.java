@@ -19,7 +19,7 @@ public final class PregWidgetModel extends WidgetModel {
     /**
      * Every setting is kept as a string. recalcBirthDate runs last, after all fields are assigned.
      */
-    public PregWidgetModel(int widgetId, String pr_date_string, boolean pr_mode, int numweek, boolean modsound, int widget_type, int theme, int lang, int iconW, int countBabyPreg, int styleb, boolean incToday, int avCycLen, int lenLutPh) {
+    public PregWidgetModel(int widgetId, String pr_date_string, boolean pr_mode, int numweek, boolean en_mode, int widget_type, int theme, int lang, int iconW, int countBabyPreg, int styleb, boolean incToday, int avCycLen, int lenLutPh) {
         super(widgetId);
         prDate = pr_date_string;
         incTodayValue = Boolean.toString(incToday);
@@ -27,7 +27,7 @@ public final class PregWidgetModel extends WidgetModel {
         lenLutPhValue = Integer.toString(lenLutPh);
 		prMode = Boolean.toString(pr_mode);
         weekText = Integer.toString(numweek);
-        enMode = Boolean.toString(modsound);
+        enMode = Boolean.toString(en_mode);
         typeWidgetValue = Integer.toString(widget_type);
         themeAppValue = Integer.toString(theme);
         langAppValue = Integer.toString(lang);
@@ -57,8 +57,7 @@ public final class PregWidgetModel extends WidgetModel {
         if (!modWidget.loadPreferences(ctx)) {
             return null;
         }
-        WidgetParams data = new WidgetParams(modWidget.prDate, modWidget.getWeekValue(), modWidget.isEnMode(), PregWidgetModel.getTypeWidget(), PregWidgetModel.getThemeApp(), PregWidgetModel.getLangApp(), PregWidgetModel.getIconWidget());
-        return data;
+        return new WidgetParams(modWidget.prDate, modWidget.getWeekValue(), modWidget.isEnMode(), PregWidgetModel.getTypeWidget(), PregWidgetModel.getThemeApp(), PregWidgetModel.getLangApp(), PregWidgetModel.getIconWidget());
     }
 
 	public static void refresh(Context context) {

@@ -25,8 +25,7 @@ public class WhatsNewApp extends Activity {
 		super.onResume();
 		getBaseContext();		
 		// The page reloads on every resume.
-		String prev_pr = "file:///android_res/raw/whatsnew.html";		
-		webView.loadUrl(prev_pr);
+		webView.loadUrl("file:///android_res/raw/whatsnew.html");
 	}
 	@Override
 	protected void onDestroy() {

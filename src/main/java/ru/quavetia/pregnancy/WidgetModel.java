@@ -234,13 +234,11 @@ public abstract class WidgetModel
 	// сохранение параметров виджета
 	public final void savePreferences( Context ctx)
 	{
-		Context ct;
-		ct = ctx;
 		
         Map prefmap = toPrefMap();
 		
 		SharedPreferences packPrefs =
-			ct.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
+			ctx.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = packPrefs.edit();
 		
@@ -332,14 +330,12 @@ public abstract class WidgetModel
 	// чтение параметров виджета
 	public final boolean loadPreferences(Context context)
 	{
-		Context ctx;
 		
-		ctx = context;
 		
 		new StringBuilder("Retrieving preferences for widget id:").append(widgetId);
 		
 		SharedPreferences packPrefs =
-			ctx.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
+			context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
 		
 		Map pm = packPrefs.getAll();
 		
@@ -347,7 +343,7 @@ public abstract class WidgetModel
 		
 		// Built over "main_gpreg" before the static AppPreferences getters below are read. The
 		// instance is not kept.
-		SharedPreferences prefs = ctx.getSharedPreferences("main_gpreg", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences("main_gpreg", Context.MODE_PRIVATE);
 		new AppPreferences(prefs);
 
         boolean res = false;
@@ -429,15 +425,13 @@ public abstract class WidgetModel
 	
 	public final void removePreferences(Context context)
 	{
-		Context ctx;
-		ctx = context;
 		
 		new StringBuilder("Removing preferences for widget id:").append(widgetId);
 		
         Map prefmap = toPrefMap();
 		
 		SharedPreferences packPrefs =
-			ctx.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
+			context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = packPrefs.edit();
 		

@@ -267,14 +267,11 @@ public class InfoCalendarActivity extends AppCompatActivity {
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
-        Dialog dialog = null;
-        
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(dialogTitle)
                 	.setNeutralButton(android.R.string.cancel, new DismissDialogListener(this))
                     .setNegativeButton(android.R.string.ok, new DeleteEventListener(this));
-                dialog = builder.create();
-                return dialog;
+                return builder.create();
     }
 
 	@Override

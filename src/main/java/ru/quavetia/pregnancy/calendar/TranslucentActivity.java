@@ -69,7 +69,6 @@ public class TranslucentActivity extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
         AlertDialog.Builder builder;
-        Dialog dialog = null;
         // The dialog theme depends on the API level: Material light on 23+, no explicit theme
         // below 11 (the themed constructor needs 11), and Holo light otherwise.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -82,8 +81,7 @@ public class TranslucentActivity extends Activity {
 			.setNegativeButton(android.R.string.ok, new PermissionClickListener(this))
 		    .setNeutralButton(android.R.string.cancel, new FinishClickListener(this));
         builder.setOnCancelListener(cancelListener);
-        dialog = builder.create();
-		return dialog;
+		return builder.create();
     }
 
 	@Override

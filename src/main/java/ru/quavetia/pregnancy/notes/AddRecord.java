@@ -541,8 +541,7 @@ public class AddRecord extends AppCompatActivity
         } else if (scheme.equals("content")) {
             doc_path = CalendarMediaUtils.getFilePathFromUri(doc_uri, cr);
 
-            String filePath = doc_path;
-            new StringBuilder("filePath: ").append(filePath);
+            new StringBuilder("filePath: ").append(doc_path);
         } else {
             new StringBuilder("Failed to load URI ").append(doc_uri.toString());
         }

@@ -34,8 +34,7 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener 
 				intent.putExtra("num_img", position);	
 				// The pager receives the whole static selectedMedia string together with the
 				// tapped position.
-				final String originalImageUrl=FullInfoItem.selectedMedia;
-				intent.putExtra("mmedia", originalImageUrl);
+				intent.putExtra("mmedia", FullInfoItem.selectedMedia);
 				item.startActivity(intent);
 		    	
 		    }

@@ -139,8 +139,7 @@ public final class NotesFragment extends Fragment implements NoteActionListener 
     }
 
     public static NotesFragment newInstance() {
-        NotesFragment myFragment = new NotesFragment();
-        return myFragment;
+        return new NotesFragment();
     }
 
     /**
