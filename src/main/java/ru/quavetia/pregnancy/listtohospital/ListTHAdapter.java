@@ -34,6 +34,8 @@ public final class ListTHAdapter extends RecyclerView.Adapter{
     public void removeItem(int position) {
         new StringBuilder("removeChild=").append(position);
         items.remove(position);
+        if (selectedPosition == position) selectedPosition = -1;
+        else if (selectedPosition > position) selectedPosition--;
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, items.size()-position);
     }
@@ -56,6 +58,7 @@ public final class ListTHAdapter extends RecyclerView.Adapter{
      */
     public void insertItem(ListItem item, int pos) {
         items.add(pos, item);
+        if (selectedPosition >= pos) selectedPosition++;
         notifyItemInserted(pos);
         notifyItemRangeChanged(pos, items.size()-pos);
     }
