@@ -193,6 +193,7 @@ public final class WeekListAdapter extends RecyclerView.Adapter {
         if ((passed != 0) && (!insNeed)) ii = items.size();
         System.out.println("add: position="+ii+", item: week="+item.getWeek()+", weight="+item.getWeight());
         items.add(ii, item);
+        if (selectedPosition >= ii) selectedPosition++;
         notifyItemInserted(ii);
         return ii;
     }
