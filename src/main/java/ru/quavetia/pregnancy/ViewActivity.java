@@ -509,7 +509,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
             Bundle curExtra = intent.getExtras();
             if (null != curExtra) {
                 // A missing extra reads as 0, the same value as INVALID_APPWIDGET_ID, so no model
-                // is loaded. Without any extras, the static widgetId keeps its earlier value.
+                // is loaded and the screen closes below.
                 widgetId = curExtra.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
                 if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                     widgetModel = PregWidgetModel.load(this, widgetId);
@@ -521,6 +521,11 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                     }
                 }
             }
+        }
+        if (widgetModel == null) {
+            super.onCreate(instance);
+            finish();
+            return;
         }
         themeApp = PregWidgetModel.getThemeApp();
         new StringBuilder("theme_activ=").append(themeApp);

@@ -1,6 +1,7 @@
 package ru.quavetia.pregnancy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -54,6 +55,9 @@ public class MainWidgetScreenTest {
         assertEquals(ConfigPregActivity.class.getName(), s.intent.getComponent().getClassName());
         assertEquals(1, s.intent.getIntExtra("typeParent", -1));
         assertEquals(id, s.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+
+        // started without a widget id, the screen closes at once
+        assertTrue(Robolectric.buildActivity(ViewActivity.class, new Intent(app, ViewActivity.class)).create().get().isFinishing());
     }
 
     @Test
