@@ -90,8 +90,8 @@ public final class MediaListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Types 0–3 are the base layouts and 6–9 are their variant-1 forms (type plus 6). Any other
-	 * type returns null.
+	 * Types 0–5 are the base layouts and 6–9 are the variant-1 forms of 0–3 (type plus 6). Any
+	 * other type returns null.
 	 */
 	private View createItemView(int type) {
 		View itemView = null;
@@ -105,6 +105,10 @@ public final class MediaListAdapter extends BaseAdapter {
 			case 2:
 			case 3:
 				itemView = inflater.inflate(R.layout.nfullinfoitem, null);
+				break;
+			case 4:
+			case 5:
+				itemView = inflater.inflate(R.layout.pick_type_item, null);
 				break;
 			case 6:
 				itemView = inflater.inflate(R.layout.thumb_layout4, null);

@@ -26,6 +26,7 @@ import com.devsmart.android.ui.HorizontalListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -253,6 +254,14 @@ public class NotesJobsTest extends NotesTestSupport {
         assertEquals("Scan 2", dbTitles());
         returnResult(host, info);
         assertEquals("Scan 2", titleAt(0));
+
+        // a weight and a growth given with a note get rows of their own
+        Intent values = new Intent(host, FullInfoItem.class).putExtra("mtitle", "Scan")
+                .putExtra("mweight", 61.5f).putExtra("mgrowth", 30);
+        ListView rows = Robolectric.buildActivity(FullInfoItem.class, values).setup().get().findViewById(R.id.imagesListView);
+        assertEquals(2, rows.getAdapter().getCount());
+        View weightRow = rows.getAdapter().getView(0, null, rows);
+        assertEquals("61.5", ((TextView) weightRow.findViewById(R.id.pickTypeSubtitle)).getText().toString());
     }
 
     @Test
