@@ -242,9 +242,9 @@ public final class MediaListAdapter extends BaseAdapter {
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
-			// A recycled view bound to another position is not reused; a fresh one is inflated.
-			// Holder state such as paused therefore never moves to a different row.
-			if (vh.position != position) {
+			// A recycled view bound to another position or item type is not reused; a fresh one
+			// is inflated. Holder state such as paused therefore never moves to a different row.
+			if (vh.position != position || vh.itemType != type) {
 				convertView = createItemView(typeCurItem);
 				vh = new ViewHolder(this, convertView);
 				convertView.setTag(vh);

@@ -193,8 +193,9 @@ public class NotesJobsTest extends NotesTestSupport {
     }
 
     @Test
-    public void editFromCardMenuUpdatesCardAndDatabase() {
-        insertNote("Scan", 1700000000000L, "old text", "");
+    public void editFromCardMenuUpdatesCardAndDatabase() throws Exception {
+        File photo = photoFile("a.png");
+        insertNote("Scan", 1700000000000L, "old text", ":p:" + photo + ";:d:" + new File(photo.getParentFile(), "r.3gp"));
         insertNote("Shopping", 1700000100000L, "vitamins", "");
         openNotesPage();
         card(1).findViewById(R.id.menu_button).performClick();
@@ -203,6 +204,12 @@ public class NotesJobsTest extends NotesTestSupport {
         assertEquals("Edit note", rec.getSupportActionBar().getTitle());
         assertEquals("Scan", ((EditText) rec.findViewById(R.id.record_title)).getText().toString());
         assertEquals("old text", ((EditText) rec.findViewById(R.id.edit_text1)).getText().toString());
+        // the photo goes, and the voice record moves up into its place with a record's row
+        HorizontalListView strip = rec.findViewById(R.id.gallery_view);
+        ((android.view.ViewGroup) strip.getChildAt(0)).getChildAt(0).findViewById(R.id.media_buttonPlay).performClick();
+        clickPopupItem(R.id.delete_menu);
+        View left = ((android.view.ViewGroup) strip.getChildAt(0)).getChildAt(0);
+        assertEquals(rec.getString(R.string.dict_rec1), ((TextView) left.findViewById(R.id.title)).getText().toString());
         type(rec, R.id.record_title, "Scan at 12 weeks");
         returnResult(host, save(rec));
         assertEquals("Scan at 12 weeks", titleAt(1));
