@@ -404,6 +404,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                 prefs.loadPreferences();
                 webvBackground = AppPreferences.getWebVb();
                 webViewBackground = webvBackground;
+                firstDayCode = AppPreferences.getFdc();
                 calendarId = AppPreferences.getCalId();
                 babyCount = AppPreferences.getCountB();
                 includeToday = AppPreferences.getIncToday();

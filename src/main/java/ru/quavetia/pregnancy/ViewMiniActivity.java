@@ -494,6 +494,7 @@ public class ViewMiniActivity extends AddFuncClass
 
                 prefs.loadPreferences();
                 webViewBackground = AppPreferences.getWebVb();
+                firstDayCode = AppPreferences.getFdc();
                 calendarId = AppPreferences.getCalId();
                 babyCount = AppPreferences.getCountB();
                 includeToday = AppPreferences.getIncToday();

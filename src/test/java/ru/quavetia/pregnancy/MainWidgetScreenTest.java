@@ -51,6 +51,10 @@ public class MainWidgetScreenTest {
         ShadowActivity.IntentForResult s = MainSupport.pick(screen, R.id.navigationView, R.id.prefactivity);
         assertEquals(PreferencesActivity.class.getName(), s.intent.getComponent().getClassName());
         assertEquals(id, s.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        // Sunday chosen there as the first day reaches the calendar page
+        new AppPreferences(app.getSharedPreferences("main_gpreg", 0)).saveInt(AppPreferences.keyFdc, 2);
+        Shadows.shadowOf(screen).receiveResult(s.intent, android.app.Activity.RESULT_OK, null);
+        assertEquals(2, CalendarFragment.firstDayCode);
         s = MainSupport.pick(screen, R.id.navigationView, R.id.nav_configpreg);
         assertEquals(ConfigPregActivity.class.getName(), s.intent.getComponent().getClassName());
         assertEquals(1, s.intent.getIntExtra("typeParent", -1));
@@ -79,6 +83,9 @@ public class MainWidgetScreenTest {
         ShadowActivity.IntentForResult s = MainSupport.pick(screen, R.id.nav_view, R.id.nav_setting_menu);
         assertEquals(PreferencesMiniActivity.class.getName(), s.intent.getComponent().getClassName());
         assertEquals(id, s.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        new AppPreferences(app.getSharedPreferences("main_gpreg", 0)).saveInt(AppPreferences.keyFdc, 2);
+        Shadows.shadowOf(screen).receiveResult(s.intent, android.app.Activity.RESULT_OK, null);
+        assertEquals(2, CalendarFragment.firstDayCode);
         s = MainSupport.pick(screen, R.id.nav_view, R.id.nav_obstetric_menu);
         assertEquals(ConfigPregActivity.class.getName(), s.intent.getComponent().getClassName());
         assertEquals(2, s.intent.getIntExtra("typeParent", -1));
