@@ -96,7 +96,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
     AdView adView;
     boolean privacyShown;
     static int noteIndex = 0;
-    NoteRecord noteStore = null;
+    static NoteRecord noteStore = null;
     String titleText;
 
     private String language;
@@ -124,7 +124,6 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
     public ViewActivity() {
         dateSet = false;
         privacyShown = false;
-        noteStore = null;
         // These tasks run later: adLoadTask is posted 5 s after onCreate and closeDrawerTask 4.5 s
         // after the drawer is opened for an old stored version.
         adLoadTask = new ViewActivityAdLoader(this);
@@ -456,7 +455,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
             case 10:
                 // A note changed on its detail screen (FullInfoItem) comes back with updateItem and
                 // rewrites the note last reported through onItemChanged.
-                if (resultCode == Activity.RESULT_OK && intent != null && intent.getBooleanExtra("updateItem", false) && notesStorage != null) {
+                if (resultCode == Activity.RESULT_OK && intent != null && intent.getBooleanExtra("updateItem", false) && notesStorage != null && noteStore != null) {
                     String text = intent.getStringExtra("mtext");
                     String media = intent.getStringExtra("mmedia");
                     NotesFragment.updateItem(noteIndex, noteStore, CalendarMediaUtils.parseMediaCode(text, media),
@@ -484,7 +483,7 @@ public class ViewActivity extends AddFuncClass implements ViewPager.OnPageChange
                             notesStorage.addItem(mediaCode, id, title, date, text, media, weight, growth);
                         }
                     } else {
-                        if (notesStorage != null) {
+                        if (notesStorage != null && noteStore != null) {
                             NotesFragment.updateItem(noteIndex, noteStore, mediaCode, title, date, text, media, weight, growth);
                         }
                     }

@@ -96,7 +96,7 @@ public class ViewMainActivity extends AddFuncClass
 	AppPreferences prefs;
 	int zeroOffset = 0;
 	boolean legacyMode;
-	NoteRecord noteSelection = null;
+	static NoteRecord noteSelection = null;
 	Bundle fragmentArgs;
 	String[] tabTitles;
 	FloatingActionButton fabAdd;
@@ -502,7 +502,7 @@ public class ViewMainActivity extends AddFuncClass
 			case 10:
 				// A note changed on its detail screen (FullInfoItem) comes back with updateItem and
 				// rewrites the note last reported through onItemChanged.
-				if (resCode == RESULT_OK && data != null && data.getBooleanExtra("updateItem", false) && notesStorage != null) {
+				if (resCode == RESULT_OK && data != null && data.getBooleanExtra("updateItem", false) && notesStorage != null && noteSelection != null) {
 					String text = data.getStringExtra("mtext");
 					String media = data.getStringExtra("mmedia");
 					NotesFragment.updateItem(currentNoteId, noteSelection, CalendarMediaUtils.parseMediaCode(text, media),
@@ -534,7 +534,7 @@ public class ViewMainActivity extends AddFuncClass
 							if (notesStorage != null){
 								notesStorage.addItem(type, id, title, date_time, text, media, weight, growth);
 							}
-						} else if (notesStorage != null){
+						} else if (notesStorage != null && noteSelection != null){
 							NotesFragment.updateItem(currentNoteId, noteSelection, type, title, date_time, text, media, weight, growth);
 						}
 					}

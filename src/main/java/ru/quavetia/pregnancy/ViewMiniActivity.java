@@ -132,7 +132,7 @@ public class ViewMiniActivity extends AddFuncClass
 
     // Note editor state
     static int noteTargetId = 0;
-    NoteRecord noteSelection = null;
+    static NoteRecord noteSelection = null;
 
     private Handler uiHandler;
 
@@ -526,7 +526,7 @@ public class ViewMiniActivity extends AddFuncClass
             case 10:
                 // A note changed on its detail screen (FullInfoItem) comes back with updateItem and
                 // rewrites the note last reported through onItemChanged.
-                if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("updateItem", false) && notesStorage != null) {
+                if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("updateItem", false) && notesStorage != null && noteSelection != null) {
                     String text = data.getStringExtra("mtext");
                     String media = data.getStringExtra("mmedia");
                     NotesFragment.updateItem(noteTargetId, noteSelection, CalendarMediaUtils.parseMediaCode(text, media),
@@ -565,7 +565,7 @@ public class ViewMiniActivity extends AddFuncClass
                             notesStorage.addItem(recMedia, recId, recTitle, recDate, recText, recPhotoUrl, recWeight, recHeight);
                         }
                     } else {
-                        if (notesStorage!=null) {
+                        if (notesStorage!=null && noteSelection != null) {
                             NotesFragment.updateItem(noteTargetId, noteSelection,
                                     recMedia, recTitle, recDate, recText, recPhotoUrl, recWeight, recHeight);
                         }

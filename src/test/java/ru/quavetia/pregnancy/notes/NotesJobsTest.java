@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,7 +40,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 
+import ru.quavetia.pregnancy.MainSupport;
+import ru.quavetia.pregnancy.NotesMainPage;
 import ru.quavetia.pregnancy.R;
+import ru.quavetia.pregnancy.ViewMainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesJobsTest extends NotesTestSupport {
@@ -197,7 +202,9 @@ public class NotesJobsTest extends NotesTestSupport {
         File photo = photoFile("a.png");
         insertNote("Scan", 1700000000000L, "old text", ":p:" + photo + ";:d:" + new File(photo.getParentFile(), "r.3gp"));
         insertNote("Shopping", 1700000100000L, "vitamins", "");
-        openNotesPage();
+        ActivityController<ViewMainActivity> main = MainSupport.firstStartHost(12);
+        host = NotesMainPage.open(main);
+        settle();
         card(1).findViewById(R.id.menu_button).performClick();
         clickPopupItem(R.id.edit_note);
         AddRecord rec = startedFrom(host, AddRecord.class);
@@ -215,6 +222,19 @@ public class NotesJobsTest extends NotesTestSupport {
         assertEquals("Scan at 12 weeks", titleAt(1));
         assertEquals("Shopping", titleAt(0));
         assertEquals("Scan at 12 weeks,Shopping", dbTitles());
+
+        // the screen turned while the editor was open: the page comes back with the saved title
+        card(1).findViewById(R.id.menu_button).performClick();
+        clickPopupItem(R.id.edit_note);
+        rec = startedFrom(host, AddRecord.class);
+        type(rec, R.id.record_title, "Scan at 13 weeks");
+        save(rec);
+        ShadowActivity.IntentForResult request = MainSupport.started(host, AddRecord.class);
+        main.recreate();
+        host = main.get();
+        MainSupport.answer(host, request, rec);
+        settle();
+        assertEquals("Scan at 13 weeks", titleAt(1));
     }
 
     @Test
