@@ -110,7 +110,7 @@ public class ViewMainActivity extends AddFuncClass
 	@Override
 	public final void onItemChanged(int id, NoteRecord noteSelection) {
 		currentNoteId = id;
-		this.noteSelection = noteSelection;
+		ViewMainActivity.noteSelection = noteSelection;
 	}
 
 	@Override
